@@ -1,0 +1,37 @@
+package cn.brivovia.library.thread.task;
+
+import android.os.Process;
+
+/**
+ * 与 android.os.AsyncTask.WorkerRunnable 并行
+ *
+ * @param <Params>
+ * @param <Result>
+ */
+class WorkerCallable<Params, Result> extends NGAsyncTask.WorkerBase<Params, Result> {
+    final NGAsyncTask task;
+
+    WorkerCallable(NGAsyncTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public Result call() throws Exception {
+        // Must come first so TaskFuture.done does not post a second result.
+        task.taskInvoked.set(true);
+
+        // Lowers the pool thread's priority; the thread keeps it for later tasks it runs.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+
+        long s = System.currentTimeMillis();
+        // If doInBackground throws, neither the timing nor a result is posted; TaskFuture.done
+        // rethrows the failure.
+        Result result = (Result) task.doInBackground(params);
+        long spent = System.currentTimeMillis() - s;
+        if (spent >= NGAsyncTask.doInBackgroundWarnMs) {
+            NGAsyncTask.monitor.onDoInBackground(task.taskName, spent);
+        }
+
+        return (Result) task.postResult(result);
+    }
+}

@@ -1,0 +1,15 @@
+package cn.brivovia.uikit.multitabview;
+
+class PresenterTabListener implements IMultiTabView.OnSelectedTabViewListener {
+    final MultiTabPresenter presenter;
+
+    PresenterTabListener(MultiTabPresenter presenter1) {
+        this.presenter = presenter1;
+    }
+
+    @Override
+    public void onSelected(int pos, ITabView tabView, boolean notify) {
+        // Starts the selected tab's own presenter on each selection; the tab must return one.
+        tabView.getPresenter().start();
+    }
+}

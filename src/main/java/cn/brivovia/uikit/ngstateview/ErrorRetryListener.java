@@ -1,0 +1,20 @@
+package cn.brivovia.uikit.ngstateview;
+
+import android.view.View;
+
+class ErrorRetryListener implements View.OnClickListener {
+    final NGStateView stateView;
+
+    ErrorRetryListener(NGStateView stateView1) {
+        this.stateView = stateView1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Read at click time, so a retry listener set or cleared after the error view was shown is
+        // honoured.
+        if (this.stateView.mOnRetryListener != null) {
+            this.stateView.mOnRetryListener.onRetry();
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package cn.brivovia.uikit.ngstateview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+
+import cn.brivovia.uikit.webview.state.StateContainer;
+
+import com.alibaba.game.assistant.R;
+import com.kennyc.view.MultiStateView;
+
+// View states: 0 content, 1 error, 2 empty, 3 loading
+public class NGStateView extends MultiStateView implements StateContainer {
+
+    OnRetryListener mOnRetryListener;
+
+    public NGStateView(Context context) {
+        this(context, null);
+    }
+
+    public NGStateView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public NGStateView(Context context, AttributeSet attrs, int defStyle) {
+        // Both shorter constructors end here; without attributes the default layouts are used.
+        super(context, attrs, defStyle);
+        if (attrs != null) {
+            init(attrs);
+        } else {
+            setDefault();
+        }
+    }
+
+    private void init(AttributeSet attrs) {
+        // Indices 0, 1 and 2 are read as the loading, empty and error layouts; each falls back to
+        // the matching ng_sv__ layout.
+        final TypedArray ta = getContext().obtainStyledAttributes(attrs, com.kennyc.a.b.c.MultiStateView);
+
+        int loadingViewResId = ta.getResourceId(0, R.layout.ng_sv__loading);
+        int emptyViewResId = ta.getResourceId(1, R.layout.ng_sv__empty);
+        int errorViewResId = ta.getResourceId(2, R.layout.ng_sv__error);
+
+        // Settings viewState
+        setViewForState(loadingViewResId, 3);
+        setViewForState(emptyViewResId, 2);
+        setViewForState(errorViewResId, 1);
+
+        ta.recycle();
+    }
+
+    private void setDefault() {
+        // The content state 0 also gets the loading layout here.
+        setViewForState(R.layout.ng_sv__loading, 0);
+        setViewForState(R.layout.ng_sv__loading, 3);
+        setViewForState(R.layout.ng_sv__empty, 2);
+        setViewForState(R.layout.ng_sv__error, 1);
+    }
+
+    @Override
+    public void showLoadingState() {
+        setViewState(3);
+    }
+
+    @Override
+    public void showContentState() {
+        setViewState(0);
+    }
+
+    @Override
+    public void showErrorState() {
+        setViewState(1);
+        View errView = getView(1);
+        if (errView != null) {
+            // A new listener is attached on every call; it reads mOnRetryListener at click time,
+            // so a retry listener set later still takes effect.
+            errView.setOnClickListener(new ErrorRetryListener(this));
+        }
+    }
+
+
+    @Override
+    public void showEmptyState() {
+        setViewState(2);
+        View errView = getView(2);
+        if (errView != null) {
+            // Clicking the empty view also retries, through the same mOnRetryListener.
+            errView.setOnClickListener(new EmptyRetryListener(this));
+        }
+    }
+
+
+    @Override
+    public void setOnRetryListener(OnRetryListener onRetryListener) {
+        // Shared by the error and empty views' click listeners; null disables retry.
+        mOnRetryListener = onRetryListener;
+    }
+}

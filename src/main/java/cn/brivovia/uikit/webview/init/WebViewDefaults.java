@@ -1,0 +1,4 @@
+package cn.brivovia.uikit.webview.init;
+
+class WebViewDefaults {
+}

@@ -1,0 +1,10 @@
+package cn.dallevan.base.constant;
+
+/**
+ * Checked, so callers of checkDuplicates must catch or declare it.
+ */
+public class DuplicateKeyException extends Exception {
+    public DuplicateKeyException(String detailMessage) {
+        super(detailMessage);
+    }
+}

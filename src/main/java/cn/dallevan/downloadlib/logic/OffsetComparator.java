@@ -1,0 +1,17 @@
+package cn.dallevan.downloadlib.logic;
+
+import java.util.Comparator;
+
+final class OffsetComparator implements Comparator {
+
+    OffsetComparator(Downloader downloader) {
+    }
+
+    @Override
+    public final int compare(Object o, Object o2) {
+        SegmentPool.Block first = (SegmentPool.Block) o;
+        SegmentPool.Block second = (SegmentPool.Block) o2;
+        // Orders blocks by ascending offset.
+        return (int) (first.offset - second.offset);
+    }
+}

@@ -1,0 +1,33 @@
+package cn.dallevan.ftimpl.h5;
+
+import cn.dallevan.ftimpl.h5.handler.ReportHandler;
+import cn.dallevan.ftimpl.h5.handler.RequestServiceHandler;
+import cn.dallevan.ftimpl.h5.handler.RoleDataHandler;
+import cn.dallevan.ftimpl.h5.handler.UserInfoHandler;
+
+public class ComponentRegistry {
+
+	static RoleDataHandler urlCache;
+
+	static UserInfoHandler jsCallbacks;
+
+	static ReportHandler timerTasks;
+
+	static RequestServiceHandler cookieStore;
+
+	private static boolean initialized = false;
+	/**
+	 * 初始化
+	 */
+	public static synchronized void init() {
+		// 避免重复调用产生多个实例
+		if(!initialized){
+			initialized=true;
+
+			urlCache = new RoleDataHandler();
+			jsCallbacks = new UserInfoHandler();
+			timerTasks =new ReportHandler();
+			cookieStore =new RequestServiceHandler();
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package cn.dallevan.ftimpl.init.settings;
+
+import cn.dallevan.base.gson.annotations.Expose;
+import cn.dallevan.base.gson.annotations.SerializedName;
+
+/**
+ * Settings model read from the server's "notOpen" JSON key.
+ */
+public class NotOpenConfig {
+    @Expose
+    @SerializedName("notOpen")
+    int primaryNotOpen;
+
+    @Expose
+    @SerializedName("notOpen")
+    int secondaryNotOpen;
+
+}

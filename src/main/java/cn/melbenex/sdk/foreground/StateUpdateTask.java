@@ -1,0 +1,18 @@
+package cn.melbenex.sdk.foreground;
+
+class StateUpdateTask implements Runnable {
+
+    final ForeBackgroundState owner;
+    final int state;
+
+    StateUpdateTask(ForeBackgroundState r, int state) {
+        owner = r;
+        this.state = state;
+    }
+
+    @Override
+    public void run() {
+        // Applies the captured state on the executor thread.
+        owner.setState(state);
+    }
+}

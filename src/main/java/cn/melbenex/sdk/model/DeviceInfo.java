@@ -1,0 +1,163 @@
+package cn.melbenex.sdk.model;
+
+import android.os.Build;
+
+import cn.melbenex.sdk.core.XDataSdkImpl;
+import cn.melbenex.sdk.utils.AppContextUtil;
+import cn.dallevan.base.gson.annotations.Expose;
+import cn.dallevan.base.gson.annotations.SerializedName;
+
+/**
+ * 设备信息。
+ */
+public class DeviceInfo {
+
+	// env相关
+	@SerializedName("ve")
+	@Expose
+	private String version = XDataSdkImpl.getVersion();
+	@SerializedName("os")
+	@Expose
+	private String os = DeviceUtil2.getOs();
+	@SerializedName("fr")
+	@Expose
+	private String frameworkLevel = "API Level-" + Build.VERSION.SDK;
+	@SerializedName("gameId")
+	@Expose
+	private String gameId = RunInfo.getGameId();
+	@SerializedName("src")
+	@Expose
+	private String source = RunInfo.getSource();
+	@SerializedName("country")
+	@Expose
+	private String country = DeviceUtil2.getCountry();
+
+	@SerializedName("si")
+	@Expose
+	private String si = AccountInfo.getSi() == null ? "" : AccountInfo.getSi();
+
+	// 硬件参数相关
+	@SerializedName("ex")
+	@Expose
+	private HardwareInfo extraInfo = new HardwareInfo();
+
+	public HardwareInfo getExtraInfo() {
+		return extraInfo;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public String getOs() {
+		return os;
+	}
+
+	public String getFrameworkLevel() {
+		return frameworkLevel;
+	}
+
+	public String getGameId() {
+		return gameId;
+	}
+
+	public String getSi() {
+		return si;
+	}
+
+	public String getOsName() {
+		return os;
+	}
+
+	/**
+	 * These return the same values as getOs and getFrameworkLevel.
+	 */
+	public String getFrameworkLevelName() {
+		return frameworkLevel;
+	}
+
+	private static DeviceInfo instance;
+
+	/**
+	 * The first call fixes every field, since the initializers run once. Values that change later,
+	 * such as si, network or orientation, keep their values from the first call.
+	 */
+	public static DeviceInfo getInstance(){
+		if(instance == null){
+			instance = new DeviceInfo();
+		}
+		return instance;
+	}
+
+	/**
+	 * Created along with its DeviceInfo, so it holds the same first-call snapshot.
+	 */
+	public static class HardwareInfo {
+
+		@SerializedName("imei")
+		@Expose
+		private String imei = DeviceUtil2.getImei();
+		@SerializedName("imsi")
+		@Expose
+		private String imsi = DeviceUtil2.getImsi();
+		@SerializedName("model")
+		@Expose
+		private String model = Build.MODEL;
+		@SerializedName("mf")
+		@Expose
+		private String manufacturer = Build.MANUFACTURER;
+		@SerializedName("net")
+		@Expose
+		private String network = DeviceUtil2.getNetworkType();
+		@SerializedName("mobile")
+		@Expose
+		private String mobileNumber = "";
+		@SerializedName("resX")
+		@Expose
+		private String resolutionX = DeviceUtil2.getScreenWidth();
+		@SerializedName("resY")
+		@Expose
+		private String resolutionY = DeviceUtil2.getScreenHeight();
+		@SerializedName("mac")
+		@Expose
+		private String macAddress = DeviceUtil2.getMacAddress();
+		@SerializedName("orient")
+		@Expose
+		private String orientation = RunInfo.getOrientation();
+		@SerializedName("subChannelId")
+		@Expose
+		private String subChannelId = RunInfo.getSubChannelId();
+		@SerializedName("dpfr")
+		@Expose
+		private String releaseVersion = Build.VERSION.RELEASE;
+		@SerializedName("utdid")
+		@Expose
+		private String utdid = DeviceUtil2.getUtdid();
+		@SerializedName("versionName")
+		@Expose
+		private String appVersionName = RunInfo.getVersionName(AppContextUtil.getContext());
+		@SerializedName("versionCode")
+		@Expose
+		private String appVersionCode = RunInfo.getVersionCode(AppContextUtil.getContext());
+
+		public String getNetwork() {
+			return network;
+		}
+
+		public String getImei() {
+			return imei;
+		}
+
+		public String getImsi() {
+			return imsi;
+		}
+
+		public String getMacAddress() {
+			return macAddress;
+		}
+
+		public String getModel() {
+			return model;
+		}
+	}
+}

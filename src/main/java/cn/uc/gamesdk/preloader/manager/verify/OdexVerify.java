@@ -1,0 +1,152 @@
+package cn.uc.gamesdk.preloader.manager.verify;
+
+import cn.uc.gamesdk.preloader.utils.FileUtil;
+import cn.uc.gamesdk.preloader.utils.HashUtil;
+import cn.uc.gamesdk.preloader.utils.StreamUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ *
+ * OdexVerify.java
+ *
+ * 插件与odex文件的MD5校验记录
+ *
+ */
+
+public class OdexVerify {
+	private String mVerifyFilePath = null;
+	private Properties properties = null;
+	private static final String DELIMITATION = "~";
+
+	public OdexVerify(String verifyFilePath) {
+		mVerifyFilePath = verifyFilePath;
+		readVerify();
+	}
+
+	/**
+	 * An unknown plugin gets a record holding only its name. A stored value that does not split
+	 * into exactly two parts gives null, which callers must handle. For example, "a1~b2" gives
+	 * plugin MD5 "a1" and odex MD5 "b2".
+	 */
+	public OdexVerifyData readRecord(String pluginName) {
+		OdexVerifyData mOdexVerifyData = null;
+		if(properties.containsKey(pluginName)) {
+			String value = properties.getProperty(pluginName);
+			String[] values = value.split(DELIMITATION);
+
+			if (values.length == 2) {
+				mOdexVerifyData = new OdexVerifyData();
+				mOdexVerifyData.mPluginName = pluginName;
+				mOdexVerifyData.mPluginMd5 = values[0];
+				mOdexVerifyData.mOdexMd5 = values[1];
+			}
+		}
+		else {
+			mOdexVerifyData = new OdexVerifyData();
+			mOdexVerifyData.mPluginName = pluginName;
+		}
+
+		return mOdexVerifyData;
+	}
+
+	/**
+	 * A missing or unreadable file leaves the properties empty.
+	 */
+	private void readVerify() {
+		properties = new Properties();
+		File file = new File(mVerifyFilePath);
+
+		if (file.exists()) {
+			FileInputStream finputstream = null;
+
+			try {
+				finputstream = new FileInputStream(file);
+				properties.load(finputstream);
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				StreamUtil.close(finputstream);
+			}
+		}
+	}
+
+	public void deleteRecord(String pluginName) {
+		properties.remove(pluginName);
+	}
+
+	public void updateRecord(OdexVerifyData mOdexVerifyData) {
+		String sBuffer = String.format(
+				"%s%s%s",
+				mOdexVerifyData.mPluginMd5,
+				DELIMITATION,
+				mOdexVerifyData.mOdexMd5);
+		properties.setProperty(
+				mOdexVerifyData.mPluginName,
+				sBuffer);
+	}
+
+	/**
+	 * Record changes stay in memory until this rewrites the whole file.
+	 */
+	public void writeVerify() {
+		FileOutputStream foutputstream = null;
+		try {
+			foutputstream = new FileOutputStream(mVerifyFilePath);
+			properties.store(foutputstream, "");
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			StreamUtil.close(foutputstream);
+		}
+	}
+
+	/**
+	 * The plugin MD5 in the record is always replaced by the current file hash. An empty stored
+	 * MD5 gives false and keeps the record. Any other failure removes the record from memory, and
+	 * a mismatched odex file is also cleaned.
+	 */
+	public boolean odexVerify(OdexVerifyData mOdexVerifyData, String pluginPath, String dexPath) {
+		boolean ret = false;
+
+		String pluginMD5 = mOdexVerifyData.mPluginMd5;
+		mOdexVerifyData.mPluginMd5 = HashUtil.getFileMD5(new File(pluginPath));;
+
+		if (pluginMD5 == null || "".equals(pluginMD5)) {
+			ret = false;
+		}
+		else {
+			if (mOdexVerifyData.mPluginMd5.equals(pluginMD5)) {
+				String mDexLoaderPath = dexPath + File.separator + "cn.uc.gamesdk.loader.dex";
+				File odex = new File(mDexLoaderPath);
+
+				if (odex.exists()) {
+					String loaderMD5 = HashUtil.getFileMD5(odex);
+					if (mOdexVerifyData.mOdexMd5.equals(loaderMD5)) {
+						ret = true;
+						mOdexVerifyData.mOdexMd5 = loaderMD5;
+					}
+					else {
+						//odex校验失败，删除
+						FileUtil.clean(mDexLoaderPath);
+					}
+				}
+			}
+
+			if (!ret) {
+				//将插件记录删除
+				deleteRecord(mOdexVerifyData.mPluginName);
+			}
+		}
+
+		return ret;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.alibaba.game.assistant;
+
+import cn.brivovia.library.ipc.IpcManager;
+import cn.brivovia.library.thread.task.NGRunnableEnum;
+import cn.brivovia.library.thread.task.NGRunnablePriority;
+import cn.brivovia.library.thread.task.PriorityRunnable;
+
+class IpcConnectTask extends PriorityRunnable {
+	final MainActivity activity;
+
+	IpcConnectTask(MainActivity activity0, NGRunnableEnum queue, NGRunnablePriority level) {
+		super(queue, level);
+		this.activity = activity0;
+	}
+
+	@Override
+	public void run() {
+		IpcManager manager = IpcManager.getInstance();
+		manager.setConnectListener(new IpcConnectListener(this));
+		manager.connect(activity.getApplicationContext());
+	}
+}
