@@ -15,21 +15,21 @@ final class AsyncTaskMonitor implements INGAsyncTaskMonitor {
         // The stat switch is read on every call, so turning it off stops reporting without
         // replacing the monitor.
         if (LibraryConfig.getInstance().isThreadStatEnabled()) {
-            ThreadStat.statDoInBackground(task, spent);
+            ThreadStat.reportAsyncBackground(task, spent);
         }
     }
 
     @Override
     public void onPreExecute(String task, long spent) {
         if (LibraryConfig.getInstance().isThreadStatEnabled()) {
-            ThreadStat.statPreExecute(task, spent);
+            ThreadStat.reportAsyncPreExecute(task, spent);
         }
     }
 
     @Override
     public void onPostExecute(String task, long spent) {
         if (LibraryConfig.getInstance().isThreadStatEnabled()) {
-            ThreadStat.statPostExecute(task, spent);
+            ThreadStat.reportAsyncPostExecute(task, spent);
         }
     }
 
@@ -38,7 +38,7 @@ final class AsyncTaskMonitor implements INGAsyncTaskMonitor {
         if (LibraryConfig.getInstance().isThreadStatEnabled()) {
             // The queue size arrives as a long through the interface and is narrowed to int for
             // ThreadStat.
-            ThreadStat.statRejectedExecution(task, (int)queueSize);
+            ThreadStat.reportAsyncRejected(task, (int)queueSize);
         }
     }
 

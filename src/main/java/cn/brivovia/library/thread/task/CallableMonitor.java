@@ -14,7 +14,7 @@ final class CallableMonitor implements INGCallableMonitor {
 	public void onCall(String callable, long spent) {
         // Reports only while the thread stat switch is on, checked on each call.
         if (LibraryConfig.getInstance().isThreadStatEnabled()) {
-            ThreadStat.statCallable(callable, spent);
+            ThreadStat.reportCallable(callable, spent);
         }
     }
 }

@@ -6,7 +6,7 @@ public class PriorityTask extends RunnableWrapper implements Comparable {
     public int compareTo(Object obj) {
         RunnableWrapper task = (RunnableWrapper) obj;
         // Order follows the wrapped runnables' priorities.
-        return comparePriority(task);
+        return -comparePriority(task);
     }
 
     public PriorityTask(PriorityRunnable p) {

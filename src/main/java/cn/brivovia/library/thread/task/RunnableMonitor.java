@@ -14,7 +14,7 @@ final class RunnableMonitor implements INGRunnableMonitor {
 	public void onRun(String category, String task, long spent) {
         // Reports only while the thread stat switch is on, checked on each call.
         if (LibraryConfig.getInstance().isThreadStatEnabled()) {
-            ThreadStat.statRunnable(category, task, spent);
+            ThreadStat.reportRunnable(category, task, spent);
         }
 	}
 

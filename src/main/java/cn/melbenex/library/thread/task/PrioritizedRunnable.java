@@ -4,7 +4,7 @@ public class PrioritizedRunnable extends RunnableWrapper implements Comparable {
 
     @Override
     public int compareTo(Object o) {
-        return comparePriority((RunnableWrapper) o);
+        return -comparePriority((RunnableWrapper) o);
     }
 
     public PrioritizedRunnable(NGRunnable task) {

@@ -1,0 +1,5 @@
+package cn.brivovia.library.thread.monitor;
+
+public interface INGCallableMonitor {
+    void onCall(String callable, long spent);
+}

@@ -1,0 +1,5 @@
+package cn.brivovia.library.thread.monitor;
+
+public interface INGRunnableMonitor {
+    void onRun(String category, String task, long spent);
+}

@@ -1,0 +1,5 @@
+package cn.melbenex.library.thread.monitor;
+
+public interface INGCallableMonitor {
+    void onCall(String callable, long spent);
+}
