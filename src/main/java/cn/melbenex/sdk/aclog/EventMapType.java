@@ -1,6 +1,6 @@
 package cn.melbenex.sdk.aclog;
 
-import cn.dallevan.base.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 

@@ -16,7 +16,7 @@ import cn.melbenex.sdk.model.LogDataStructure;
 import cn.melbenex.sdk.net.RequestParams;
 import cn.melbenex.sdk.net.UploadResponse;
 import cn.melbenex.sdk.utils.GsonHolder;
-import cn.dallevan.base.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -116,7 +116,7 @@ public class StatUploader implements IAcLogReport {
                             // A record with no event, or whose event isNotCoreEvent reports true,
                             // is dropped and not counted.
                             if (!TextUtils.isEmpty(event) && !SdkConfig.getInstance().isNotCoreEvent(event)) {
-                                EventRecord record = EventRecord.create(event, map);
+                                EventRecord record = EventRecord.create2(event, map);
                                 builder.append(GsonHolder.get().toJson(record).toString());
                                 // records are separated by a backtick
                                 builder.append("`");

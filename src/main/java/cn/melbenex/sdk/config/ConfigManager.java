@@ -5,9 +5,9 @@ import android.util.Pair;
 import cn.melbenex.library.log.Logger;
 import cn.melbenex.sdk.utils.GsonHolder;
 import cn.melbenex.sdk.utils.TypeUtils;
-import cn.dallevan.base.gson.Gson;
-import cn.dallevan.base.gson.JsonElement;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.HashSet;

@@ -7,10 +7,10 @@ import cn.melbenex.sdk.model.AccountInfo;
 import cn.melbenex.sdk.foreground.model.AppEnv;
 import cn.melbenex.sdk.model.DeviceUtil2;
 import cn.melbenex.sdk.utils.GsonHolder;
-import cn.dallevan.base.gson.GsonBuilder;
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -112,7 +112,7 @@ public class EventRecord {
 		// These are serialized after the overrides, so the parameter values are included. accInfo
 		// is fetched from SdkComponents again.
 		r.envInfo.devInfo = GsonHolder.toJsonObject(network.toString());
-		r.envInfo.accInfo = GsonHolder.toJsonObject(SdkComponents.getInstance().getAccountInfo().toString());
+		r.envInfo.accInfo = GsonHolder.toJsonObject(account.toString());
 		return r;
 	}
 	

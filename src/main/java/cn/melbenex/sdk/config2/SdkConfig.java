@@ -3,8 +3,8 @@ package cn.melbenex.sdk.config2;
 import android.text.TextUtils;
 
 import cn.melbenex.sdk.utils.storage.prefs.PrefStore;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One shared instance. Getters read fields loaded from PrefStore, and setters update the field and
@@ -74,8 +74,7 @@ public class SdkConfig {
 		return INSTANCE;
 	}
 	/**
-	 * discardStrategy, forbiddenKeys and notCoreEvents are not loaded here, so they start empty
-	 * until set. debuggable is never persisted.
+	 * debuggable is never persisted.
 	 */
 	public SdkConfig() {
 		try {
@@ -83,9 +82,12 @@ public class SdkConfig {
 			uploadTime = PrefStore.getInt(SP_UPLOAD_TIME, DEFAULT_UPLOAD_TIME);
 			retryCount = PrefStore.getInt(SP_RETRY_COUNT, 3);
 			maxUpload = PrefStore.getInt(SP_MAX_UPLOAD, 50);
-			maxStoreSize = PrefStore.getInt(SP_MAX_STORE_SIZE, 50);
+			maxStoreSize = PrefStore.getInt(SP_MAX_STORE_SIZE, DEFAULT_STORE_SIZE);
 			expire = PrefStore.getInt(SP_EXPIRE, 7);
 			blackList = PrefStore.getString(SP_BLACK_LIST, "");
+			discardStrategy = PrefStore.getString(SP_DISCARD_STRATEGY, "");
+			forbiddenKeys = PrefStore.getString(SP_FORBIDDEN_KEYS, "");
+			notCoreEvents = PrefStore.getString(SP_NOT_CORE_EVENTS, "");
 		} catch (Throwable e) {
 			heartTime = DEFAULT_HEART_TIME;
 			uploadTime = DEFAULT_UPLOAD_TIME;

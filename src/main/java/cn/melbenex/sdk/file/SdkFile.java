@@ -3,8 +3,8 @@ package cn.melbenex.sdk.file;
 import cn.melbenex.library.log.Logger;
 import cn.melbenex.sdk.io.InputSource;
 import cn.melbenex.sdk.io.OutputTarget;
-import cn.melbenex.sdk.io.Streams;
 import cn.melbenex.sdk.utils.FileUtils;
+import cn.dallevan.base.stream.StreamUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -72,7 +72,7 @@ public class SdkFile implements InputSource, OutputTarget {
 		// Returns null if the file is missing or opening it throws.
 		if (exists()) {
 			try {
-				in = Streams.openInput(path.toString());
+				in = StreamUtil.createInputStream(path.toString());
 			} catch (Throwable th) {
 				logger.warn("File " + path + " doesn't exist.");
 			}
@@ -90,7 +90,7 @@ public class SdkFile implements InputSource, OutputTarget {
 			logger.warn("Create OutputStream of " + path + " failed, because of ensuring folder.");
 		} else {
 			try {
-				out = Streams.openOutput(path.toString(), append);
+				out = StreamUtil.createOutputStream(path.toString(), append);
 			} catch (Throwable t) {
 				logger.warn("Create OutputStream of " + path + " failed.");
 			}

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import cn.melbenex.library.log.Logger;
 import cn.melbenex.library.thread.TaskScheduler;
-import cn.melbenex.sdk.core.util.CollectionUtil2;
+import cn.dallevan.base.utils.CollectionUtil;
 import cn.melbenex.sdk.core.util.SdkExecutor;
 import cn.melbenex.sdk.utils.AppContextUtil;
 
@@ -39,7 +39,7 @@ public class ForeBackgroundState {
     HomeKeyReceiver homeKeyReceiver;
     ScreenReceiver screenReceiver;
 
-    private Runnable pollTask;
+    Runnable pollTask;
 
 	private static class InstanceHolder {
 		private static ForeBackgroundState INSTANCE = new ForeBackgroundState();
@@ -59,7 +59,7 @@ public class ForeBackgroundState {
 	public static ComponentName getTopActivity() {
 		try {
             List<ActivityManager.RunningTaskInfo> rtis = AppContextUtil.getActivityManager().getRunningTasks(1);
-            if (!CollectionUtil2.isEmpty(rtis)) {
+            if (!CollectionUtil.isEmpty(rtis)) {
                 ActivityManager.RunningTaskInfo top = rtis.get(0);
                 if (top != null) {
                     return top.topActivity;
@@ -88,7 +88,7 @@ public class ForeBackgroundState {
 		} else {
 			List<ActivityManager.RunningAppProcessInfo> appProcesses =
                     AppContextUtil.getActivityManager().getRunningAppProcesses();
-            if (!CollectionUtil2.isEmpty(appProcesses)) {
+            if (!CollectionUtil.isEmpty(appProcesses)) {
                 for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                     if (appProcess.pid == CURRENT_PID) {
                         switch (appProcess.importance) {

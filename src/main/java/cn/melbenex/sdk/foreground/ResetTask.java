@@ -26,6 +26,7 @@ class ResetTask implements Runnable {
 
         // This clears every task on TaskScheduler, including the foreground poll.
         TaskScheduler.cancelAll();
+        owner.pollTask = null;
         // Setting -1 makes the next start() read the foreground state again.
         owner.previousState = owner.state = -1;
 

@@ -4,8 +4,9 @@ import android.os.Build;
 
 import cn.melbenex.sdk.core.XDataSdkImpl;
 import cn.melbenex.sdk.utils.AppContextUtil;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import cn.dallevan.ut.device.UTDevice;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 设备信息。
@@ -132,7 +133,7 @@ public class DeviceInfo {
 		private String releaseVersion = Build.VERSION.RELEASE;
 		@SerializedName("utdid")
 		@Expose
-		private String utdid = DeviceUtil2.getUtdid();
+		private String utdid = UTDevice.getUtdid(AppContextUtil.getContext());
 		@SerializedName("versionName")
 		@Expose
 		private String appVersionName = RunInfo.getVersionName(AppContextUtil.getContext());

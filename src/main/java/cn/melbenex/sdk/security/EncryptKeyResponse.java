@@ -2,7 +2,7 @@ package cn.melbenex.sdk.security;
 
 import cn.melbenex.sdk.net.BaseResponse;
 import cn.melbenex.sdk.utils.GsonHolder;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 public class EncryptKeyResponse extends BaseResponse {
     private String securityKey;

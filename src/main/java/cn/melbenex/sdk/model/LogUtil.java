@@ -1,0 +1,9 @@
+package cn.melbenex.sdk.model;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}

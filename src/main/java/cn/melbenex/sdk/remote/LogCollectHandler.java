@@ -1,0 +1,7 @@
+package cn.melbenex.sdk.remote;
+
+/**
+ * Handler of the log.collect.* APIs.
+ */
+public class LogCollectHandler {
+}
