@@ -143,6 +143,13 @@ public class AcLogFacade {
     }
 
     /**
+     * The form CrashStat calls: the entry of action with ct, typed as a stat log.
+     */
+    public static StatLogEntry createEntry(String action, String ct) {
+        return newTypedEntry(ct, action);
+    }
+
+    /**
      * 异步刷新日志
      */
     public static void flushAsync() {
