@@ -39,6 +39,7 @@ public class ModuleManager {
 
 	public ModuleManager() {
 		executor = Executors.newSingleThreadExecutor();
+		createHandler();
 	}
 
 	private void createHandler() {

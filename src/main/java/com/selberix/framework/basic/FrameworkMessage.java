@@ -1,0 +1,4 @@
+package com.selberix.framework.basic;
+
+public class FrameworkMessage {
+}

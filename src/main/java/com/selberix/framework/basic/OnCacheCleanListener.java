@@ -1,0 +1,6 @@
+package com.selberix.framework.basic;
+
+public interface OnCacheCleanListener {
+
+    void onCacheClean(boolean cacheNotExist);
+}

@@ -1,0 +1,8 @@
+package com.selberix.framework.module;
+
+import java.io.InputStream;
+
+public interface IManifestParser {
+
+    IModuleManifest[] parser(InputStream input);
+}
