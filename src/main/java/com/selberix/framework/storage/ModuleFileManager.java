@@ -23,7 +23,7 @@ public class ModuleFileManager {
 
     private File rootDir;
 
-    private File nativeLibraryDir;
+    private String nativeLibraryDir;
 
     private ModuleFileManager() {
     }
@@ -34,7 +34,7 @@ public class ModuleFileManager {
 
     public void init(Context context) {
         rootDir = new File(context.getFilesDir(), "modules");
-        nativeLibraryDir = new File(context.getApplicationInfo().nativeLibraryDir);
+        nativeLibraryDir = context.getApplicationInfo().nativeLibraryDir;
     }
 
     public File getMainManifest() {

@@ -20,7 +20,9 @@ public class CpuUsageMonitor {
 
         float a2 = getTotalCpuTime();
         float b2 = getProcessCpuTime();
-        return (b2 - b1) / (a2 - a1);
+        float ratio = (b2 - b1) / (a2 - a1);
+        // Where /proc/stat cannot be read (API 26+) both totals are 0; that counts as idle.
+        return Float.isNaN(ratio) ? 0 : ratio;
     }
 
 
