@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.youku.auth.AuthManager;
-import com.youku.auth.R;
+import cn.dallevan.auth.youku_account.R;
 import com.youku.auth.callback.ICallback;
 import com.youku.auth.data.AuthSign;
 import com.youku.auth.result.Result;
@@ -38,7 +38,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
     private Button actionButton;
     private ImageView backButton;
     private LinearLayout authLayout;
-    private int resultCode;
+    private int resultCode = Result.ERROR_CANCEL;
     private String message;
     private String buttonText;
 
