@@ -84,8 +84,8 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
         Task cacheVerTask = new CacheVersionTask();
         // 初始化进度框
         initDialog = new ProgressDialogTask(activity, params);
-        initDialog.setTitle(RHelper.getString("flysdk_init_title"));
-        initDialog.setMessage(RHelper.getString("flysdk_init_msg"));
+        initDialog.setTitleRes(RHelper.getString("flysdk_init_title"));
+        initDialog.setMessageRes(RHelper.getString("flysdk_init_msg"));
         // 请求安全密钥
         Task securityKeyTask = new RemoteTask<>("system.getSecurityKey", SecurityKeyResponse.class, securityKeyCallback);
         // 请求系统配置

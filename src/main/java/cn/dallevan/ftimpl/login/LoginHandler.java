@@ -43,7 +43,7 @@ public class LoginHandler extends BizHandler {
         // 弹出对话框
         ProgressDialogTask loginDialog = new ProgressDialogTask(activity);
         loginDialog.setTitle("");
-        loginDialog.setMessage(RHelper.getString("flysdk_check_login_msg"));
+        loginDialog.setMessageRes(RHelper.getString("flysdk_check_login_msg"));
         // The progress dialog is shown before the request starts.
         loginDialog.run();
 

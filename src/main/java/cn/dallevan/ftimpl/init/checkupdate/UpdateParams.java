@@ -9,7 +9,7 @@ import cn.dallevan.base.utils.persist.Persist;
 import cn.dallevan.downloadlib.parameter.ITaskStateEvent;
 import cn.dallevan.downloadlib.parameter.TaskParam;
 import cn.dallevan.downloadlib.parameter.TaskParamExtra;
-import cn.dallevan.ftimpl.config.PathConfig;
+import cn.dallevan.ftimpl.path.PathConfig;
 
 import java.io.File;
 

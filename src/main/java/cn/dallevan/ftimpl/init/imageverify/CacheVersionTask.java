@@ -5,7 +5,7 @@ import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.pref.Prefs;
 import cn.dallevan.base.version.VersionManager;
 
-public class CacheVersionTask extends Task<Object> {
+public class CacheVersionTask extends Task {
     public CacheVersionTask() {
         super(null);
     }

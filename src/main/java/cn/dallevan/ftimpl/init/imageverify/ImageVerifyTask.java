@@ -8,7 +8,7 @@ import cn.dallevan.base.image.BitmapCodec;
 import cn.dallevan.base.task.StreamTask;
 import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.base.utils.StringUtil;
-import cn.dallevan.ftimpl.config.PathConfig;
+import cn.dallevan.ftimpl.path.PathConfig;
 import cn.dallevan.ftimpl.init.security.SecureKeyInstaller;
 
 import java.io.InputStream;
@@ -25,6 +25,14 @@ public class ImageVerifyTask extends StreamTask<Object> {
     public ImageVerifyTask() {
         // Reads its input from the KEY_IMAGE_ASSET asset.
         super(new AssetFile(AppContextHelper.appContext(), PathConfig.KEY_IMAGE_ASSET), null);
+    }
+
+    /**
+     * verifyImage gives Boolean.FALSE on failure, so only TRUE counts as valid.
+     */
+    @Override
+    protected boolean isValid(Object result) {
+        return Boolean.TRUE.equals(result);
     }
 
     protected byte[] decodeImage(InputStream stream) throws Exception {

@@ -5,7 +5,7 @@ import cn.dallevan.base.task.Task;
 /**
  * Completes at once with success, and does nothing when no callback is set.
  */
-public class ReadyTask extends Task<Object> {
+public class ReadyTask extends Task {
 
     public ReadyTask() {
         super(null);

@@ -63,6 +63,13 @@ public class ProgressDialogTask extends UiTask {
         this.message = message;
     }
 
+    /**
+     * Closes the progress dialog once the work it covers is done.
+     */
+    public void showProgress() {
+        postUiReady();
+    }
+
     @Override
     protected void executeWith(Task.Callback callback) {
         try {

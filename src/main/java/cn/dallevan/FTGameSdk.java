@@ -1,0 +1,125 @@
+package cn.dallevan;
+
+import android.app.Activity;
+
+import cn.dallevan.base.ISdk;
+import cn.dallevan.base.adapter.BaseChannelAdapter;
+import cn.dallevan.base.config.SystemConfig;
+import cn.dallevan.base.event.BaseReceiver;
+import cn.dallevan.base.event.EventPublisher;
+import cn.dallevan.base.event.IEventPublisher;
+import cn.dallevan.base.event.Subscribe;
+import cn.dallevan.base.log.BizStat;
+import cn.dallevan.base.log.LogHelper;
+import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.base.task.Task;
+import cn.dallevan.base.utils.persist.Persist;
+import cn.dallevan.event.SDKEventKey;
+import cn.dallevan.ftimpl.FTAdapter;
+import cn.dallevan.ftimpl.operation.launcher.SurveyTask;
+import cn.dallevan.ftimpl.preinit.PreInitializer;
+
+import com.google.gson.JsonElement;
+
+/**
+ * 游戏SDK入口。结果以 SDKEventKey 事件发布，由游戏的 SDKEventReceiver 接收。
+ */
+public class FTGameSdk {
+
+    private static final String TAG = "FTGameSdk";
+    private static final String VERSION = "3.7.5.2";
+    private static final String SDK_NAME = "flysdk";
+    private static final String CHANNEL_ADAPTER = "cn.dallevan.channel.official.ChannelSdk";
+
+    /** 渠道适配器，包裹 FT 适配器 */
+    private static BaseChannelAdapter channelAdapter;
+    /** FT 初始化是否成功（10001） */
+    private static volatile boolean initSuccess;
+
+    private static final BaseReceiver initStateReceiver = new BaseReceiver() {
+        @Subscribe(event = 10001)
+        private void onFTInitSucc() {
+            initSuccess = true;
+        }
+
+        @Subscribe(event = 10002)
+        private void onFTInitFailed() {
+            initSuccess = false;
+        }
+    };
+
+    public static void init(Activity activity, SDKParams params) {
+        if (!Persist.get("ft_pre_inited", false)) {
+            PreInitializer preInitializer = new PreInitializer();
+            if (!preInitializer.init2(activity.getApplicationContext())) {
+                LogHelper.e(TAG, "pre init failed: " + preInitializer.getErrorMessage());
+                EventPublisher.instance().publish(SDKEventKey.ON_INIT_FAILED, preInitializer.getErrorMessage());
+                return;
+            }
+        }
+        if (channelAdapter == null) {
+            FTAdapter ftAdapter = new FTAdapter(EventPublisher.instance());
+            channelAdapter = createChannelAdapter(ftAdapter);
+        }
+        channelAdapter.init(activity, params == null ? new SDKParams() : params);
+    }
+
+    public static void login(Activity activity, SDKParams params) throws IllegalAccessException {
+        checkInit();
+        channelAdapter.login(activity, params == null ? new SDKParams() : params);
+    }
+
+    public static void logout(Activity activity, SDKParams params) throws IllegalAccessException {
+        checkInit();
+        channelAdapter.logout(activity, params == null ? new SDKParams() : params);
+    }
+
+    public static void exit(Activity activity, SDKParams params) {
+        channelAdapter.exit(activity, params == null ? new SDKParams() : params);
+    }
+
+    /**
+     * 打开问卷页面。地址取 params 的 "url"，没有则取系统配置的 "surveyUrl"
+     */
+    public static void showUserSurvey(Activity activity, SDKParams params) {
+        LogHelper.statSucc(BizStat.USER_SURVEY_CALL);
+        String url = SDKParams.get(params, "url", null);
+        if (url == null) {
+            JsonElement configUrl = SystemConfig.getInstance().getConfig().get("surveyUrl");
+            url = configUrl == null ? null : configUrl.getAsString();
+        }
+        new SurveyTask(url, activity, new Task.NoOpCallback<Integer>()).run();
+    }
+
+    public static boolean isInitSuccess() {
+        return initSuccess;
+    }
+
+    public static String getVersion() {
+        return VERSION;
+    }
+
+    public static String getSdkName() {
+        return SDK_NAME;
+    }
+
+    /**
+     * The channel adapter is found by name (it is kept with @KeepMe), so each channel package
+     * ships its own ChannelSdk.
+     */
+    private static BaseChannelAdapter createChannelAdapter(FTAdapter ftAdapter) {
+        try {
+            return (BaseChannelAdapter) Class.forName(CHANNEL_ADAPTER)
+                    .getConstructor(ISdk.class, IEventPublisher.class)
+                    .newInstance(ftAdapter, EventPublisher.instance());
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot create channel adapter " + CHANNEL_ADAPTER, e);
+        }
+    }
+
+    private static void checkInit() throws IllegalAccessException {
+        if (channelAdapter == null || !initSuccess) {
+            throw new IllegalAccessException("FTGameSdk is not initialized.");
+        }
+    }
+}
