@@ -3,8 +3,8 @@ package cn.dallevan.log;
 import android.text.TextUtils;
 
 import cn.melbenex.library.log.Logger;
-import cn.dallevan.base.gson.JsonElement;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.log.LogType;
 import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.CollectionUtil;

@@ -1,8 +1,8 @@
 package cn.dallevan.xdata;
 
 import cn.dallevan.base.config.ConfigObj;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 @ConfigObj("oldXDataEnabled")
 public class XDataConfig {

@@ -6,7 +6,7 @@ import android.content.Context;
 import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.IEventPublisher;
 import cn.dallevan.base.event.Subscribe;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.security.SecurityCipher;

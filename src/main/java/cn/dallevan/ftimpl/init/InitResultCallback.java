@@ -1,7 +1,7 @@
 package cn.dallevan.ftimpl.init;
 
 import cn.dallevan.base.config.SystemConfig;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;

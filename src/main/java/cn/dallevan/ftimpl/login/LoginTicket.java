@@ -1,7 +1,7 @@
 package cn.dallevan.ftimpl.login;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login result mapped by Gson from the account.login response. Primitive fields (timeout,

@@ -3,10 +3,10 @@ package cn.dallevan.stat.event;
 import android.os.Build;
 
 import cn.melbenex.library.log.Logger;
-import cn.dallevan.base.gson.JsonElement;
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.NetworkUtil;
 import cn.dallevan.base.utils.StringUtil;

@@ -2,7 +2,7 @@ package cn.dallevan.channel.official.pay;
 
 import android.text.TextUtils;
 
-import cn.dallevan.base.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.GsonUtil;
 

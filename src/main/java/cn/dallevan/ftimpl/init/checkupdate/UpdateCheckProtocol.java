@@ -1,6 +1,6 @@
 package cn.dallevan.ftimpl.init.checkupdate;
 
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.ftimpl.protocol.FtResponse;
 

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.file.AssetFile;
 import cn.dallevan.base.file.LocalFile;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.security.SecurityHelper;
 import cn.dallevan.base.security.file.SafetyFile;

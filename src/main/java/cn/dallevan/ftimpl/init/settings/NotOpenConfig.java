@@ -1,7 +1,7 @@
 package cn.dallevan.ftimpl.init.settings;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Settings model read from the server's "notOpen" JSON key.
