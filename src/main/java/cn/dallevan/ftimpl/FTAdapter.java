@@ -21,7 +21,7 @@ import cn.dallevan.base.task.TaskSequence;
 import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.StringUtil;
-import cn.dallevan.base.utils.persist.PersistHelper;
+import cn.dallevan.base.utils.persist.Persist;
 import cn.dallevan.crash.CrashManager;
 import cn.dallevan.event.SDKEventKey;
 import cn.dallevan.ftimpl.core.PackageReceiver;
@@ -191,8 +191,8 @@ public class FTAdapter extends BaseChannelAdapter {
     @Override
     public void logout(Activity activity, SDKParams params) {
         // Clears persisted credentials and stops refreshing before announcing logout.
-        PersistHelper.put("ft_token", null);
-        PersistHelper.put("ft_user_id", null);
+        Persist.put("ft_token", null);
+        Persist.put("ft_user_id", null);
         if (loginHandler != null) {
             loginHandler.stop();
             loginHandler = null;
@@ -210,7 +210,7 @@ public class FTAdapter extends BaseChannelAdapter {
     private void requestPay(final Activity activity, SDKParams params) {
         // payType comes from the persisted value (default 0) and overwrites any value the caller
         // set.
-        params.put("payType", PersistHelper.get("ft_pay_type", 0).intValue());
+        params.put("payType", Persist.get("ft_pay_type", 0).intValue());
         PurchaseHandler purchaseHandler = new PurchaseHandler(mEventPublisher, new BizHandler.Listener() {
             @Override
             public void onSuccess(SDKParams sdkParams) {

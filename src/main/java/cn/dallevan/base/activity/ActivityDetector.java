@@ -48,7 +48,7 @@ public class ActivityDetector {
 
     private Object callbackBinding;
     Runnable pollTask;
-    private static final String CALLBACK_CLASS_NAME = "cn.dallevan.base.activity.ActivityLifecycleCallback";
+    private static final String CALLBACK_CLASS_NAME = "cn.dallevan.base.activity.ActivityLifecycleForwarder";
     
     private ForegroundPoller foregroundPoller ;
     
@@ -195,10 +195,10 @@ public class ActivityDetector {
     }
 
     private void bindCallback(Application application, Object callback) {
-        Method m = ReflectionUtils.getMethod(CALLBACK_CLASS_NAME, "bindTo", Application.class, Object.class);
+        Method m = ReflectionUtils.getMethod(CALLBACK_CLASS_NAME, "bind", Application.class, Object.class);
         if (m != null) {
             try {
-                callbackBinding = m.invoke(null, AppContextHelper.appContext(), callback);
+                callbackBinding = m.invoke(null, application, callback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -222,7 +222,7 @@ public class ActivityDetector {
         if (m != null) {
             try {
 
-                m.invoke(null, AppContextHelper.appContext(),  callback);
+                m.invoke(null, application,  callback);
             } catch (Exception e) {
                 e.printStackTrace();
             }

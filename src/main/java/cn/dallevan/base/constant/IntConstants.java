@@ -1,92 +1,30 @@
 package cn.dallevan.base.constant;
 
-import cn.dallevan.base.utils.ReflectionUtils;
-
-import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
-
 /**
- * 常量检测器
+ * Codes of the SDK's internal events. The FT adapter's receiver does not treat them as channel
+ * commands.
  */
 public class IntConstants {
-    protected String className;
-
-    public IntConstants(String className) {
-        this.className = className;
-    }
-
-    /**
-     * Reads every declared field statically and keeps only Integer values, so equal values
-     * collapse. A missing class yields an empty, immutable set.
-     */
-    public Set<Integer> getIntConstants(){
-        Set<Integer> values;
-        try {
-            Class<?> clazz = Class.forName(className);
-            Field[] fields = clazz.getDeclaredFields();
-            if(fields == null || fields.length == 0){
-                values = Collections.emptySet();
-            }else{
-                values = new HashSet<>();
-                for(Field field : fields){
-                    Object value = ReflectionUtils.getFieldValue(null,field);
-                    if(value != null && value instanceof Integer){
-                        values.add((Integer)value);
-                    }
-                }
-            }
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-            values = Collections.emptySet();
-        }
-        return values;
-    }
-
-    /**
-     * Throws for the first pair of Integer fields sharing a value, naming the earlier field first;
-     * a missing class throws nothing. Which pair is reported depends on getDeclaredFields order,
-     * which Java does not fix.
-     */
-    public void checkDuplicates() throws DuplicateKeyException {
-        boolean valid = true;
-        String fieldA = null,fieldB = null;
-        try {
-            Class<?> clazz = Class.forName(className);
-            Field[] fields = clazz.getDeclaredFields();
-            if(fields == null || fields.length == 0){
-                return;
-            }
-            Map<Object,String> values = new HashMap<>();
-            for(Field field : fields){
-                field.setAccessible(true);
-                Object value = null;
-                // Instance fields throw on a null receiver; their value stays null and they are
-                // skipped.
-                try{ value = field.get(null);}catch(Throwable e){}
-                String currentField = field.getName();
-                if(value instanceof Integer){
-                    String previousField = values.get(value);
-                    if(previousField != null){
-                        valid = false;
-                        fieldA = previousField;
-                        fieldB = currentField;
-                        break;
-                    }else{
-                        values.put(value,currentField);
-                    }
-                }
-
-            }
-
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        }
-        if(!valid && fieldA != null && fieldB != null){
-            throw new DuplicateKeyException(className + ".Key出现重复, " + fieldA + " = " + fieldB);
-        }
-    }
+    /** FT init succeeded (Activity, SDKParams). */
+    public static final int FT_INIT_SUCC = 10001;
+    /** FT init failed (SDKParams). */
+    public static final int FT_INIT_FAILED = 10002;
+    /** Order created (Activity, SDKParams). */
+    public static final int FT_ORDER_SUCC = 10003;
+    /** Order failed (SDKParams). */
+    public static final int FT_ORDER_FAILED = 10004;
+    /** Login with token succeeded. */
+    public static final int FT_LOGIN_TOKEN_SUCC = 10005;
+    /** Login with token failed. */
+    public static final int FT_LOGIN_TOKEN_FAILED = 10006;
+    /** Exit confirmed in the exit dialog. */
+    public static final int FT_EXIT_CONFIRMED = 10201;
+    /** Exit cancelled in the exit dialog. */
+    public static final int FT_EXIT_CANCELED = 10202;
+    /** H5 bridge messages (WebView, JSCallJavaProtocol). */
+    public static final int H5_REWARD_INFO_GET = 10301;
+    public static final int H5_REWARD_WEBVIEW_CLOSE = 10302;
+    public static final int H5_REWARD_REPORT = 10303;
+    public static final int H5_REWARD_SERVICE_REQUEST = 10304;
+    public static final int H5_USER_INFO_GET = 10305;
 }

@@ -143,6 +143,10 @@ public class FilePath {
         return appendSegment(new StringBuilder(path));
     }
 
+    public FilePath append(String path) {
+        return append2(path);
+    }
+
     public FilePath appendPath(FilePath path) {
         return appendSegment(path.path);
     }

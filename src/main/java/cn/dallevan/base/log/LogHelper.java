@@ -228,6 +228,35 @@ public class LogHelper {
             return this;
         }
 
+        public StatBuilder begin() {
+            return this;
+        }
+
+        public StatBuilder put(String key, String value) {
+            return putExtra(key, value);
+        }
+
+        public StatBuilder add(String key, String value) {
+            return putExtra(key, value);
+        }
+
+        public StatBuilder fail() {
+            return markFail();
+        }
+
+        public StatBuilder markError() {
+            return markException();
+        }
+
+        public StatBuilder withoutResult() {
+            this.result = BizResult.NONE;
+            return this;
+        }
+
+        public void commit() {
+            report();
+        }
+
         public StatBuilder setErrCode(int errCode) {
             this.errCode = errCode;
             return this;

@@ -27,6 +27,18 @@ public class Check {
         }
     }
     
+    public static void debugCheck(boolean condition) {
+        d(condition);
+    }
+
+    public static void debugCheck(boolean condition, String message) {
+        d(condition, message);
+    }
+
+    public static void debugRethrow(Exception e) {
+        d(e);
+    }
+
     public static void d(boolean condition, Object obj) 
     {
         if (!condition && sEnable) 

@@ -1,7 +1,7 @@
 package cn.dallevan.ftimpl.init;
 
 import cn.dallevan.base.task.Task;
-import cn.dallevan.base.utils.persist.PersistCache;
+import cn.dallevan.base.utils.persist.Persist;
 import cn.dallevan.ftimpl.init.config.RemoteConfigTask;
 
 class SysConfigCallback extends Task.NoOpCallback<RemoteConfigTask> {
@@ -20,6 +20,6 @@ class SysConfigCallback extends Task.NoOpCallback<RemoteConfigTask> {
      * Only records that the request succeeded; the response content is not read here.
      */
     public void markSysConfigSucceeded(RemoteConfigTask res) {
-        PersistCache.put("ft_remote_sysconfig_succ", Boolean.TRUE);
+        Persist.put("ft_remote_sysconfig_succ", Boolean.TRUE);
     }
 }

@@ -9,7 +9,7 @@ import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.task.Task;
 import cn.dallevan.base.utils.StringUtil;
-import cn.dallevan.base.utils.persist.PersistUtil;
+import cn.dallevan.base.utils.persist.Persist;
 import cn.dallevan.base.utils.pref.Prefs;
 import cn.dallevan.ftimpl.init.progress.ProgressDialogTask;
 import cn.dallevan.ftimpl.login.model.LoginResponse;
@@ -54,8 +54,8 @@ class LoginVerifyTask extends Task.NoOpCallback<LoginResponse> {
 
         // Token and user id are both persisted and put into params. The ticket object goes under
         // TICKET_KEY.
-        PersistUtil.put("ft_token", loginTicket.getToken());
-        PersistUtil.put("ft_user_id", loginTicket.getUserId());
+        Persist.put("ft_token", loginTicket.getToken());
+        Persist.put("ft_user_id", loginTicket.getUserId());
         params.put("token", loginTicket.getToken());
         params.put(LoginHandler.TICKET_KEY, loginTicket);
 

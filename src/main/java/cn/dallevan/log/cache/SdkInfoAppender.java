@@ -1,7 +1,7 @@
 package cn.dallevan.log.cache;
 
 import cn.melbenex.library.aclog.IAcLogAppender;
-import cn.dallevan.base.utils.persist.PersistStore;
+import cn.dallevan.base.utils.persist.Persist;
 import cn.dallevan.base.utils.pref.Prefs;
 
 import java.util.Iterator;
@@ -38,12 +38,12 @@ public class SdkInfoAppender implements IAcLogAppender {
      * each call rebuilds keys.
      */
     public void loadValues() {
-        values.put("subchannelid", ((String) PersistStore.get("ft_sub_channel_id", "")).toString());
-        values.put("gameid", PersistStore.get("ft_game_id", 0).toString());
-        values.put("channelid", String.valueOf(PersistStore.get("ft_channel_id", "")));
+        values.put("subchannelid", ((String) Persist.get("ft_sub_channel_id", "")).toString());
+        values.put("gameid", Persist.get("ft_game_id", 0).toString());
+        values.put("channelid", String.valueOf(Persist.get("ft_channel_id", "")));
         values.put("ftVerName", Prefs.OF_VER.get("cn.dallevan.pref.cver", ""));
-        values.put("gameVerName", PersistStore.get("ft_game_ver_name", ""));
-        values.put("channelVerName", PersistStore.get("ft_channel_ver", ""));
+        values.put("gameVerName", Persist.get("ft_game_ver_name", ""));
+        values.put("channelVerName", Persist.get("ft_channel_ver", ""));
         values.put("accountId", Prefs.OF_VER.get("cn.dallevan.pref.account_id", ""));
         buildKeys();
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.dallevan.base.log.LogType;
 import cn.dallevan.base.utils.GsonUtil;
-import cn.dallevan.base.utils.persist.PersistStore;
+import cn.dallevan.base.utils.persist.Persist;
 
 import java.util.Map;
 
@@ -49,7 +49,7 @@ public class BizStatEvent extends BaseStatEvent {
         bizStatEvent.putConstants();
         bizStatEvent.forcePut(BIZ_ID_KEY, String.valueOf(bizId))
                 .forcePut(PLATFORM_KEY, OS_NAME)
-                .forcePut(FT_USER_ID_KEY, (String) PersistStore.get("ft_user_id", ""))
+                .forcePut(FT_USER_ID_KEY, (String) Persist.get("ft_user_id", ""))
                 .forcePut(FR_KEY, API_LEVEL_TAG)
                 .forcePut(BIZ_TYPE_KEY, String.valueOf(bizType))
                 .forcePut(BIZ_RESULT_KEY, String.valueOf(bizResult))

@@ -7,7 +7,7 @@ import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.model.RoleData;
 import cn.dallevan.base.utils.StringUtil;
-import cn.dallevan.base.utils.persist.PersistStore;
+import cn.dallevan.base.utils.persist.Persist;
 import cn.dallevan.ftimpl.h5.JsBridge2;
 import cn.dallevan.ftimpl.h5.protocol.JSCallJavaProtocolList.JSCallJavaProtocol;
 import cn.dallevan.ftimpl.h5.status.H5Status;
@@ -29,8 +29,8 @@ public class RoleDataHandler {
     static void sendRoleData(final WebView view, final int callbackId) {
         JSONObject jo1 = new JSONObject(), state = new JSONObject(), data = new JSONObject();
         try {
-            String token = PersistStore.get("ft_token", null);
-            RoleData role = PersistStore.get("ft_role_data", null);
+            String token = Persist.get("ft_token", null);
+            RoleData role = Persist.get("ft_role_data", null);
             if (StringUtil.isEmpty(token)) {
                 state.put("code", H5Status.TOKEN_NULL.getCode());
                 state.put("msg", H5Status.TOKEN_NULL.getMessage());

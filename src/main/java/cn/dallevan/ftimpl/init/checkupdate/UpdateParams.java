@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.utils.StringUtil;
-import cn.dallevan.base.utils.persist.PersistStore;
+import cn.dallevan.base.utils.persist.Persist;
 import cn.dallevan.downloadlib.parameter.ITaskStateEvent;
 import cn.dallevan.downloadlib.parameter.TaskParam;
 import cn.dallevan.downloadlib.parameter.TaskParamExtra;
@@ -149,8 +149,8 @@ public class UpdateParams {
     public TaskParam buildTaskParam(ITaskStateEvent mTaskStateEvent) {
 
         // ft_game_id must already be stored as an Integer, or this cast throws.
-        int gameId = (int)PersistStore.get("ft_game_id");
-        String channelId = (String)PersistStore.get("ft_channel_id");
+        int gameId = (int)Persist.get("ft_game_id");
+        String channelId = (String)Persist.get("ft_channel_id");
         FilePath fpDownloadFileDir = new FilePath(PathConfig.UPDATE_DOWNLOAD_DIR).append(String.valueOf(gameId)).append(channelId);
 
         TaskParam param = new TaskParam();
@@ -172,7 +172,7 @@ public class UpdateParams {
             extra.fileSize = fileSize;
 
             try {
-                int jsPackageId = PersistStore.getInt("ft_game_id", 0);
+                int jsPackageId = Persist.getInt("ft_game_id", 0);
                 // packageId is set only for a positive game id. Otherwise it keeps the
                 // TaskParamExtra default.
                 if (jsPackageId > 0) {

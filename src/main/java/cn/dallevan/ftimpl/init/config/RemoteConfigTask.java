@@ -13,7 +13,7 @@ import com.google.gson.JsonPrimitive;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.security.file.SafetyFile;
 import cn.dallevan.base.utils.StringUtil;
-import cn.dallevan.base.utils.persist.PersistUtil;
+import cn.dallevan.base.utils.persist.Persist;
 import cn.dallevan.base.utils.pref.Prefs;
 import cn.dallevan.ftimpl.path.PathConfig;
 import cn.dallevan.ftimpl.protocol.FtResponse;
@@ -93,12 +93,12 @@ public class RemoteConfigTask extends FtResponse {
                 JsonElement payType = commonConfig.get("payType");
                 if (payType != null) {
                     int val = payType.getAsInt();
-                    PersistUtil.put("ft_pay_type", val);
+                    Persist.put("ft_pay_type", val);
                 }
                 JsonElement mobileBindPageUrl = commonConfig.get("mobileBindPageUrl");
                 if (mobileBindPageUrl != null) {
                     String val = mobileBindPageUrl.getAsString();
-                    PersistUtil.put("ft_phone_h5", val);
+                    Persist.put("ft_phone_h5", val);
                 }
             }
         } catch (Exception e) {

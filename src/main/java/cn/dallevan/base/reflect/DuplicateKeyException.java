@@ -1,4 +1,4 @@
-package cn.dallevan.base.constant;
+package cn.dallevan.base.reflect;
 
 /**
  * Checked, so callers of checkDuplicates must catch or declare it.

@@ -1,0 +1,10 @@
+package cn.dallevan.base.adapter;
+
+/**
+ * Init state of an SDK adapter.
+ */
+public enum InitState {
+    NO_INIT,
+    INITING,
+    INITED
+}
