@@ -18,7 +18,7 @@ import cn.dallevan.device.MobileCountryCodes;
 import cn.dallevan.device.PhoneInfo;
 import cn.dallevan.device.SimInfo;
 import cn.dallevan.device.StorageInfo;
-import cn.dallevan.device.VersionInfo;
+import cn.dallevan.game.GameInfo;
 import cn.dallevan.ftimpl.protocol.ClientInfo;
 import cn.dallevan.ut.device.UTDevice;
 
@@ -119,8 +119,8 @@ public class BaseStatEvent {
             }
             CONSTANTS.put("phone", PhoneInfo.getPhoneNumber(appContext()));
             CONSTANTS.put("iccid", PhoneInfo.getIccid(appContext()));
-            CONSTANTS.put("versionName", VersionInfo.getVersionName());
-            CONSTANTS.put("versionCode", Integer.toString(VersionInfo.getVersionCode()));
+            CONSTANTS.put("versionName", GameInfo.getVersionName());
+            CONSTANTS.put("versionCode", Integer.toString(GameInfo.getVersionCode()));
             CONSTANTS.put("ismockchannel", String.valueOf(Prefs.get("prefs_key_is_from_mock_channel", false)));
         } catch (Exception e) {
             // 忽略采集失败, 保留已采集的参数
