@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 
 import cn.uc.gamesdk.preloader.utils.FileUtil;
 import cn.uc.gamesdk.preloader.utils.Path;
-import cn.uc.gamesdk.preloader.utils.StreamUtil;
+import cn.dallevan.base.stream.StreamUtil;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;

@@ -1,6 +1,6 @@
 package cn.uc.gamesdk.preloader.helper;
 
-import cn.uc.gamesdk.preloader.utils.StreamUtil;
+import cn.dallevan.base.stream.StreamUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

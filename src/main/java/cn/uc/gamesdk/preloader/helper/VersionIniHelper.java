@@ -2,7 +2,7 @@ package cn.uc.gamesdk.preloader.helper;
 
 import cn.uc.gamesdk.preloader.log.LogHelper;
 import cn.uc.gamesdk.preloader.utils.Path;
-import cn.uc.gamesdk.preloader.utils.StreamUtil;
+import cn.dallevan.base.stream.StreamUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -26,7 +26,7 @@ import cn.uc.gamesdk.preloader.natives.SoftLinkHelper;
 import cn.uc.gamesdk.preloader.utils.FileUtil;
 import cn.uc.gamesdk.preloader.utils.HashUtil;
 import cn.uc.gamesdk.preloader.utils.Path;
-import cn.uc.gamesdk.preloader.utils.StreamUtil;
+import cn.dallevan.base.stream.StreamUtil;
 
 import dalvik.system.DexClassLoader;
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import cn.uc.gamesdk.preloader.consts.UConst;
 import cn.uc.gamesdk.preloader.log.LogHelper;
 import cn.uc.gamesdk.preloader.utils.HashUtil;
-import cn.uc.gamesdk.preloader.utils.StreamUtil;
+import cn.dallevan.base.stream.StreamUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,5 +1,7 @@
 package cn.uc.gamesdk.preloader.utils;
 
+import cn.dallevan.base.stream.StreamUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

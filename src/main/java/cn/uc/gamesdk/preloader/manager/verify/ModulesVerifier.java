@@ -3,7 +3,7 @@ package cn.uc.gamesdk.preloader.manager.verify;
 import cn.uc.gamesdk.preloader.utils.FileUtil;
 import cn.uc.gamesdk.preloader.utils.HashUtil;
 import cn.uc.gamesdk.preloader.utils.Path;
-import cn.uc.gamesdk.preloader.utils.StreamUtil;
+import cn.dallevan.base.stream.StreamUtil;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -2,7 +2,7 @@ package cn.uc.gamesdk.preloader.manager.verify;
 
 import cn.uc.gamesdk.preloader.utils.FileUtil;
 import cn.uc.gamesdk.preloader.utils.HashUtil;
-import cn.uc.gamesdk.preloader.utils.StreamUtil;
+import cn.dallevan.base.stream.StreamUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

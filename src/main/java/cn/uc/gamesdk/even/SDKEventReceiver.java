@@ -1,0 +1,7 @@
+package cn.uc.gamesdk.even;
+
+/**
+ * The receiver type that games register through UCGameSdk.registerSDKEventReceiver.
+ */
+public class SDKEventReceiver extends BaseReceiver {
+}
