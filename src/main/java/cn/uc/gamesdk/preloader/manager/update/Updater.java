@@ -195,12 +195,12 @@ public class Updater {
 		}
 
 		if (ret) {
-			File updateLink = new File(mUpdateLink);
+			File updateLink = new File(mModulePath + File.separator + mUpdateLink);
 			String[] vers = updateLink.list();
 			if (vers != null && vers.length > 0) {
 				ret &= FileUtil.clean(updateLink);
 			} else {
-				ret &= FileUtil.clean(mStableLink);
+				ret &= FileUtil.clean(mModulePath + File.separator + mStableLink);
 			}
 		}
 
