@@ -3,6 +3,9 @@ package cn.brivovia.library.svg.node;
 import android.util.SparseArray;
 
 import cn.brivovia.library.svg.SvgElement;
+import cn.brivovia.library.svg.icon.LoadingPathIcon;
+
+import com.alibaba.game.assistant.R;
 
 /**
  * SVG 缓存管理类
@@ -18,7 +21,10 @@ public class SvgCache {
 
     public static SvgElement create(int id) {
 
-        // No element is registered for any id, so null is cached
+        // Only the loading icon is registered; any other id caches null
+        if (id == R.raw.ng_icon_loading_anim) {
+            return new LoadingPathIcon();
+        }
         return null;
     }
 

@@ -1,0 +1,9 @@
+package cn.brivovia.library.ipc;
+
+/**
+ * 与核心进程连通时回调
+ */
+public interface IConnectListener {
+
+    void onConnected();
+}

@@ -1,0 +1,9 @@
+package cn.brivovia.library.mvp;
+
+/**
+ * MVP 的 Presenter
+ */
+public interface BasePresenter {
+
+    void start();
+}

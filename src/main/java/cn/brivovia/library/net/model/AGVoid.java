@@ -1,0 +1,7 @@
+package cn.brivovia.library.net.model;
+
+/**
+ * 无数据的响应体
+ */
+public class AGVoid {
+}
