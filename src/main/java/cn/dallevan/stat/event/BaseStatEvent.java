@@ -3,14 +3,14 @@ package cn.dallevan.stat.event;
 import android.os.Build;
 
 import cn.melbenex.library.log.Logger;
-import cn.dallevan.base.gson.JsonElement;
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.NetworkUtil;
 import cn.dallevan.base.utils.StringUtil;
-import cn.dallevan.base.utils.persist.PersistStore;
+import cn.dallevan.base.utils.persist.Persist;
 import cn.dallevan.base.utils.pref.Prefs;
 import cn.dallevan.device.DeviceInfo;
 import cn.dallevan.device.MemoryInfo;
@@ -18,7 +18,7 @@ import cn.dallevan.device.MobileCountryCodes;
 import cn.dallevan.device.PhoneInfo;
 import cn.dallevan.device.SimInfo;
 import cn.dallevan.device.StorageInfo;
-import cn.dallevan.device.VersionInfo;
+import cn.dallevan.game.GameInfo;
 import cn.dallevan.ftimpl.protocol.ClientInfo;
 import cn.dallevan.ut.device.UTDevice;
 
@@ -89,12 +89,12 @@ public class BaseStatEvent {
             CONSTANTS.put("brand", Build.BRAND);
             CONSTANTS.put("abi", Build.CPU_ABI);
             CONSTANTS.put("abi2", Build.CPU_ABI2);
-            CONSTANTS.put("subchannelid", ((String) PersistStore.get("ft_sub_channel_id", "")).toString());
-            CONSTANTS.put("gameid", PersistStore.get("ft_game_id", 0).toString());
-            CONSTANTS.put("channelid", String.valueOf(PersistStore.get("ft_channel_id", "")));
+            CONSTANTS.put("subchannelid", ((String) Persist.get("ft_sub_channel_id", "")).toString());
+            CONSTANTS.put("gameid", Persist.get("ft_game_id", 0).toString());
+            CONSTANTS.put("channelid", String.valueOf(Persist.get("ft_channel_id", "")));
             CONSTANTS.put("ftVerName", Prefs.OF_VER.get("cn.dallevan.pref.cver", ""));
-            CONSTANTS.put("gameVerName", (String) PersistStore.get("ft_game_ver_name", ""));
-            CONSTANTS.put("channelVerName", (String) PersistStore.get("ft_channel_ver", ""));
+            CONSTANTS.put("gameVerName", (String) Persist.get("ft_game_ver_name", ""));
+            CONSTANTS.put("channelVerName", (String) Persist.get("ft_channel_ver", ""));
             CONSTANTS.put("imei", ClientInfo.getInstance().getDetail().getImei());
             CONSTANTS.put("imsi", ClientInfo.getInstance().getDetail().getImsi());
             CONSTANTS.put("mac", ClientInfo.getInstance().getDetail().getMac());
@@ -119,8 +119,8 @@ public class BaseStatEvent {
             }
             CONSTANTS.put("phone", PhoneInfo.getPhoneNumber(appContext()));
             CONSTANTS.put("iccid", PhoneInfo.getIccid(appContext()));
-            CONSTANTS.put("versionName", VersionInfo.getVersionName());
-            CONSTANTS.put("versionCode", Integer.toString(VersionInfo.getVersionCode()));
+            CONSTANTS.put("versionName", GameInfo.getVersionName());
+            CONSTANTS.put("versionCode", Integer.toString(GameInfo.getVersionCode()));
             CONSTANTS.put("ismockchannel", String.valueOf(Prefs.get("prefs_key_is_from_mock_channel", false)));
         } catch (Exception e) {
             // 忽略采集失败, 保留已采集的参数
