@@ -66,7 +66,7 @@ public class BrowserFragment extends AGBaseFragment implements IMultiTabView<Bro
             }
         }
 
-        ViewPagerAdapter<TabParam, BrowserTab> adapter = new ViewPagerAdapter<>(viewPagerDataAdapter, new BrowserTabItemViewFactory(this, viewPagerDataAdapter));
+        ViewPagerAdapter<TabParam, ListDataAdapter<TabParam>> adapter = new ViewPagerAdapter<>(viewPagerDataAdapter, new BrowserTabItemViewFactory(this, viewPagerDataAdapter));
         return adapter;
     }
 

@@ -248,7 +248,7 @@ public class GameAssistantBridge implements IBridge {
      */
     public static void getApiList(IWebView webView, JSONObject data, JsCallback callback) {
         Map<String, Method> map = JsBridge.methodMap.get("GameAssistantClient");
-        callback.success(JSON.b(map).toString());
+        callback.success(JSON.toJSONString(map.keySet()));
     }
 
     // 以key\value键值对获取运行环境或其他参数
@@ -321,9 +321,9 @@ public class GameAssistantBridge implements IBridge {
             case "spread":
                 return String.valueOf(context.getResources().getBoolean(com.alibaba.game.assistant.R.bool.spread));
             case "build":
-                return context.getResources().getString(cn.dallevan.publish.R.string.build_time);
+                return context.getResources().getString(R.string.build_time);
             case "app_name":
-                return context.getResources().getString(cn.dallevan.publish.R.string.app_name);
+                return context.getResources().getString(R.string.app_name);
             case "package_name":
                 return AppInfo.getPackageName(context);
             case "app_flag":

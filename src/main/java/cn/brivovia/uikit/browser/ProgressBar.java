@@ -415,7 +415,7 @@ public class ProgressBar extends View {
 	public void setVisible(boolean visible) {
 		if (visible) {
 			// The network type is read once per show and fixes the speed table for this load.
-			mIsWifi = APNUtil.i(getContext()) == APNUtil.NetworkState.WIFI;
+			mIsWifi = APNUtil.getNetworkState(getContext()) == APNUtil.NetworkState.WIFI;
 
 			mLastTime = System.currentTimeMillis();
 			mDeltaTime = 0;

@@ -32,7 +32,7 @@ public class JsEventCenter implements IEventCenter, INotify {
 
     @Override
     public void register(JsEvent event) {
-        eventMap.put(event.name, event);
+        eventMap.put(event.name, event.id);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class JsEventCenter implements IEventCenter, INotify {
 
     @Override
     public boolean isEventPrefix(String url) {
-        return !TextUtils.isEmpty(url) && url.startsWith(SCRIPT_TEMPLATE);
+        return !TextUtils.isEmpty(url) && url.startsWith(SCRIPT_TEMPLATE.substring(0, SCRIPT_TEMPLATE.indexOf("%s")));
     }
 
     @Override

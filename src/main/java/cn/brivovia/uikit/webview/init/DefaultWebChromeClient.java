@@ -31,7 +31,7 @@ public class DefaultWebChromeClient extends AGWebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        NGToast.c(message);
+        NGToast.show(message);
         result.confirm();
         return true;
     }
