@@ -82,7 +82,7 @@ public class BrowserTabFactory implements ITabView.Factory {
         Map<String, String> paramsMap = new HashMap<>();
         for (int i = 0; i < allParams.length; i++) {
             String[] params = allParams[i].split("=");
-            paramsMap.put(params[0], allParams[i].split("=")[1]);
+            paramsMap.put(params[0], params.length > 1 ? params[1] : "");
         }
         return paramsMap;
     }

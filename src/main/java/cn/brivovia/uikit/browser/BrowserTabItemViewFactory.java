@@ -1,6 +1,7 @@
 package cn.brivovia.uikit.browser;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
 import cn.brivovia.library.mvp.adapter.ListDataAdapter;
@@ -17,7 +18,10 @@ class BrowserTabItemViewFactory implements ItemViewFactory {
 
     @Override
     public View getItemView(Context context, int position) {
-        BrowserTab browser = (BrowserTab) fragment.getTabViewFactory().create(context, position, ((TabParam) adapter.getItem(position)).toBundle());
+        Bundle args = ((TabParam) adapter.getItem(position)).toBundle();
+        // the page's own parameters come with the bundle the browser page was opened with
+        args.putString("params", fragment.getBundleArguments().getString("params"));
+        BrowserTab browser = (BrowserTab) fragment.getTabViewFactory().create(context, position, args);
         fragment.addTabView(browser);
         return browser;
     }

@@ -2,6 +2,7 @@ package cn.brivovia.uikit.webview.bridge;
 
 import cn.brivovia.uikit.webview.IWebView;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +23,7 @@ public class JsCallback {
     }
 
     /**
-     * @param data a JSON text goes to the page as JSON, any other text as a string
+     * @param data a JSON object or array goes to the page as JSON, any other text as a string
      */
     public void respond(boolean success, String msg, String data) {
         JSONObject json = new JSONObject();
@@ -63,6 +64,8 @@ public class JsCallback {
         try {
             if (data.startsWith("{")) {
                 return new JSONObject(data);
+            } else if (data.startsWith("[")) {
+                return new JSONArray(data);
             }
         } catch (JSONException e) {
             // not JSON: sent as text
