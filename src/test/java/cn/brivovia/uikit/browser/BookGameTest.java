@@ -1,0 +1,99 @@
+package cn.brivovia.uikit.browser;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import cn.brivovia.library.net.AGApiServer;
+import cn.brivovia.uikit.webview.AGWebView;
+import cn.brivovia.uikit.webview.bridge.JsBridgeTest;
+
+import com.alibaba.game.assistant.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookGameTest {
+
+    /** The app with its prebook_upload_url setting pointed at the stand-in. */
+    static class SettingContext extends ContextWrapper {
+        final Resources resources;
+
+        SettingContext(Context base, final String url) {
+            super(base);
+            Resources res = base.getResources();
+            resources = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                @Override
+                public String getString(int id) {
+                    return id == R.string.prebook_upload_url ? url : super.getString(id);
+                }
+            };
+        }
+
+        @Override
+        public Resources getResources() {
+            return resources;
+        }
+
+        @Override
+        public Context getApplicationContext() {
+            return this;
+        }
+    }
+
+    private AGApiServer server;
+    private AGWebView view;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AGApiServer();
+        server.start();
+        view = new AGWebView(new SettingContext(RuntimeEnvironment.getApplication(), server.getPrebookUrl()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String answer() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String script = shadowOf((WebView) view).getLastEvaluatedJavascript();
+            if (script != null) {
+                return script;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @Test
+    public void bookingIsUploadedAndAnswered() throws Exception {
+        JsBridgeTest.prompt(view, "jsbridge://GameAssistantClient:4/setBookGameInfo?"
+                + "{\"gameId\":12,\"gameName\":\"问道\",\"phoneNumber\":\"13800000000\"}");
+        String script = answer();
+        assertTrue(script, script.contains("onCallback('4', '{\"success\":true"));
+        assertEquals("13800000000", server.getBookings().get("12"));
+    }
+
+    @Test
+    public void refusedBookingAnswersFailureWithTheReason() throws Exception {
+        JsBridgeTest.prompt(view, "jsbridge://GameAssistantClient:5/setBookGameInfo?{\"gameId\":12}");
+        String script = answer();
+        assertTrue(script, script.contains("onCallback('5', '{\"success\":false") && script.contains("mobile"));
+        assertNull(server.getBookings().get("12"));
+    }
+}
