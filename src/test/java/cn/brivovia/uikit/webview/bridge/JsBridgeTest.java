@@ -1,10 +1,18 @@
 package cn.brivovia.uikit.webview.bridge;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.JsPromptResult;
 import android.webkit.WebSettings;
 
+import cn.brivovia.library.navigator.INavigator;
+import cn.brivovia.library.navigator.NavigatorManager;
+import cn.brivovia.uikit.browser.TabParam;
+import cn.brivovia.uikit.browser.TabParamList;
 import cn.brivovia.uikit.webview.AGWebView;
 import cn.brivovia.uikit.webview.AGWebViewClient;
 import cn.brivovia.uikit.webview.init.DefaultWebChromeClient;
@@ -16,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +130,41 @@ public class JsBridgeTest {
             javaBridge.join(10);
         }
         assertEquals("3.0.0", answer.get());
+    }
+
+    @Test
+    public void openWindowSelfOpensABrowserPage() {
+        final List<Object[]> opened = new ArrayList<>();
+        NavigatorManager.getInstance().setNavigator(new INavigator() {
+            @Override
+            public void toggle(String url) {
+            }
+
+            @Override
+            public void toggle(String pageType, Bundle bundle) {
+                opened.add(new Object[]{pageType, bundle});
+            }
+
+            @Override
+            public void toggle(Fragment fragment) {
+            }
+
+            @Override
+            public void toggle(Activity activity, Fragment fragment) {
+            }
+
+            @Override
+            public void toggle(Intent intent) {
+            }
+        });
+        prompt(view, "jsbridge://GameAssistantClient:1/openWindow?{\"url\":\"http://h5.test/detail\",\"params\":\"id=3\"}");
+
+        assertEquals(1, opened.size());
+        assertEquals("browser", opened.get(0)[0]);
+        Bundle bundle = (Bundle) opened.get(0)[1];
+        ArrayList<TabParam> tabs = bundle.getParcelableArrayList(TabParamList.TAB_PARAM_KEY);
+        assertEquals("http://h5.test/detail", tabs.get(0).getUrl());
+        assertEquals("id=3", bundle.getString("params"));
     }
 
     @Test
