@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.selberix.framework.basic.FrameworkConfig;
 import com.selberix.framework.basic.FrameworkManager;
-import com.selberix.framework.file.ModuleFileManager;
+import com.selberix.framework.storage.ModuleFileManager;
 import com.selberix.framework.module.IModuleManifest;
 import com.selberix.framework.module.ModuleInfo;
 

@@ -8,9 +8,11 @@ import cn.brivovia.library.thread.task.NGRunnableEnum;
 import cn.brivovia.library.thread.task.PriorityRunnable;
 
 import com.alibaba.game.assistant.accs.AssistantDataListener;
+import com.taobao.accs.ACCSClient;
 import com.taobao.accs.ACCSManager;
 import com.taobao.accs.AccsClientConfig;
 import com.taobao.accs.AccsException;
+import com.taobao.agoo.TaobaoRegister;
 
 /**
  * @desc accs服务任务类
@@ -31,22 +33,23 @@ class AccsInitTask extends PriorityRunnable {
 
 		String appkey = context.getString(R.string.accs_app_key);
 		// 注册agoo
-		com.taobao.agoo.i.a(context, 0);
+		TaobaoRegister.setEnv(context, 0);
 		// 绑定appKey
 		ACCSManager.setAppkey(context, appkey, 0);
 
-		com.taobao.accs.a_2.a(context, 0);
+		ACCSClient.setEnvironment(context, 0);
 
 		AccsClientConfig.Builder builder = new AccsClientConfig.Builder()
 				.setAppKey(appkey)
 				.setConfigEnv(0)
 				.setTag("default");
 		try {
-			com.taobao.accs.a_2.a(context, builder.build());
+			ACCSClient.init(context, builder.build());
 			
-			MainApp.sAccsClient = com.taobao.accs.a_2.a();
+			MainApp.sAccsClient = ACCSClient.getAccsClient();
 			
-	        MainApp.sAccsClient.a("brivovia_assistant", new AssistantDataListener());
+	        MainApp.sAccsClient.registerDataListener("brivovia_assistant", new AssistantDataListener());
+			TaobaoRegister.register(context, "default", appkey, null, null, new AgooRegisterCallback());
 
 			long endInitTime = System.currentTimeMillis();
 			AccsStat.statInitTime(endInitTime - startInitTime);

@@ -331,7 +331,7 @@ public final class AppInfo {
 
     public static void setBookGameId(String gameId) {
         bookGameId = gameId;
-        if (TextUtils.isEmpty(bookGameId)) {
+        if (!TextUtils.isEmpty(bookGameId)) {
             PrefsManager.getInstance().put(PREF_KEY_BOOK_GAME_ID, gameId);
         }
     }
@@ -348,7 +348,7 @@ public final class AppInfo {
 
     public static void setBookGameName(String gameName) {
         bookGameName = gameName;
-        if (TextUtils.isEmpty(bookGameName)) {
+        if (!TextUtils.isEmpty(bookGameName)) {
             PrefsManager.getInstance().put(PREF_KEY_BOOK_GAME_NAME, gameName);
         }
     }
@@ -365,7 +365,7 @@ public final class AppInfo {
 
     public static void setBookMobileNum(String mobileNum) {
         bookMobileNum = mobileNum;
-        if (TextUtils.isEmpty(bookMobileNum)) {
+        if (!TextUtils.isEmpty(bookMobileNum)) {
             PrefsManager.getInstance().put(PREF_KEY_BOOK_MOBILE_NUM, mobileNum);
         }
     }

@@ -16,7 +16,7 @@ class BadgeResetTask extends PriorityRunnable {
 
 	@Override
 	public void run() {
-		ShortcutBadger.a(activity.getApplicationContext());
+		ShortcutBadger.removeCount(activity.getApplicationContext());
 		PrefsManager.getInstance().put("desktop_notif_count", 0);
 	}
 }

@@ -71,7 +71,7 @@ public class UrlParser {
             String tempQuery = query;
             int targetIndex = query != null ? query.indexOf(TARGET_KEY) : -1;
             if (targetIndex > -1) {
-                target = query.substring(targetIndex + 1);
+                target = query.substring(targetIndex + TARGET_KEY.length());
                 tempQuery = query.substring(0, targetIndex);
             }
             if (!TextUtils.isEmpty(tempQuery)) {

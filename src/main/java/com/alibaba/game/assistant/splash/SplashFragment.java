@@ -88,7 +88,7 @@ public class SplashFragment extends AGBaseFragment {
         // paused.
         if (mNeedStartMainActivity) {
             toggleMainActivity();
-            mNeedStartMainActivity = true;
+            mNeedStartMainActivity = false;
         }
     }
 
