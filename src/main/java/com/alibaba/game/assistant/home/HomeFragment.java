@@ -14,6 +14,7 @@ import cn.brivovia.uikit.webview.KeyboardStatusDetector;
 
 import com.alibaba.game.assistant.AppInfo;
 import com.alibaba.game.assistant.navigator.notification.NotificationHelper;
+import com.alibaba.game.assistant.prepack.PrePackDataManager;
 import com.selberix.framework.basic.Notification;
 import com.selberix.framework.basic.RegisterNotifications;
 
@@ -33,7 +34,7 @@ public class HomeFragment extends BrowserFragment {
 
     private void initParams() {
         ArrayList<TabParam> params = new ArrayList<TabParam>();
-        params.add(new TabParam("Home", AppInfo.getHomeUrl(getContext())));
+        params.add(new TabParam("Home", PrePackDataManager.getInstance().appendParams(AppInfo.getHomeUrl(getContext()))));
         getBundleArguments().putParcelableArrayList("tabParam", params);
     }
 

@@ -1,5 +1,9 @@
 package com.alibaba.game.assistant.prepack;
 
+import android.net.Uri;
+
+import cn.brivovia.library.util.UrlUtil;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,10 +47,17 @@ public class PrePackDataManager {
     }
 
     /**
-     * A copy of the parameters kept for url; empty when there are none.
+     * url with the parameters kept for it added to its query.
      */
-    public synchronized Map<String, String> get(String url) {
-        Map<String, String> current = params.get(url);
-        return current != null ? new LinkedHashMap<String, String>(current) : new LinkedHashMap<String, String>();
+    public synchronized String appendParams(String url) {
+        Map<String, String> current = params.get(UrlUtil.buildUrl(url, true));
+        if (current == null || current.isEmpty()) {
+            return url;
+        }
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> entry : current.entrySet()) {
+            builder.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        return builder.build().toString();
     }
 }
