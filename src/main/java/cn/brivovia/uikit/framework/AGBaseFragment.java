@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.support.annotation.CallSuper;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.compat.ToolbarCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toolbar;
 
 import com.alibaba.game.assistant.R;
 import com.selberix.framework.ui.BaseFragment;
@@ -18,7 +18,7 @@ public abstract class AGBaseFragment extends BaseFragment {
 
     public View mRootView;
 
-    protected Toolbar mToolbar;
+    protected ToolbarCompat mToolbar;
 
     @CallSuper
     @Nullable
@@ -59,7 +59,7 @@ public abstract class AGBaseFragment extends BaseFragment {
         return view != null ? (T) view : (T) (View) null;
     }
 
-    protected Toolbar getActionBar() {
+    protected ToolbarCompat getActionBar() {
         return mToolbar;
     }
 
