@@ -1,7 +1,7 @@
 package com.alibaba.game.assistant.ucgamesdk;
 
 import cn.brivovia.library.netstate.NetStateChangeObserver;
-import cn.brivovia.library.netstate.NetworkState;
+import cn.brivovia.library.util.APNUtil.NetworkState;
 
 /**
  * On reconnect, retries init or login on the main thread unless the user is already logged in. A
