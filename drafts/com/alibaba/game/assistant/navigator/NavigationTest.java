@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import cn.brivovia.library.navigator.Navigation;
-import cn.brivovia.library.navigator.Navigator;
+import cn.brivovia.library.navigator.NavigatorManager;
 import cn.brivovia.uikit.browser.BrowserFragment;
 
 import com.alibaba.game.assistant.LaunchActivity;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class NavigationTest {
 
     @Test
     public void urlWithPageTypeOpensThePageInItsHostWithTheOtherParams() {
-        Navigator.getInstance().toggle("https://127.0.0.1/page?pageType=browser&gameId=7");
+        NavigatorManager.getInstance().getNavigator().toggle("https://127.0.0.1/page?pageType=browser&gameId=7");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
@@ -62,8 +61,8 @@ public class NavigationTest {
 
     @Test
     public void urlWithoutPageTypeOrNotHttpOpensNothing() {
-        Navigator.getInstance().toggle("https://127.0.0.1/page?gameId=7");
-        Navigator.getInstance().toggle("ftp://127.0.0.1/page?pageType=browser");
+        NavigatorManager.getInstance().getNavigator().toggle("https://127.0.0.1/page?gameId=7");
+        NavigatorManager.getInstance().getNavigator().toggle("ftp://127.0.0.1/page?pageType=browser");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -73,7 +72,7 @@ public class NavigationTest {
         assertEquals(AGNavigator.ACTION_MAIN, shadowOf(launch).getNextStartedActivity().getAction());
 
         Navigation.getInstance().toggle(new Intent(AGNavigator.ACTION_PULL_UP));
-        List<Intent> broadcasts = ShadowApplication.getInstance().getBroadcastIntents();
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(AGNavigator.ACTION_PULL_UP, broadcasts.get(broadcasts.size() - 1).getAction());
         assertNull(shadowOf(launch).getNextStartedActivity());
     }
