@@ -76,22 +76,21 @@ public class StartApp {
         }
         printTexts(activity.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog:");
             printTexts(dialog.getWindow().getDecorView(), "    ");
         }
     }
 
     private static void printTexts(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
         if (view instanceof WebView) {
-            System.out.println(indent + "web page: " + ((WebView) view).getUrl());
-        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            // the page shows once it has loaded; until then the loading view covers it
+            System.out.println(indent + "web page: " + ((WebView) view).getUrl() + (view.isShown() ? "" : " (loading)"));
+        } else if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             String kind = view instanceof Button ? "button" : "text";
             System.out.println(indent + kind + ": " + ((TextView) view).getText());
-        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.getId() != View.NO_ID) {
+        } else if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null
+                && view.getId() != View.NO_ID) {
             System.out.println(indent + "image: " + view.getResources().getResourceEntryName(view.getId()));
         }
         if (view instanceof ViewGroup) {
