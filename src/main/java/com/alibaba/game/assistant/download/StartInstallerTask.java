@@ -35,7 +35,7 @@ final class StartInstallerTask extends PriorityRunnable {
             // setFlags drops the NO_HISTORY and SINGLE_TOP flags set by createInstallIntent.
             // NEW_TASK is needed because the context may be the application context rather than an
             // Activity.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | (intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION));
             context.startActivity(intent);
         } catch (Exception e) {
             InstallManager.LOG.logException(e);

@@ -20,6 +20,13 @@ public class NotificationDao extends cn.brivovia.library.storage.db.BaseDao {
     public static int version = 1;
 
     /**
+     * Each dao shares the process's database helper from DbHelperFactory.
+     */
+    public static NotificationDao getInstance() {
+        return new NotificationDao();
+    }
+
+    /**
      * Private constructor: only this class can create an instance.
      */
     private NotificationDao() {
