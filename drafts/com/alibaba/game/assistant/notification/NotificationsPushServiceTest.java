@@ -1,0 +1,99 @@
+package com.alibaba.game.assistant.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.brivovia.library.env.AppEnvironment;
+
+import com.alibaba.game.assistant.navigator.NavigatorService;
+import com.selberix.framework.FrameworkTestSupport;
+import com.selberix.framework.basic.Environment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsPushServiceTest {
+
+    private static final String PAYLOAD = "{\"type\":\"001\",\"data\":{\"id\":\"42\",\"subtype\":2,\"title\":\"新服开启\","
+            + "\"summary\":\"今晚八点\",\"targetLocation\":\"http://127.0.0.1/news/42\",\"startTime\":\"1000\",\"endTime\":\"2000\"}}";
+
+    private Application app;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppEnvironment.getInstance().setContext(app);
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    private void send(String msgAct, String payload) {
+        Environment environment = FrameworkTestSupport.initFramework(new Class<?>[]{PushMsgController.class});
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("bundle_push_msg_message", PushMessage.parse(msgAct, payload));
+        environment.sendMessage("push_msg_send_message_event", bundle);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void runService(Intent intent) throws Exception {
+        Robolectric.buildService(NotificationsPushService.class, intent).create().startCommand(0, 1);
+        FrameworkTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return notifications.size() > 0;
+            }
+        });
+    }
+
+    @Test
+    public void op001PushIsStoredAndShownAndItsTapOpensTheTarget() throws Exception {
+        send("OP", PAYLOAD);
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals("message_get_notice_list_text", command.getStringExtra("bundle_push_msg_action"));
+        runService(command);
+
+        NotificationRecord record = NotificationDao.getInstance().queryByCode(42);
+        assertEquals("新服开启", record.title);
+        assertEquals("http://127.0.0.1/news/42", record.url);
+        assertEquals(1000, record.validStart);
+
+        Notification notification = notifications.getNotification(42);
+        assertEquals("今晚八点", shadowOf(notification).getContentText().toString());
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(NavigatorService.class.getName(), tap.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/news/42", tap.getStringExtra("notifications_targert_location"));
+        assertEquals(42, tap.getIntExtra("notifications_id", 0));
+    }
+
+    @Test
+    public void otherMessageTypesStartNoService() {
+        send("OP", PAYLOAD.replace("001", "002"));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void showNotificationCommandShowsAStoredRecordByItsCode() throws Exception {
+        NotificationDao.getInstance().insert(new NotificationRecord(7, 1, "预约提醒", "游戏已上线", 0,
+                "http://127.0.0.1/game/7", 0, 0, 0, "", "", ""));
+        Intent intent = new Intent(NotificationsPushService.ACTION_SHOW_NOTIFICATION);
+        intent.putExtra("notifictionsCode", 7);
+        runService(intent);
+        assertEquals("预约提醒", shadowOf(notifications.getNotification(7)).getContentTitle().toString());
+    }
+}

@@ -1,0 +1,98 @@
+package com.alibaba.game.assistant.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.alibaba.game.assistant.share.core.AbstractPlatform;
+import com.alibaba.game.assistant.share.core.ShareManager;
+import com.alibaba.game.assistant.share.core.ShareParameter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareManagerTest {
+
+    private Activity activity;
+    private ShadowActivity shadow;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadow = shadowOf(activity);
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    private ShareParameter parameter(String platform) {
+        ShareParameter parameter = new ShareParameter();
+        parameter.put("title", "来玩");
+        parameter.put("content", "一起来玩");
+        parameter.put("shareUrl", "http://127.0.0.1/game");
+        parameter.put("platform", platform);
+        parameter.put("shareType", "");
+        return parameter;
+    }
+
+    @Test
+    public void wechatShareIsHandedToTheInstalledApp() {
+        install(ShareConstants.wechatPackage);
+        AbstractPlatform platform = ShareManager.share(activity, parameter("wechat_timeline"));
+        assertEquals("pyq", platform.getPlatformCode());
+        assertEquals(AbstractPlatform.ShareState.SUCCESS, platform.getShareState());
+        Intent sent = shadow.getNextStartedActivity();
+        assertEquals(ShareConstants.wechatPackage, sent.getPackage());
+        assertEquals("timeline", sent.getStringExtra("share_target"));
+        assertEquals("一起来玩 http://127.0.0.1/game", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void sinaShareWaitsForAuthorization() {
+        AbstractPlatform refused = ShareManager.share(activity, parameter("sina"));
+        assertEquals(AbstractPlatform.ShareState.CANCEL, refused.getShareState());
+        assertNull(shadow.getNextStartedActivity());
+
+        install(ShareConstants.weiboPackage);
+        AbstractPlatform shared = ShareManager.share(activity, parameter("sina"));
+        assertEquals(AbstractPlatform.ShareState.SUCCESS, shared.getShareState());
+        assertEquals(ShareConstants.weiboPackage, shadow.getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void qqWithoutItsAppFails() {
+        AbstractPlatform platform = ShareManager.share(activity, parameter("qq"));
+        assertEquals(AbstractPlatform.ShareState.FAIL, platform.getShareState());
+        assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void smsCopyLinkAndOtherPlatformsUseTheSystem() {
+        ShareManager.share(activity, parameter("sms"));
+        Intent sms = shadow.getNextStartedActivity();
+        assertEquals("smsto:", sms.getDataString());
+        assertEquals("一起来玩 http://127.0.0.1/game", sms.getStringExtra("sms_body"));
+
+        ShareManager.share(activity, parameter("copy_link"));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://127.0.0.1/game", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        AbstractPlatform other = ShareManager.share(activity, new ShareParameter());
+        assertEquals("gd", other.getPlatformCode());
+        assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
+    }
+}
