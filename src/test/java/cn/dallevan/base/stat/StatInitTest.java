@@ -25,6 +25,9 @@ public class StatInitTest {
     @Test
     public void initFunnelReportsStartThenResultWithDuplicateCount() {
         AppContextHelper.init(RuntimeEnvironment.getApplication());
+        // the funnel is kept per process: start from a fresh one, whatever ran before
+        org.robolectric.util.ReflectionHelpers.setStaticField(StatInit.class, "hasInit", false);
+        org.robolectric.util.ReflectionHelpers.setStaticField(StatInit.class, "startTime", 0L);
         RecordingCollector collector = new RecordingCollector();
         LogHelper.setLogCollector(collector);
 
