@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import cn.brivovia.library.env.AppEnvironment;
-
 import com.alibaba.game.assistant.R;
 import com.selberix.framework.FrameworkTestSupport;
+import com.selberix.framework.basic.FrameworkFacade;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +36,7 @@ public class InstallManagerTest {
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadow = shadowOf(activity);
-        AppEnvironment.getInstance().setContext(activity.getApplication());
-        FrameworkTestSupport.initFramework(new Class<?>[0]).setCurrentActivity(activity);
+        FrameworkFacade.getInstance().getEnvironment().setCurrentActivity(activity);
         record = new SimpleDownloadRecord(9, "Game", "http://127.0.0.1/game.apk", 4, "", "");
         File apk = new File(activity.getExternalFilesDir("download"), "game.apk");
         FileOutputStream out = new FileOutputStream(apk);

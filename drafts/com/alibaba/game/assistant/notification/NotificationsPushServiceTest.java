@@ -9,13 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
-import cn.brivovia.library.env.AppEnvironment;
-
+import com.alibaba.game.assistant.accs.AssistantDataListener;
+import com.alibaba.game.assistant.navigator.AGNavigator;
 import com.alibaba.game.assistant.navigator.NavigatorService;
 import com.selberix.framework.FrameworkTestSupport;
-import com.selberix.framework.basic.Environment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +26,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.Callable;
 
+/**
+ * A push payload from the push client becomes a stored record and a system notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsPushServiceTest {
 
@@ -40,16 +41,13 @@ public class NotificationsPushServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppEnvironment.getInstance().setContext(app);
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private void send(String msgAct, String payload) {
-        Environment environment = FrameworkTestSupport.initFramework(new Class<?>[]{PushMsgController.class});
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("bundle_push_msg_message", PushMessage.parse(msgAct, payload));
-        environment.sendMessage("push_msg_send_message_event", bundle);
+    private Intent push(String payload) throws Exception {
+        new AssistantDataListener().onData("brivovia_assistant", null, "1", payload.getBytes("UTF-8"), null);
         ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedService();
     }
 
     private void runService(Intent intent) throws Exception {
@@ -63,8 +61,7 @@ public class NotificationsPushServiceTest {
 
     @Test
     public void op001PushIsStoredAndShownAndItsTapOpensTheTarget() throws Exception {
-        send("OP", PAYLOAD);
-        Intent command = shadowOf(app).getNextStartedService();
+        Intent command = push(PAYLOAD);
         assertEquals("message_get_notice_list_text", command.getStringExtra("bundle_push_msg_action"));
         runService(command);
 
@@ -76,15 +73,15 @@ public class NotificationsPushServiceTest {
         Notification notification = notifications.getNotification(42);
         assertEquals("今晚八点", shadowOf(notification).getContentText().toString());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(NavigatorService.class.getName(), tap.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/news/42", tap.getStringExtra("notifications_targert_location"));
-        assertEquals(42, tap.getIntExtra("notifications_id", 0));
+        Robolectric.buildService(NavigatorService.class, tap).create().startCommand(0, 1);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(AGNavigator.ACTION_LAUNCH, opened.getAction());
+        assertEquals("http://127.0.0.1/news/42", opened.getStringExtra("notifications_targert_location"));
     }
 
     @Test
-    public void otherMessageTypesStartNoService() {
-        send("OP", PAYLOAD.replace("001", "002"));
-        assertNull(shadowOf(app).getNextStartedService());
+    public void otherMessageTypesStartNoService() throws Exception {
+        assertNull(push(PAYLOAD.replace("001", "002")));
     }
 
     @Test

@@ -10,9 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import cn.brivovia.uikit.browser.GameAssistantBridge;
+import cn.brivovia.uikit.webview.bridge.JsCallback;
+
 import com.alibaba.game.assistant.share.core.AbstractPlatform;
 import com.alibaba.game.assistant.share.core.ShareManager;
 import com.alibaba.game.assistant.share.core.ShareParameter;
+import com.selberix.framework.basic.FrameworkFacade;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
@@ -50,15 +59,26 @@ public class ShareManagerTest {
     }
 
     @Test
-    public void wechatShareIsHandedToTheInstalledApp() {
+    public void bridgeShareGoesToThePlatformAppAndAnEmptyRequestIsAnsweredAsAnError() throws Exception {
         install(ShareConstants.wechatPackage);
-        AbstractPlatform platform = ShareManager.share(activity, parameter("wechat_timeline"));
-        assertEquals("pyq", platform.getPlatformCode());
-        assertEquals(AbstractPlatform.ShareState.SUCCESS, platform.getShareState());
+        FrameworkFacade.getInstance().getEnvironment().setCurrentActivity(activity);
+        final List<String> answers = new ArrayList<String>();
+        JsCallback callback = new JsCallback(null, "6") {
+            @Override
+            public void respond(boolean success, String msg, String data) {
+                answers.add(success + " " + msg);
+            }
+        };
+        GameAssistantBridge.share(null, new JSONObject().put("platform", "wechat_timeline").put("title", "来玩")
+                .put("content", "一起来玩").put("shareUrl", "http://127.0.0.1/game"), callback);
         Intent sent = shadow.getNextStartedActivity();
         assertEquals(ShareConstants.wechatPackage, sent.getPackage());
         assertEquals("timeline", sent.getStringExtra("share_target"));
         assertEquals("一起来玩 http://127.0.0.1/game", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        GameAssistantBridge.share(null, new JSONObject(), callback);
+        assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
+        assertEquals("[true , false params is error!]", answers.toString());
     }
 
     @Test
