@@ -15,6 +15,7 @@ import android.content.Intent;
 import cn.brivovia.uikit.browser.GameAssistantBridge;
 import cn.brivovia.uikit.webview.bridge.JsCallback;
 
+import com.alibaba.game.assistant.MainApp;
 import com.alibaba.game.assistant.R;
 import com.alibaba.game.assistant.navigator.AGNavigator;
 import com.alibaba.game.assistant.navigator.NavigatorService;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -48,6 +50,7 @@ import standin.DownloadServer;
  * notification hear of it, and a tap on the notification goes to the installer's route.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApp.class)
 public class DownloadGameTest {
 
     private final byte[] file = new byte[100 * 1024];

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.game.assistant.MainApp;
 import com.alibaba.game.assistant.accs.AssistantDataListener;
 import com.alibaba.game.assistant.navigator.AGNavigator;
 import com.alibaba.game.assistant.navigator.NavigatorService;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -30,6 +32,7 @@ import java.util.concurrent.Callable;
  * A push payload from the push client becomes a stored record and a system notification.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApp.class)
 public class NotificationsPushServiceTest {
 
     private static final String PAYLOAD = "{\"type\":\"001\",\"data\":{\"id\":\"42\",\"subtype\":2,\"title\":\"新服开启\","

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import cn.brivovia.uikit.browser.GameAssistantBridge;
 import cn.brivovia.uikit.webview.bridge.JsCallback;
 
+import com.alibaba.game.assistant.MainApp;
 import com.alibaba.game.assistant.share.core.AbstractPlatform;
 import com.alibaba.game.assistant.share.core.ShareManager;
 import com.alibaba.game.assistant.share.core.ShareParameter;
@@ -25,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApp.class)
 public class ShareManagerTest {
 
     private Activity activity;
