@@ -59,6 +59,9 @@ public class GameServer {
     private volatile int latestVersionCode;
     private volatile String latestVersionName = "";
     private volatile String updateUrl = "";
+    private volatile int updateType = 1;
+    private volatile int loginState = SUCCESS;
+    private volatile JsonObject loginExtra = new JsonObject();
 
     /**
      * Port 0 takes a free port. keyId/key is the key the SDK ships with (its key image).
@@ -102,6 +105,20 @@ public class GameServer {
         latestVersionCode = versionCode;
         latestVersionName = versionName;
         updateUrl = url;
+    }
+
+    /** updateType of res.game.check: 0 is a forced (full) update, 1 (the default) an optional one. */
+    public void setUpdateType(int type) {
+        updateType = type;
+    }
+
+    /**
+     * How account.login answers a channel token: the state code (4001100 intercepts) and fields
+     * put over the ticket (rejectType, rejectMsg, rejectPage, successPageInfo, timeout...).
+     */
+    public void setLoginAnswer(int state, JsonObject extra) {
+        loginState = state;
+        loginExtra = extra;
     }
 
     public List<Received> getReceived() {
@@ -168,7 +185,7 @@ public class GameServer {
             case "res.game.check": {
                 boolean newer = latestVersionCode > (data.has("versionCode") ? data.get("versionCode").getAsInt() : 0);
                 out.addProperty("isNeedUpdate", newer ? 1 : 0);
-                out.addProperty("updateType", 1);
+                out.addProperty("updateType", updateType);
                 out.addProperty("updateUrl", newer ? updateUrl : "");
                 out.addProperty("httpsUpdateUrl", newer ? updateUrl : "");
                 out.addProperty("msg", newer ? latestVersionName : "");
@@ -185,7 +202,10 @@ public class GameServer {
                 out.addProperty("userId", userId);
                 out.addProperty("cpUserId", userId);
                 out.addProperty("timeout", 7200);
-                return state(SUCCESS, "ok", out);
+                for (Map.Entry<String, JsonElement> entry : loginExtra.entrySet()) {
+                    out.add(entry.getKey(), entry.getValue());
+                }
+                return state(loginState, loginState == SUCCESS ? "ok" : "login intercepted", out);
             }
             case "token.exchange": {
                 out.addProperty("token", hex(randomBytes(16)));

@@ -14,13 +14,11 @@ public class DownloadController {
     }
 
     /**
-     * httpsUrl is the anti-hijack address used when the data of param.mUrl is refused.
+     * httpsUrl is the anti-hijack address used when the data of param.mUrl is refused. The task
+     * waits, paused, until resumeTask: the update dialog asks the player first.
      */
     public long startDownload(TaskParam param, String httpsUrl) {
-        UCDownloadManager manager = UCDownloadManager.getInstance();
-        long taskId = manager.createTask(param, httpsUrl);
-        manager.startTask(taskId);
-        return taskId;
+        return UCDownloadManager.getInstance().createTask(param, httpsUrl);
     }
 
     public void pauseTask(long taskId) {

@@ -1,0 +1,128 @@
+package cn.dallevan.ftimpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.game.assistant.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.dallevan.base.param.SDKParams;
+
+import java.io.File;
+import java.util.Arrays;
+
+import standin.DownloadServer;
+
+/**
+ * Init with res.game.check answering that a newer game is on the stand-in download server: the
+ * update dialogs, the download with pause and resume, install, retry, enter game and the
+ * cancel dialog on back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameUpdateFlowTest {
+
+    private final SdkFlowSupport sdk = new SdkFlowSupport();
+    private final byte[] apk = new byte[512 * 1024];
+    private DownloadServer downloads;
+
+    @Before
+    public void setUp() throws Exception {
+        Arrays.fill(apk, (byte) 7);
+        downloads = new DownloadServer(apk);
+        sdk.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        sdk.tearDown();
+        downloads.stop();
+    }
+
+    /** Runs init until a dialog holding the view appears, and returns it. */
+    private Dialog initUntil(int viewId) throws Exception {
+        sdk.adapter.init(sdk.activity, new SDKParams());
+        return awaitDialog(viewId);
+    }
+
+    private Dialog awaitDialog(int viewId) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            sdk.idleFor(20);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no dialog with " + viewId + "; events " + sdk.codes());
+    }
+
+    private static void click(Dialog dialog, int viewId) {
+        assertTrue(dialog.findViewById(viewId).performClick());
+    }
+
+    private static int visibility(Dialog dialog, int viewId) {
+        return dialog.findViewById(viewId).getVisibility();
+    }
+
+    private static void pressBack(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    private Intent nextInstall() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && !Intent.ACTION_VIEW.equals(intent.getAction())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    @Test
+    public void optionalUpdateDownloadsWithPauseAndResumeAndInstalls() throws Exception {
+        sdk.server.setLatestVersion(99, "2.0", downloads.url("/file"));
+
+        Dialog found = initUntil(R.id.flysdk_update_dialog_ok_btn);
+        assertEquals(View.VISIBLE, visibility(found, R.id.flysdk_update_dialog_cancel_btn));
+        assertEquals("2.0", ((TextView) found.findViewById(R.id.flysdk_update_msg)).getText().toString());
+
+        // The download starts with the downloading dialog; it is paused at once.
+        click(found, R.id.flysdk_update_dialog_ok_btn);
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        assertNotSame(found, downloading);
+        click(downloading, R.id.flysdk_downloading_dialog_ok_btn);
+        sdk.idleFor(200);
+        assertEquals(View.VISIBLE, visibility(downloading, R.id.flysdk_downloading_dialog_resume_btn));
+        assertEquals(View.GONE, visibility(downloading, R.id.flysdk_downloading_dialog_ok_btn));
+        assertTrue(downloading.isShowing());
+
+        click(downloading, R.id.flysdk_downloading_dialog_resume_btn);
+        Dialog downloaded = awaitDialog(R.id.flysdk_downloaded_dialog_ok_btn);
+        assertTrue(!downloading.isShowing());
+        File update = new File(RuntimeEnvironment.getApplication().getFilesDir(), "flysdk/update/1001/100001/update.apk");
+        assertEquals(apk.length, update.length());
+        // The install screen opens by itself, and again from the dialog's button.
+        Intent install = nextInstall();
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(update.getPath(), install.getData().getPath());
+        click(downloaded, R.id.flysdk_downloaded_dialog_ok_btn);
+        assertNotNull(nextInstall());
+        assertNull(sdk.recorder.find(1));
+    }
+}
