@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.ftimpl.path.PathConfig;
 
 import java.io.File;
 import java.util.Arrays;
@@ -73,6 +74,10 @@ public class GameUpdateFlowTest {
         throw new AssertionError("no dialog with " + viewId + "; events " + sdk.codes());
     }
 
+    private static File updateFile() {
+        return new File(PathConfig.UPDATE_DOWNLOAD_DIR, "1001/100001/update.apk");
+    }
+
     private static void click(Dialog dialog, int viewId) {
         assertTrue(dialog.findViewById(viewId).performClick());
     }
@@ -114,7 +119,7 @@ public class GameUpdateFlowTest {
         click(downloading, R.id.flysdk_downloading_dialog_resume_btn);
         Dialog downloaded = awaitDialog(R.id.flysdk_downloaded_dialog_ok_btn);
         assertTrue(!downloading.isShowing());
-        File update = new File(RuntimeEnvironment.getApplication().getFilesDir(), "flysdk/update/1001/100001/update.apk");
+        File update = updateFile();
         assertEquals(apk.length, update.length());
         // The install screen opens by itself, and again from the dialog's button.
         Intent install = nextInstall();
@@ -124,5 +129,63 @@ public class GameUpdateFlowTest {
         click(downloaded, R.id.flysdk_downloaded_dialog_ok_btn);
         assertNotNull(nextInstall());
         assertNull(sdk.recorder.find(1));
+    }
+
+    @Test
+    public void forcedUpdateHasNoLaterAndBackAsksBeforeLeaving() throws Exception {
+        sdk.server.setLatestVersion(99, "2.0", downloads.url("/file"));
+        sdk.server.setUpdateType(0);
+
+        Dialog found = initUntil(R.id.flysdk_update_dialog_ok_btn);
+        assertEquals(View.GONE, visibility(found, R.id.flysdk_update_dialog_cancel_btn));
+
+        pressBack(found);
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        assertTrue(cancel.isShowing() && !found.isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.flysdk_download_cancel_dialog_exit_game_str),
+                ((TextView) cancel.findViewById(R.id.flysdk_download_cancel_dialog_cancel)).getText().toString());
+        click(cancel, R.id.flysdk_download_cancel_dialog_continue);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing() && !cancel.isShowing());
+        assertNotNull(again.findViewById(R.id.flysdk_update_dialog_ok_btn));
+        sdk.idleFor(200);
+        assertNull(sdk.recorder.find(1));
+    }
+
+    @Test
+    public void failedDownloadOffersRetryAndEnterGame() throws Exception {
+        // The page that answers is not the package, and the https address is the same.
+        sdk.server.setLatestVersion(99, "2.0", downloads.url("/hijack"));
+
+        Dialog found = initUntil(R.id.flysdk_update_dialog_ok_btn);
+        click(found, R.id.flysdk_update_dialog_ok_btn);
+        Dialog error = awaitDialog(R.id.flysdk_download_error_dialog_ok_btn);
+        click(error, R.id.flysdk_download_error_dialog_ok_btn);
+        Dialog again = awaitDialog(R.id.flysdk_download_error_dialog_ok_btn);
+        assertNotSame(error, again);
+
+        TextView enterGame = (TextView) again.findViewById(R.id.flysdk_download_error_dialog_cancel_btn);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.flysdk_download_error_dialog_enter_game_btn_str),
+                enterGame.getText().toString());
+        enterGame.performClick();
+        sdk.await(1);
+        assertTrue(!again.isShowing());
+    }
+
+    @Test
+    public void backWhileDownloadingPausesAndCancelGoesOnWithTheGame() throws Exception {
+        sdk.server.setLatestVersion(99, "2.0", downloads.url("/file"));
+
+        Dialog found = initUntil(R.id.flysdk_update_dialog_ok_btn);
+        click(found, R.id.flysdk_update_dialog_ok_btn);
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        pressBack(downloading);
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        assertTrue(cancel.isShowing() && !downloading.isShowing());
+
+        click(cancel, R.id.flysdk_download_cancel_dialog_cancel);
+        sdk.await(1);
+        sdk.idleFor(300);
+        assertTrue(!updateFile().exists());
     }
 }
