@@ -57,6 +57,8 @@ public class FTGameSdkTest {
         String key = KeyImage.shippedKey(new File("src/main/assets/flysdk/key.png"));
         server = new GameServer(0, KeyImage.keyId(key), KeyImage.key(key)).start();
         System.setProperty(RemoteManager.SERVER_URL_KEY, server.getUrl());
+        // A new process: the SDK is pre-initialized by its first init.
+        Persist.put("ft_pre_inited", null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // The shell SDK loads its plugin only when it is signed with the plugin certificate.
         PackageInfo info = new PackageInfo();

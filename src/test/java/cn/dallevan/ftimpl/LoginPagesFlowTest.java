@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.alibaba.game.assistant.R;
@@ -93,7 +94,8 @@ public class LoginPagesFlowTest {
         AlertDialog dialog = null;
         for (int i = 0; i < 500 && dialog == null; i++) {
             sdk.idleFor(20);
-            if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof AlertDialog && !(latest instanceof ProgressDialog) && latest.isShowing()) {
                 dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             }
         }
