@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import cn.brivovia.library.env.AppEnvironment;
 import cn.brivovia.library.net.AGApiServer;
 import cn.brivovia.uikit.webview.AGWebView;
 import cn.brivovia.uikit.webview.bridge.JsBridgeTest;
@@ -58,6 +59,7 @@ public class BookGameTest {
 
     @Before
     public void setUp() throws Exception {
+        AppEnvironment.getInstance().setContext(RuntimeEnvironment.getApplication());
         server = new AGApiServer();
         server.start();
         view = new AGWebView(new SettingContext(RuntimeEnvironment.getApplication(), server.getPrebookUrl()));

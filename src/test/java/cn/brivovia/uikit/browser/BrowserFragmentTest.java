@@ -5,12 +5,15 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
+import cn.brivovia.library.env.AppEnvironment;
 import cn.brivovia.uikit.webview.AGWebView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -21,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserFragmentTest {
+
+    @Before
+    public void setUp() {
+        AppEnvironment.getInstance().setContext(RuntimeEnvironment.getApplication());
+    }
 
     private static BrowserFragment open(Bundle args) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import cn.brivovia.library.env.AppEnvironment;
 import cn.brivovia.uikit.webview.AGWebView;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ public class BrowserTabTest {
 
     @Before
     public void setUp() {
+        AppEnvironment.getInstance().setContext(RuntimeEnvironment.getApplication());
         Bundle args = new TabParam("礼包", "http://h5.test/gift").toBundle();
         args.putString("params", "from=home&debug");
         tab = new BrowserTabFactory().createBrowserTab(RuntimeEnvironment.getApplication(), 0, args);

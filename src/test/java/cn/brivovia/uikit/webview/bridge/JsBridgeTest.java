@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.webkit.JsPromptResult;
 import android.webkit.WebSettings;
 
+import cn.brivovia.library.env.AppEnvironment;
 import cn.brivovia.library.navigator.INavigator;
 import cn.brivovia.library.navigator.NavigatorManager;
 import cn.brivovia.uikit.browser.TabParam;
@@ -41,11 +42,12 @@ public class JsBridgeTest {
 
     @Before
     public void setUp() {
+        AppEnvironment.getInstance().setContext(RuntimeEnvironment.getApplication());
         view = new AGWebView(RuntimeEnvironment.getApplication());
     }
 
     /** The page's prompt(message), as the web view hands it to its chrome client. */
-    static String prompt(AGWebView view, String message) {
+    public static String prompt(AGWebView view, String message) {
         final AtomicReference<String> answer = new AtomicReference<>();
         JsPromptResult result = new JsPromptResult(new JsPromptResult.ResultReceiver() {
             @Override

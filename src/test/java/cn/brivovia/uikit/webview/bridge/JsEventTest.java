@@ -2,9 +2,11 @@ package cn.brivovia.uikit.webview.bridge;
 
 import android.os.Looper;
 
+import cn.brivovia.library.env.AppEnvironment;
 import cn.brivovia.library.eventbus.EventCenter;
 import cn.brivovia.uikit.webview.AGWebView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsEventTest {
+
+    @Before
+    public void setUp() {
+        AppEnvironment.getInstance().setContext(RuntimeEnvironment.getApplication());
+    }
 
     private static JsEvent keyboard(boolean open) {
         JsEvent event = new JsEvent();
