@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -30,6 +31,8 @@ import java.net.URL;
  * JsEventCenter delivers the events its page registered.
  */
 public class AGWebView extends WebView implements IWebView {
+
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private final WebLoadStateMachine mStateMachine;
     private final JsEventCenter mEventCenter;
@@ -113,10 +116,14 @@ public class AGWebView extends WebView implements IWebView {
         super.reload();
     }
 
+    /**
+     * A call from another thread (a download's progress) is handed to the main thread, also
+     * while the view is not attached.
+     */
     @Override
     public void callJS(final String script) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            post(new CallJsTask(this, script));
+            MAIN_HANDLER.post(new CallJsTask(this, script));
         } else if (Build.VERSION.SDK_INT >= 19) {
             evaluateJavascript(script, null);
         } else {
