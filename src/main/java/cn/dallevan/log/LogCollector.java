@@ -46,7 +46,7 @@ public class LogCollector implements ILogCollector {
     private boolean dispatchEntry(BaseStatEvent event, boolean cache) {
         boolean ret = false;
         if (event != null) {
-            LogType type = LogType.getEnum(event.acType);
+            LogType type = LogType.getEnum(event.logType);
             if (type != null) {
                 switch (type) {
                     case STAT_LOG:
@@ -104,7 +104,7 @@ public class LogCollector implements ILogCollector {
 
     private void writeEntry(BaseStatEvent event, boolean cache) {
         try {
-            LogType type = LogType.getEnum(event.acType);
+            LogType type = LogType.getEnum(event.logType);
             // Constants are stripped before the params are stored. LogReporter puts them back with
             // refreshConstants after parsing the entry at upload time.
             event.removeConstants();

@@ -173,7 +173,7 @@ public class LogEncoder {
                     return event;
                 }
                 if (LogType.STAT_LOG.getCode() == logType) {
-                    event = BizStatEvent.collectRuntimeParams();
+                    event = new BizStatEvent();
                 } else {
                     event = new BaseStatEvent(logType);
                 }
