@@ -143,9 +143,10 @@ public class AcLogFacade {
     }
 
     /**
-     * The form CrashStat calls: the entry of action with ct, typed as a stat log.
+     * The form CrashStat calls: newTypedEntry with ct (e.g. crash_init) and action (e.g.
+     * crash_init_start) in the same order.
      */
-    public static StatLogEntry createEntry(String action, String ct) {
+    public static StatLogEntry createEntry(String ct, String action) {
         return newTypedEntry(ct, action);
     }
 
