@@ -56,13 +56,19 @@ public class LogCollectorTest {
         System.setProperty(RemoteManager.SERVER_URL_KEY, server.getUrl());
         FreshAcLog.reset(app);
         assertTrue(new PreInitializer().init2(app));
+        FTGameSdk.isInitSuccess();
+        notInitialized();
+    }
+
+    /** Detaches the adapter's receivers; the SDK counts as not initialized. */
+    private void notInitialized() {
+        EventPublisher.instance().publish(20015);
+        EventPublisher.instance().publish(10002);
     }
 
     @After
     public void tearDown() {
-        // detaches the adapter's receivers; the SDK counts as not initialized again
-        EventPublisher.instance().publish(20015);
-        EventPublisher.instance().publish(10002);
+        notInitialized();
         if (channel != null) {
             channel.detach();
         }
@@ -114,16 +120,11 @@ public class LogCollectorTest {
 
         // not sent before the SDK is initialized: the records stay stored
         AcLogFacade.flush();
-        long end = System.currentTimeMillis() + 15000;
-        while (AcLogFacade.getPersist().getCount() < 4 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
         Thread.sleep(500);
         assertTrue(AcLogFacade.getPersist().getCount() >= 4);
         assertEquals(0, uploadedRows().size());
 
         // the FT init (security key, config) against the game server; the channel answers at once
-        FTGameSdk.isInitSuccess();
         channel = new BaseReceiver() {
             @Override
             protected boolean handle(int code, Object... params) {
@@ -135,7 +136,7 @@ public class LogCollectorTest {
         };
         new FTAdapter(EventPublisher.instance()).init(Robolectric.buildActivity(Activity.class).setup().get(),
                 new SDKParams());
-        end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 15000;
         while (!FTGameSdk.isInitSuccess() && System.currentTimeMillis() < end) {
             ShadowLooper.shadowMainLooper().idle();
             Thread.sleep(10);
