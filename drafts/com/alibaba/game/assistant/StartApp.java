@@ -75,10 +75,11 @@ public class StartApp {
             System.out.println("  fragment: " + (fragment != null ? fragment.getClass().getName() : null));
         }
         printTexts(activity.getWindow().getDecorView(), "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("  dialog:");
-            printTexts(dialog.getWindow().getDecorView(), "    ");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("  dialog:");
+                printTexts(dialog.getWindow().getDecorView(), "    ");
+            }
         }
     }
 
