@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import cn.brivovia.library.navigator.NavigatorManager;
 import cn.brivovia.library.storage.sp.PrefsManager;
 
 import com.alibaba.game.assistant.ucgamesdk.UCSdkManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,15 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /**
+     * A started process has no navigator until its first activity installs the app's.
+     */
+    @Before
+    @After
+    public void clearNavigator() {
+        NavigatorManager.getInstance().setNavigator(null);
+    }
 
     @Test
     public void startRecordsStatsClearsBadgeConnectsIpcAndAsksForNotificationAccess() throws Exception {

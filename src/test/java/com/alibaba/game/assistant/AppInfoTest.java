@@ -10,6 +10,7 @@ import cn.brivovia.library.storage.sp.PrefsManager;
 import cn.brivovia.library.util.StorageUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +41,17 @@ public class AppInfoTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * The values AppInfo keeps for the process go with the test's app.
+     */
+    @After
+    public void tearDown() throws Exception {
+        clearStatic("channelId");
+        clearStatic("bookGameId");
+        clearStatic("bookGameName");
+        clearStatic("bookMobileNum");
     }
 
     private static void clearStatic(String name) throws Exception {

@@ -17,6 +17,7 @@ import com.alibaba.game.assistant.MainActivity;
 import com.alibaba.game.assistant.splash.SplashFragment;
 import com.selberix.framework.ui.BaseActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +34,15 @@ public class NavigationTest {
 
     @Before
     public void setUp() {
+        NavigatorManager.getInstance().setNavigator(null);
         // LaunchActivity installs the navigator and becomes the current activity.
         launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        NavigatorManager.getInstance().setNavigator(null);
     }
 
     @Test

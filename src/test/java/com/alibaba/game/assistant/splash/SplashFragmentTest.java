@@ -11,10 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import cn.brivovia.library.navigator.NavigatorManager;
+
 import com.alibaba.game.assistant.LaunchActivity;
 import com.alibaba.game.assistant.R;
 import com.alibaba.game.assistant.navigator.AGNavigator;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +30,15 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashFragmentTest {
+
+    /**
+     * A started process has no navigator until its first activity installs the app's.
+     */
+    @Before
+    @After
+    public void clearNavigator() {
+        NavigatorManager.getInstance().setNavigator(null);
+    }
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
