@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import cn.brivovia.library.navigator.NavigatorManager;
 import cn.brivovia.library.storage.sp.PrefsManager;
 
 import com.alibaba.game.assistant.ucgamesdk.UCSdkManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +31,15 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /**
+     * A started process has no navigator until its first activity installs the app's.
+     */
+    @Before
+    @After
+    public void clearNavigator() {
+        NavigatorManager.getInstance().setNavigator(null);
+    }
 
     @Test
     public void startRecordsStatsClearsBadgeConnectsIpcAndAsksForNotificationAccess() throws Exception {
@@ -43,8 +56,14 @@ public class MainActivityTest {
         assertEquals(0, (int) PrefsManager.getInstance().get("desktop_notif_count", -1));
         assertTrue(MainActivity.ipcNotifier.connected);
 
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog access = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing() && activity.getString(R.string.notification_access_open)
+                    .equals(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString())) {
+                access = (AlertDialog) dialog;
+            }
+        }
+        access.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, settings.getAction());
