@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.brivovia.library.module.WaConfig;
 import cn.brivovia.library.stat.StatApi;
@@ -22,6 +23,8 @@ import java.util.Map;
  * The app's stats are cached by WaEntry as WA query lines and go to the WA server on quit.
  */
 @RunWith(RobolectricTestRunner.class)
+// a plain application: the app's start-up records push-client stats of its own meanwhile
+@Config(application = android.app.Application.class)
 public class WaUploadTest {
 
     /** The app's WA settings (WaStatConfig's values), its server URL pointed at the stand-in. */
