@@ -52,6 +52,9 @@ public class MainAppTest {
 
         assertTrue(ProcessTypeDetector.getInstance().isMainProcess());
         assertSame(app, FrameworkFacade.getInstance().getEnvironment().getApplicationContext());
+        // FrameworkInitializer registered LauncherController under its @RegisterMessages
+        assertSame(android.os.Bundle.EMPTY, FrameworkFacade.getInstance().getEnvironment()
+                .sendMessageSync("fr_msg_launcher_invoke", null));
         assertTrue(CockroachInstaller.isInstalled());
 
         // the push client comes up on the pool and gets the data listener
