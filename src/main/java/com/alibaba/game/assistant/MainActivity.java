@@ -56,6 +56,8 @@ public class MainActivity extends AGFullScreenActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         instance = this;
+        // The home tab has no history yet; HomeFragment keeps this on later resumes.
+        setRequestedOrientation(AppInfo.getScreenOrientation());
         // A recreated activity gets the home page back from its fragment manager.
         if (bundle == null) {
             Navigator.getInstance().toggle(AGPageTypeDef.HOME, getIntent().getExtras());
