@@ -51,7 +51,8 @@ public class BrowserTabFactory implements ITabView.Factory {
                 String value = paramsMap.get(key);
 
                 if (isFirst) {
-                    paramsSB.append("?");
+                    // a url that has a query already takes the params after it
+                    paramsSB.append(url.indexOf('?') < 0 ? "?" : "&");
                 } else {
                     paramsSB.append("&");
                 }

@@ -63,6 +63,16 @@ public class BrowserFragmentTest {
     }
 
     @Test
+    public void paramsFollowAQueryTheUrlAlreadyHas() {
+        ArrayList<TabParam> tabs = new ArrayList<>();
+        tabs.add(new TabParam("活动", "http://h5.test/event?id=7"));
+        Bundle args = new Bundle();
+        args.putParcelableArrayList(TabParamList.TAB_PARAM_KEY, tabs);
+        args.putString("params", "from=push");
+        assertEquals("http://h5.test/event?id=7&from=push", loadedUrl(open(args).currentSelected()));
+    }
+
+    @Test
     public void backStepsThroughThePageHistoryFirst() {
         ArrayList<TabParam> tabs = new ArrayList<>();
         tabs.add(new TabParam("首页", "http://h5.test/home"));
