@@ -14,6 +14,12 @@ import java.util.Map;
 
 public class WaStatConfig extends WaConfig {
 
+    /**
+     * System property that, when set, takes the place of the three WA server URLs (a server on this
+     * machine).
+     */
+    public static final String SERVER_URL_PROPERTY = "cn.brivovia.wa.serverUrl";
+
     @Override
     public boolean init() {
 
@@ -39,17 +45,17 @@ public class WaStatConfig extends WaConfig {
 
     @Override
     public final String getServerUrl() {
-        return MainApp.getInstance().getString(R.string.wa_server_url);
+        return System.getProperty(SERVER_URL_PROPERTY, MainApp.getInstance().getString(R.string.wa_server_url));
     }
 
     @Override
     public final String getServerUrl1() {
-        return MainApp.getInstance().getString(R.string.wa_server_url1);
+        return System.getProperty(SERVER_URL_PROPERTY, MainApp.getInstance().getString(R.string.wa_server_url1));
     }
 
     @Override
     public final String getServerUrl2() {
-        return MainApp.getInstance().getString(R.string.wa_server_url2);
+        return System.getProperty(SERVER_URL_PROPERTY, MainApp.getInstance().getString(R.string.wa_server_url2));
     }
 
     @Override
