@@ -125,7 +125,7 @@ public class ThreadPool {
      */
     public static void shutdown() {
         if (ioExecutor != null) {
-            ioExecutor.shutdown();
+            ThreadPools.shutdownExecutor();
             ioExecutor = null;
         }
         if (scheduledExecutor != null) {

@@ -75,6 +75,20 @@ public class ThreadPoolTest {
     }
 
     @Test
+    public void workAfterShutdownRunsOnNewPools() throws Exception {
+        final CountDownLatch ran = new CountDownLatch(2);
+        ThreadPool.execute(task(NGRunnablePriority.NORMAL, ran::countDown));
+        ThreadPool.shutdown();
+        ThreadPool.execute(task(NGRunnablePriority.NORMAL, ran::countDown));
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertEquals("ok", ThreadPool.submit(new NamedCallable<String>("after shutdown") {
+            public String call() {
+                return "ok";
+            }
+        }).get(5, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void postsToMainThreadDelayedAndNot() {
         final List<String> ran = new ArrayList<String>();
         ThreadPool.post(() -> ran.add("post"));

@@ -41,6 +41,14 @@ public class ThreadPools {
         return sharedExecutor;
 	}
 	
+	/**
+	 * Shuts the shared pool down; the next getExecutor call builds a new one.
+	 */
+	public static synchronized void shutdownExecutor() {
+		sharedExecutor.shutdown();
+		sharedExecutor = null;
+	}
+
 	private static ExecutorService createExecutor() {
 		// Rejected submissions drop the oldest queued task; NGAsyncTask later swaps in a handler
 		// that also reports.
