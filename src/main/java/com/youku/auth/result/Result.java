@@ -287,10 +287,12 @@ public class Result {
         return mMsgMap.get(ERROR_UNKNOWN);
     }
 
+    @JSONField(alternateNames = "code", name = RESULT_CODE)
     public void setResultCode(int resultCode) {
         mResultCode = resultCode;
     }
 
+    @JSONField(alternateNames = "msg", name = RESULT_MSG)
     public void setResultMsg(String resultMsg) {
         mResultMsg = resultMsg;
     }

@@ -135,6 +135,14 @@ public class NetRequestTest {
         assertEquals(309, refused.result.getResultCode());
         assertEquals("captcha", refused.result.getResultMsg());
 
+        // "code" and "msg" stand for "resultCode" and "resultMsg"
+        Captured shortNames = new Captured();
+        adapter = new AuthSignAdapter(shortNames);
+        adapter.onResponse(NO_HEADERS, "{\"code\":309,\"msg\":\"captcha\"}".getBytes());
+        assertFalse(shortNames.await().success);
+        assertEquals(309, shortNames.result.getResultCode());
+        assertEquals("captcha", shortNames.result.getResultMsg());
+
         // "data" stands for "content" too
         Captured signed = new Captured();
         adapter = new AuthSignAdapter(signed);
