@@ -340,11 +340,13 @@ public class GameServer {
 
     /**
      * Runs the stand-in for the app: args are the port (default 18321, the app's
-     * cn.dallevan.serverUrl) and the SDK's shipped key as "keyId|Base64key".
+     * cn.dallevan.serverUrl) and the SDK's shipped key as "keyId|Base64key" (default: the key in
+     * the app's key image asset, read from the project folder).
      */
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18321;
-        String[] key = (args.length > 1 ? args[1] : System.getenv("FT_SDK_KEY")).split("\\|");
+        String[] key = (args.length > 1 ? args[1]
+                : KeyImage.shippedKey(new java.io.File("src/main/assets/flysdk/key.png"))).split("\\|");
         GameServer server = new GameServer(port, Integer.parseInt(key[0]), Base64.getMimeDecoder().decode(key[1])).start();
         System.out.println("game server stand-in on " + server.getUrl());
     }
