@@ -37,6 +37,13 @@ public class StartApp {
     @Test
     public void start() {
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        // The device's package parser would read the game SDK plugin's signature from its file.
+        android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
+        plugin.signatures = new android.content.pm.Signature[] {
+                new android.content.pm.Signature(cn.uc.gamesdk.preloader.natives.Xcrypt.PLUGIN_CERTIFICATE)};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(
+                RuntimeEnvironment.getApplication().getFilesDir().getParent()
+                        + "/ucgamesdk/modules/stable/cn.uc.gamesdk.loader.apk", plugin);
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -56,6 +63,19 @@ public class StartApp {
         }
         Activity main = Robolectric.buildActivity(activityFor(next), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        print(main);
+
+        // the game SDK's init runs against the game server (cn.dallevan.serverUrl) meanwhile
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        System.out.println("after the game SDK's init: init " + cn.dallevan.FTGameSdk.isInitSuccess()
+                + ", logged in " + com.alibaba.game.assistant.ucgamesdk.UCSdkManager.getInstance().isLoggedIn());
         print(main);
     }
 
