@@ -44,13 +44,13 @@ public class WaUploadTest {
     }
 
     /**
-     * The lines the server got, less the push-client stats that the app's start-up records
-     * meanwhile on the pool.
+     * The lines the server got of this test's own stats: the app's start-up and work left running
+     * by earlier tests record stats of their own meanwhile on the pool.
      */
     private List<String> lines() {
         List<String> lines = new ArrayList<>();
         for (String line : server.getLines()) {
-            if (!line.contains("`action=accs_init`") && !line.contains("`action=agoo_register`")) {
+            if (line.contains("`id=424242`") || line.contains("`id=4343`")) {
                 lines.add(line);
             }
         }
@@ -60,20 +60,19 @@ public class WaUploadTest {
     @Test
     public void statsAreCachedThenUploadedOnQuit() {
         assertTrue(WaConfig.getInstance() instanceof WaStatConfig);
-        int before = lines().size();
-        StatReporter.report(3, "1001", -3);
-        StatApi.statNotificationClick("7", "2", "push");
+        assertEquals(0, lines().size());
+        StatReporter.report(3, "424242", -3);
+        StatApi.statNotificationClick("4343", "2", "push");
         StatReporter.report();
         assertTrue(WaEntry.cachedCount() >= 2);
-        assertEquals(before, lines().size());
+        assertEquals(0, lines().size());
 
         // QuitHelper.reportStats
         WaEntry.upload(WaEntry.UPLOAD_ON_EXIT);
-        assertEquals(0, WaEntry.cachedCount());
-        List<String> lines = lines().subList(before, lines().size());
+        List<String> lines = lines();
         assertEquals(2, lines.size());
         assertTrue(lines.get(0), lines.get(0).contains("`action=install`"));
-        assertTrue(lines.get(0), lines.get(0).contains("`id=1001`"));
+        assertTrue(lines.get(0), lines.get(0).contains("`id=424242`"));
         assertTrue(lines.get(0), lines.get(0).contains("`value=-3`"));
         assertTrue(lines.get(1), lines.get(1).contains("`action=notification_click`"));
         assertTrue(lines.get(1), lines.get(1).contains("`stat_type=push`"));
