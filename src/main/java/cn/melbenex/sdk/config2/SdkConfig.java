@@ -74,7 +74,8 @@ public class SdkConfig {
 		return INSTANCE;
 	}
 	/**
-	 * debuggable is never persisted.
+	 * discardStrategy, forbiddenKeys and notCoreEvents are not loaded here, so they start empty
+	 * until set. debuggable is never persisted.
 	 */
 	public SdkConfig() {
 		try {
@@ -82,12 +83,9 @@ public class SdkConfig {
 			uploadTime = PrefStore.getInt(SP_UPLOAD_TIME, DEFAULT_UPLOAD_TIME);
 			retryCount = PrefStore.getInt(SP_RETRY_COUNT, 3);
 			maxUpload = PrefStore.getInt(SP_MAX_UPLOAD, 50);
-			maxStoreSize = PrefStore.getInt(SP_MAX_STORE_SIZE, DEFAULT_STORE_SIZE);
+			maxStoreSize = PrefStore.getInt(SP_MAX_STORE_SIZE, 50);
 			expire = PrefStore.getInt(SP_EXPIRE, 7);
 			blackList = PrefStore.getString(SP_BLACK_LIST, "");
-			discardStrategy = PrefStore.getString(SP_DISCARD_STRATEGY, "");
-			forbiddenKeys = PrefStore.getString(SP_FORBIDDEN_KEYS, "");
-			notCoreEvents = PrefStore.getString(SP_NOT_CORE_EVENTS, "");
 		} catch (Throwable e) {
 			heartTime = DEFAULT_HEART_TIME;
 			uploadTime = DEFAULT_UPLOAD_TIME;

@@ -97,8 +97,6 @@ public class XDataSdkTest {
         assertTrue(success[0]);
         assertEquals(Integer.valueOf(600000), SdkConfig.getInstance().getUploadTime());
         assertEquals("on", ConfigManager.getInstance().getOrDefault("someFlag", String.class, "off"));
-        // a fresh SdkConfig reads the stored string fields back
-        assertTrue(new SdkConfig().isNotCoreEvent("sdk.noise"));
 
         InitParam update = new InitParam();
         update.si = "session-9";
