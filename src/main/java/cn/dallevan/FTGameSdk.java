@@ -1,9 +1,13 @@
 package cn.dallevan;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import cn.dallevan.base.ISdk;
+import cn.dallevan.base.activity.ActivityDelegate;
+import cn.dallevan.base.activity.ActivityLifecycleForwarder;
 import cn.dallevan.base.adapter.BaseChannelAdapter;
+import cn.dallevan.base.adapter.IActivityLifeCycle;
 import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.EventPublisher;
@@ -12,12 +16,15 @@ import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.base.stat.init.StatInit;
+import cn.dallevan.base.stat.login.StatLogin;
 import cn.dallevan.base.task.Task;
 import cn.dallevan.base.utils.persist.Persist;
 import cn.dallevan.event.SDKEventKey;
 import cn.dallevan.ftimpl.FTAdapter;
 import cn.dallevan.ftimpl.operation.launcher.SurveyTask;
 import cn.dallevan.ftimpl.preinit.PreInitializer;
+import cn.dallevan.xdata.XDataManager;
 
 import com.google.gson.JsonElement;
 
@@ -35,6 +42,8 @@ public class FTGameSdk {
     private static BaseChannelAdapter channelAdapter;
     /** FT 初始化是否成功（10001） */
     private static volatile boolean initSuccess;
+    /** 游戏界面的类，其生命周期交给渠道适配器与 XData */
+    private static Class<?> gameActivityClass;
 
     private static final BaseReceiver initStateReceiver = new BaseReceiver() {
         @Subscribe(event = 10001)
@@ -45,6 +54,11 @@ public class FTGameSdk {
         @Subscribe(event = 10002)
         private void onFTInitFailed() {
             initSuccess = false;
+        }
+
+        @Subscribe(event = SDKEventKey.ON_INIT_SUCC)
+        private void onInitSucc() {
+            StatInit.reportSuccess();
         }
     };
 
@@ -57,15 +71,18 @@ public class FTGameSdk {
                 return;
             }
         }
+        gameActivityClass = activity.getClass();
         if (channelAdapter == null) {
             FTAdapter ftAdapter = new FTAdapter(EventPublisher.instance());
             channelAdapter = createChannelAdapter(ftAdapter);
+            ActivityLifecycleForwarder.bind(activity.getApplication(), new GameLifeCycle());
         }
         channelAdapter.init(activity, params == null ? new SDKParams() : params);
     }
 
     public static void login(Activity activity, SDKParams params) throws IllegalAccessException {
         checkInit();
+        StatLogin.startDsLogin();
         channelAdapter.login(activity, params == null ? new SDKParams() : params);
     }
 
@@ -120,6 +137,61 @@ public class FTGameSdk {
     private static void checkInit() throws IllegalAccessException {
         if (channelAdapter == null || !initSuccess) {
             throw new IllegalAccessException("FTGameSdk is not initialized.");
+        }
+    }
+
+    /**
+     * Hands the game activity's lifecycle on to the channel adapter's lifeCycle() (there once the
+     * FT init succeeded) and its resume and pause to XData.
+     */
+    private static class GameLifeCycle implements ActivityDelegate {
+
+        private static IActivityLifeCycle target(Activity activity) {
+            return activity.getClass() == gameActivityClass ? channelAdapter.lifeCycle() : null;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            IActivityLifeCycle lifeCycle = target(activity);
+            if (lifeCycle != null) lifeCycle.onCreate(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            IActivityLifeCycle lifeCycle = target(activity);
+            if (lifeCycle != null) lifeCycle.onStart(activity);
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (activity.getClass() == gameActivityClass) XDataManager.getInstance().onResume();
+            IActivityLifeCycle lifeCycle = target(activity);
+            if (lifeCycle != null) lifeCycle.onResume(activity);
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            if (activity.getClass() == gameActivityClass) XDataManager.getInstance().onPause();
+            IActivityLifeCycle lifeCycle = target(activity);
+            if (lifeCycle != null) lifeCycle.onPause(activity);
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            IActivityLifeCycle lifeCycle = target(activity);
+            if (lifeCycle != null) lifeCycle.onStop(activity);
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            IActivityLifeCycle lifeCycle = target(activity);
+            if (lifeCycle != null) lifeCycle.onSaveInstanceState(activity, outState);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            IActivityLifeCycle lifeCycle = target(activity);
+            if (lifeCycle != null) lifeCycle.onDestroy(activity);
         }
     }
 }

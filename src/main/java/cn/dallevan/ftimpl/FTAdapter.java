@@ -34,6 +34,7 @@ import cn.dallevan.ftimpl.login.LoginTicket;
 import cn.dallevan.ftimpl.login.refresh.TicketRefresher;
 import cn.dallevan.ftimpl.pay.PurchaseHandler;
 import cn.dallevan.log.cache.AcLogFacade;
+import cn.dallevan.xdata.XDataManager;
 
 import java.util.Set;
 
@@ -162,6 +163,7 @@ public class FTAdapter extends BaseChannelAdapter {
                 if (loginTicket != null) {
                     sdkParams.put("userId", loginTicket.getCpUserId());
                 }
+                StatLogin.dsLoginSuccess();
                 publish(SDKEventKey.ON_LOGIN_SUCC, sdkParams);
                 // Login success is published before ticket refreshing starts.
                 handleLoginTicket(loginTicket);
@@ -170,6 +172,7 @@ public class FTAdapter extends BaseChannelAdapter {
             @Override
             public void onFailed(SDKParams params) {
                 String errorMsg = SDKParams.get(params, "desc", "登录失败");
+                StatLogin.reportDsLoginResult(false, 0, errorMsg);
                 publish(SDKEventKey.ON_LOGIN_FAILED, errorMsg);
             }
         });
@@ -264,6 +267,7 @@ public class FTAdapter extends BaseChannelAdapter {
             packageReceiver = null;
         }
         CrashManager.getInstance().exit();
+        XDataManager.getInstance().onDestroy();
     }
 
     @Override

@@ -7,6 +7,7 @@ import cn.dallevan.base.event.IEventPublisher;
 import cn.dallevan.base.model.RoleData;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.persist.Persist;
+import cn.dallevan.xdata.XDataManager;
 
 /**
  * Base of the SDK adapters. A channel adapter wraps the FT adapter (mFTAdapter): its init runs
@@ -71,10 +72,11 @@ public abstract class BaseChannelAdapter implements ISdk {
     }
 
     /**
-     * Keeps the role for the H5 pages, which read it as "ft_role_data".
+     * Keeps the role for the H5 pages, which read it as "ft_role_data", and reports it to XData.
      */
     @Override
     public void setRoleData(Activity activity, SDKParams params) {
+        XDataManager.getInstance().reportRole(params);
         Persist.put("ft_role_data", new RoleData(SDKParams.get(params, "roleId", ""),
                 SDKParams.get(params, "roleName", ""), SDKParams.get(params, "zoneId", ""),
                 SDKParams.get(params, "zoneName", "")));

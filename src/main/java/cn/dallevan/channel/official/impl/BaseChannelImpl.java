@@ -16,6 +16,7 @@ import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.log.channel.ChannelBizStat;
 import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.base.stat.login.StatLogin;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.channel.official.ActivityLifeCycle;
 import cn.dallevan.channel.official.bean.Product;
@@ -173,6 +174,7 @@ public abstract class BaseChannelImpl extends BaseChannelAdapter {
         LogHelper.i(TAG, "Login failed:" + msg);
         publish(20004, msg);
         LogHelper.statFail(ChannelBizStat.REMOTE_LOGIN);
+        StatLogin.reportChLoginResult(false, 0, msg, null);
     }
 
     /**
