@@ -188,4 +188,19 @@ public class GameUpdateFlowTest {
         sdk.idleFor(300);
         assertTrue(!updateFile().exists());
     }
+
+    @Test
+    public void continueAfterBackWhileDownloadingEndsWithOnlyTheDownloadedDialog() throws Exception {
+        sdk.server.setLatestVersion(99, "2.0", downloads.url("/file"));
+
+        Dialog found = initUntil(R.id.flysdk_update_dialog_ok_btn);
+        click(found, R.id.flysdk_update_dialog_ok_btn);
+        pressBack(ShadowDialog.getLatestDialog());
+        click(ShadowDialog.getLatestDialog(), R.id.flysdk_download_cancel_dialog_continue);
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        assertNotNull(downloading.findViewById(R.id.flysdk_downloading_progress_bar));
+
+        awaitDialog(R.id.flysdk_downloaded_dialog_ok_btn);
+        assertTrue(!downloading.isShowing());
+    }
 }

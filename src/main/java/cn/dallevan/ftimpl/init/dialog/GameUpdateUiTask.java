@@ -259,7 +259,7 @@ public class GameUpdateUiTask extends ActivityTask {
             @Override
             public void onClick(View v) {
                 LogHelper.stat(BizStat.DOWNLOAD_QUIT_CONTINUE_CLICK).begin().put(STAGE_KEY, stage).commit();
-                Dialog downloadingDialog = createDownloadingDialog();
+                downloadingDialog = createDownloadingDialog();
                 if(downloadingDialog!=null){
                     LogHelper.statSucc(BizStat.DOWNLOADING_SHOW_PROGRESS);
                     downloadingDialog.show();
