@@ -15,7 +15,6 @@ import cn.dallevan.base.security.file.SafetyFile;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.persist.Persist;
 import cn.dallevan.base.utils.pref.Prefs;
-import cn.dallevan.log.cache.AcLogFacade;
 import cn.dallevan.ftimpl.path.PathConfig;
 import cn.dallevan.ftimpl.protocol.FtResponse;
 import cn.dallevan.xdata.XDataManager;
@@ -135,7 +134,6 @@ public class RemoteConfigTask extends FtResponse {
             // values.
             saveConfigCache(jConfig);
             SystemConfig.getInstance().apply(jConfig);
-            AcLogFacade.loadIntervals();
         }
         return true;
     }
