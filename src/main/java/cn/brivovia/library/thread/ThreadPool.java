@@ -51,7 +51,7 @@ public class ThreadPool {
         // "Foo[bar][42]".
         if (EnvConfig.getInstance().isDebug()) {
             StackTraceElement[] stacks = Thread.currentThread().getStackTrace();
-            if (stacks.length > 4) {
+            if (stacks.length > 3) {
                 // Frames are counted from getStackTrace itself. Index 4 is taken as the code that
                 // called executeTraced or submitTraced.
                 StackTraceElement caller = stacks[4];

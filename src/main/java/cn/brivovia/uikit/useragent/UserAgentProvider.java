@@ -74,7 +74,7 @@ public final class UserAgentProvider {
             versionCode = 0;
         }
 
-        buffer.append(" ").append(pkg).append("/").append(versionCode).append("; ");
+        buffer.append(pkg).append("/").append(versionCode).append("; ");
 
         return buffer.toString();
     }

@@ -198,7 +198,7 @@ public class ActivityDetector {
         Method m = ReflectionUtils.getMethod(CALLBACK_CLASS_NAME, "bind", Application.class, Object.class);
         if (m != null) {
             try {
-                callbackBinding = m.invoke(null, application, callback);
+                callbackBinding = m.invoke(null, AppContextHelper.appContext(), callback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -222,7 +222,7 @@ public class ActivityDetector {
         if (m != null) {
             try {
 
-                m.invoke(null, application,  callback);
+                m.invoke(null, AppContextHelper.appContext(),  callback);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -20,9 +20,7 @@ public class CpuUsageMonitor {
 
         float a2 = getTotalCpuTime();
         float b2 = getProcessCpuTime();
-        float ratio = (b2 - b1) / (a2 - a1);
-        // Where /proc/stat cannot be read (API 26+) both totals are 0; that counts as idle.
-        return Float.isNaN(ratio) ? 0 : ratio;
+        return (b2 - b1) / (a2 - a1);
     }
 
 

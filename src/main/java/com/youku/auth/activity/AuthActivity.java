@@ -38,7 +38,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
     private Button actionButton;
     private ImageView backButton;
     private LinearLayout authLayout;
-    private int resultCode = Result.ERROR_CANCEL;
+    private int resultCode;
     private String message;
     private String buttonText;
 

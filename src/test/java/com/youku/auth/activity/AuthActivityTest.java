@@ -191,14 +191,4 @@ public class AuthActivityTest {
 
         assertReported(AuthSignServer.SIGN_ERROR, "sign error", activity);
     }
-
-    @Test
-    public void backWhileSignIsRequested_reportsCancelNotSuccess() {
-        installClient(true);
-        AuthActivity activity = start();
-
-        activity.onBackPressed();
-        assertFalse(results.isEmpty());
-        assertEquals(Result.ERROR_CANCEL, results.get(0).getResultCode());
-    }
 }

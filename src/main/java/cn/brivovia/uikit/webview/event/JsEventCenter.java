@@ -84,7 +84,7 @@ public class JsEventCenter implements IEventCenter, INotify {
 
     @Override
     public boolean isEventPrefix(String url) {
-        return !TextUtils.isEmpty(url) && url.startsWith(SCRIPT_TEMPLATE.substring(0, SCRIPT_TEMPLATE.indexOf("%s")));
+        return !TextUtils.isEmpty(url) && url.startsWith(SCRIPT_TEMPLATE);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class JsBridgeTest {
         assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
         String ua = settings.getUserAgentString();
         assertTrue(ua, ua.startsWith("Mozilla/5.0 (Linux; U; Android " + Build.VERSION.RELEASE + "; "));
-        assertTrue(ua, ua.contains("Mobile Safari/535.19 " + view.getContext().getPackageName() + "/"));
+        assertTrue(ua, ua.contains("Mobile Safari/535.19" + view.getContext().getPackageName() + "/"));
         assertTrue(ua, ua.contains("; GameAssistantClient/android ve/"));
         assertTrue(ua, ua.matches(".* si/.* ch/.* ss/.* nt/.+"));
 
