@@ -21,10 +21,6 @@ public abstract class BaseModule {
         appModule = module;
     }
 
-    public static BaseModule getAppModule() {
-        return appModule;
-    }
-
     public abstract boolean init();
 
     public abstract void destroy();

@@ -51,15 +51,26 @@ public class AcLogDbPersist implements IAcLogPersist {
         }
     }
 
+    /** One "?" per id, for the ids given as parameters by idArgs. */
     private static String idList(Collection<Long> ids) {
         StringBuilder sb = new StringBuilder();
-        for (Long id : ids) {
+        for (int i = 0; i < ids.size(); i++) {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append(id.longValue());
+            sb.append('?');
         }
         return sb.toString();
+    }
+
+    private static String[] idArgs(Collection<Long> ids, String... more) {
+        String[] args = new String[ids.size() + more.length];
+        int i = 0;
+        for (Long id : ids) {
+            args[i++] = String.valueOf(id.longValue());
+        }
+        System.arraycopy(more, 0, args, i, more.length);
+        return args;
     }
 
     @Override
@@ -113,7 +124,7 @@ public class AcLogDbPersist implements IAcLogPersist {
     @Override
     public synchronized void delete(Collection<Long> ids) {
         if (!ids.isEmpty()) {
-            helper.getWritableDatabase().delete(table, "_id IN (" + idList(ids) + ")", null);
+            helper.getWritableDatabase().delete(table, "_id IN (" + idList(ids) + ")", idArgs(ids));
         }
     }
 
@@ -122,8 +133,8 @@ public class AcLogDbPersist implements IAcLogPersist {
         if (!ids.isEmpty()) {
             SQLiteDatabase db = helper.getWritableDatabase();
             String in = "_id IN (" + idList(ids) + ")";
-            db.execSQL("UPDATE " + table + " SET retry = retry + 1 WHERE " + in);
-            db.delete(table, in + " AND retry > ?", new String[]{String.valueOf(retryLimit)});
+            db.execSQL("UPDATE " + table + " SET retry = retry + 1 WHERE " + in, idArgs(ids));
+            db.delete(table, in + " AND retry > ?", idArgs(ids, String.valueOf(retryLimit)));
         }
     }
 

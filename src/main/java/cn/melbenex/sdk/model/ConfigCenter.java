@@ -43,28 +43,4 @@ public class ConfigCenter {
     public synchronized void recordPendingCount(int count) {
         pendingCount = count;
     }
-
-    public synchronized int getUploadState() {
-        return uploadState;
-    }
-
-    public synchronized long getLastUploadTime() {
-        return lastUploadTime;
-    }
-
-    public synchronized int getSuccessCount() {
-        return successCount;
-    }
-
-    public synchronized int getFailedCount() {
-        return failedCount;
-    }
-
-    public synchronized int getSentCount() {
-        return sentCount;
-    }
-
-    public synchronized int getPendingCount() {
-        return pendingCount;
-    }
 }

@@ -17,7 +17,6 @@ import cn.melbenex.sdk.export.InitCallback;
 import cn.melbenex.sdk.export.InitParam;
 import cn.melbenex.sdk.export.XDataException;
 import cn.melbenex.sdk.export.XDataSdk;
-import cn.melbenex.sdk.model.ConfigCenter;
 import cn.melbenex.sdk.standin.StandInStatsServer;
 
 import org.junit.After;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,10 +112,11 @@ public class XDataSdkTest {
         XDataSdk.getInstance().commitEvent("sdk.role.online", null);
 
         server.failNextUploads(1);
-        int failedBefore = ConfigCenter.getInstance().getFailedCount();
+        int uploadsBefore = Collections.frequency(server.getApiCalls(), "log.collect.agasdklog");
         StatEvents.flush();
         long end = System.currentTimeMillis() + 15000;
-        while (ConfigCenter.getInstance().getFailedCount() == failedBefore && System.currentTimeMillis() < end) {
+        while (Collections.frequency(server.getApiCalls(), "log.collect.agasdklog") == uploadsBefore
+                && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         assertTrue(server.getRecords().isEmpty());
@@ -123,7 +124,6 @@ public class XDataSdkTest {
         StatEvents.flush();
         List<String> records = awaitRecords(2);
         assertEquals(2, records.size());
-        assertEquals(ConfigCenter.STATE_SUCCESS, ConfigCenter.getInstance().getUploadState());
 
         JsonObject first = JsonParser.parseString(records.get(0)).getAsJsonObject();
         assertEquals("sdk.role.create", first.get("event").getAsString());

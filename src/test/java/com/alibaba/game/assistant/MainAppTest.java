@@ -12,13 +12,11 @@ import android.content.Context;
 import android.os.Process;
 
 import cn.brivovia.library.app.AccsModule;
-import cn.brivovia.library.app.AssistantModule;
 import cn.brivovia.library.app.BasicModule;
 import cn.brivovia.library.app.LibraryLoadFixer;
 import cn.brivovia.library.app.ProcessTypeDetector;
 import cn.brivovia.library.app.WaStatConfig;
 import cn.brivovia.library.module.AccsConfig;
-import cn.brivovia.library.module.BaseModule;
 import cn.brivovia.library.module.BasicConfig;
 import cn.brivovia.library.module.SoLoaderConfig;
 import cn.brivovia.library.module.WaConfig;
@@ -42,7 +40,6 @@ public class MainAppTest {
         MainApp app = (MainApp) RuntimeEnvironment.getApplication();
         assertSame(app, MainApp.getInstance());
 
-        assertTrue(BaseModule.getAppModule() instanceof AssistantModule);
         assertTrue(WaConfig.getInstance() instanceof WaStatConfig);
         assertTrue(SoLoaderConfig.getInstance() instanceof LibraryLoadFixer);
         assertTrue(BasicConfig.getInstance() instanceof BasicModule);

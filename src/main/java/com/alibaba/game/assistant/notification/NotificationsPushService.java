@@ -26,8 +26,6 @@ public class NotificationsPushService extends Service {
 
     static final Logger LOG = Logger.getLogger(NotificationsPushService.class.getName());
 
-    public static final String ACTION_SHOW_NOTIFICATION = "com.alibaba.game.assistant.notifications.showNotification";
-
     static final String CHANNEL_ID = "push";
 
     NotificationDao notificationDao;

@@ -91,7 +91,7 @@ public class NotificationsPushServiceTest {
     public void showNotificationCommandShowsAStoredRecordByItsCode() throws Exception {
         NotificationDao.getInstance().insert(new NotificationRecord(7, 1, "预约提醒", "游戏已上线", 0,
                 "http://127.0.0.1/game/7", 0, 0, 0, "", "", ""));
-        Intent intent = new Intent(NotificationsPushService.ACTION_SHOW_NOTIFICATION);
+        Intent intent = new Intent("com.alibaba.game.assistant.notifications.showNotification");
         intent.putExtra("notifictionsCode", 7);
         runService(intent);
         assertEquals("预约提醒", shadowOf(notifications.getNotification(7)).getContentTitle().toString());

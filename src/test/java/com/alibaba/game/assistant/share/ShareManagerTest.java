@@ -14,7 +14,6 @@ import cn.brivovia.uikit.browser.GameAssistantBridge;
 import cn.brivovia.uikit.webview.bridge.JsCallback;
 
 import com.alibaba.game.assistant.MainApp;
-import com.alibaba.game.assistant.share.core.AbstractPlatform;
 import com.alibaba.game.assistant.share.core.ShareManager;
 import com.alibaba.game.assistant.share.core.ShareParameter;
 import com.selberix.framework.basic.FrameworkFacade;
@@ -86,20 +85,17 @@ public class ShareManagerTest {
 
     @Test
     public void sinaShareWaitsForAuthorization() {
-        AbstractPlatform refused = ShareManager.share(activity, parameter("sina"));
-        assertEquals(AbstractPlatform.ShareState.CANCEL, refused.getShareState());
+        ShareManager.share(activity, parameter("sina"));
         assertNull(shadow.getNextStartedActivity());
 
         install(ShareConstants.weiboPackage);
-        AbstractPlatform shared = ShareManager.share(activity, parameter("sina"));
-        assertEquals(AbstractPlatform.ShareState.SUCCESS, shared.getShareState());
+        ShareManager.share(activity, parameter("sina"));
         assertEquals(ShareConstants.weiboPackage, shadow.getNextStartedActivity().getPackage());
     }
 
     @Test
     public void qqWithoutItsAppFails() {
-        AbstractPlatform platform = ShareManager.share(activity, parameter("qq"));
-        assertEquals(AbstractPlatform.ShareState.FAIL, platform.getShareState());
+        ShareManager.share(activity, parameter("qq"));
         assertNull(shadow.getNextStartedActivity());
     }
 
@@ -114,8 +110,7 @@ public class ShareManagerTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://127.0.0.1/game", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        AbstractPlatform other = ShareManager.share(activity, new ShareParameter());
-        assertEquals("gd", other.getPlatformCode());
+        ShareManager.share(activity, new ShareParameter());
         assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
     }
 }

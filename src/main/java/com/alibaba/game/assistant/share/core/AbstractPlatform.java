@@ -41,10 +41,6 @@ public abstract class AbstractPlatform {
         this.platformCode = platformCode;
     }
 
-    public String getPlatformCode() {
-        return platformCode;
-    }
-
     /**
      * The auth callback clears itself when the authorization completes: the share then goes on.
      */
@@ -58,10 +54,6 @@ public abstract class AbstractPlatform {
 
     public void updateShareState(ShareState state) {
         shareState = state;
-    }
-
-    public ShareState getShareState() {
-        return shareState;
     }
 
     public void share() {
