@@ -1,7 +1,8 @@
 // Stand-in for the assistant's API server (the pre-booking upload behind R.string.prebook_upload_url),
-// on 127.0.0.1 with a free port. It takes what RequestTask sends, POST {"data":{"mobile":..,"gameId":..}},
-// keeps each booking, and answers an AGResponseBody: {"state":{"code":200,"msg":"ok"},"data":null}, or
-// code 400 with the reason when a field is missing.
+// on 127.0.0.1 at the port given (0: a free one; main takes the setting's 8089). It takes what
+// RequestTask sends, POST {"data":{"mobile":..,"gameId":..}}, keeps each booking, and answers an
+// AGResponseBody: {"state":{"code":200,"msg":"ok"},"data":null}, or code 400 with the reason when a
+// field is missing.
 package cn.brivovia.library.net;
 
 import com.alibaba.fastjson.JSON;
@@ -26,8 +27,14 @@ public class AGApiServer implements HttpHandler {
     /** gameId -> mobile of every booking received */
     private final Map<String, String> bookings = new ConcurrentHashMap<String, String>();
 
-    public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    public static void main(String[] args) throws Exception {
+        AGApiServer server = new AGApiServer();
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        System.out.println("API server stand-in on " + server.getPrebookUrl());
+    }
+
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(PREBOOK_PATH, this);
         server.start();
     }

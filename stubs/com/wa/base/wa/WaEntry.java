@@ -80,7 +80,7 @@ public class WaEntry {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    upload(UPLOAD_ON_BATCH);
+                    a(UPLOAD_ON_BATCH);
                 }
             }, TAG).start();
         }
@@ -91,7 +91,7 @@ public class WaEntry {
      *
      * @param trigger UPLOAD_ON_EXIT or UPLOAD_ON_BATCH
      */
-    public static void upload(int trigger) {
+    public static void a(int trigger) {
         WaConfig config = WaConfig.getInstance();
         if (config == null || !config.isUploadEnabled()) {
             return;

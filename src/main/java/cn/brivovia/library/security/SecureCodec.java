@@ -1,11 +1,15 @@
 package cn.brivovia.library.security;
 
+import java.nio.charset.Charset;
+
 /**
- * 打包工具的安全编码。此工程不带它的算法：decrypt 一律抛出 UnsupportedOperationException，调用方按读取失败处理。
+ * 渠道配置（UCGameConfig.ini）中本应用加密的值：按 CryptoUtil 解开，以字节返回。
  */
 public class SecureCodec {
 
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
     public static byte[] decrypt(byte[] value) {
-        throw new UnsupportedOperationException("secure codec not available");
+        return CryptoUtil.decrypt(new String(value, UTF_8)).getBytes(UTF_8);
     }
 }

@@ -88,7 +88,7 @@ public class QuitHelper {
 	private static void reportStats() {
 		StatReporter.report();
 		if (StatConfig.getInstance().isEnabled()) {
-			WaEntry.upload(4);
+			WaEntry.a(4);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class RequestTaskTest {
     @Before
     public void setUp() throws Exception {
         server = new AGApiServer();
-        server.start();
+        server.start(0);
     }
 
     @After

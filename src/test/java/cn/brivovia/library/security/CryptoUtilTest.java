@@ -25,16 +25,11 @@ public class CryptoUtilTest {
         assertNull(CryptoUtil.decrypt(null));
         assertNull(CryptoUtil.decrypt("plain"));
 
-        // the packer's channel values are not ours: they are not taken as encrypted and their ciphers refuse
+        // the packer's channel values are not ours: they are not taken as encrypted and its cipher refuses
         assertFalse(CryptoUtil.isEncrypted("c29tZXRoaW5n"));
         assertFalse(CryptoUtil.isEncrypted("c29tZXRoaW5n".getBytes()));
         try {
             CipherUtil.decrypt("c29tZXRoaW5n", CipherUtil.KEY);
-            fail();
-        } catch (UnsupportedOperationException expected) {
-        }
-        try {
-            SecureCodec.decrypt(new byte[]{1, 2});
             fail();
         } catch (UnsupportedOperationException expected) {
         }

@@ -1,8 +1,6 @@
 package cn.brivovia.uikit.browser;
 
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -28,32 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BookGameTest {
 
-    /** The app with its prebook_upload_url setting pointed at the stand-in. */
-    static class SettingContext extends ContextWrapper {
-        final Resources resources;
-
-        SettingContext(Context base, final String url) {
-            super(base);
-            Resources res = base.getResources();
-            resources = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
-                @Override
-                public String getString(int id) {
-                    return id == R.string.prebook_upload_url ? url : super.getString(id);
-                }
-            };
-        }
-
-        @Override
-        public Resources getResources() {
-            return resources;
-        }
-
-        @Override
-        public Context getApplicationContext() {
-            return this;
-        }
-    }
-
     private AGApiServer server;
     private AGWebView view;
 
@@ -61,8 +33,8 @@ public class BookGameTest {
     public void setUp() throws Exception {
         AppEnvironment.getInstance().setContext(RuntimeEnvironment.getApplication());
         server = new AGApiServer();
-        server.start();
-        view = new AGWebView(new SettingContext(RuntimeEnvironment.getApplication(), server.getPrebookUrl()));
+        server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.prebook_upload_url)).getPort());
+        view = new AGWebView(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -3,7 +3,10 @@ package com.alibaba.game.assistant;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 import android.os.Environment;
+import android.util.Base64;
 
 import cn.brivovia.library.security.CryptoUtil;
 import cn.brivovia.library.storage.sp.PrefsManager;
@@ -133,6 +136,31 @@ public class AppInfoTest {
         PrefsManager.getInstance().put("", CryptoUtil.encrypt("kept_channel"));
         clearStatic("channelId");
         assertEquals("kept_channel", AppInfo.getChannelId(app));
+    }
+
+    /**
+     * With nothing in prefs, config or APK, the channel is the UCGameConfig.ini asset's line, an
+     * encrypted "key=<channel>".
+     */
+    @Test
+    public void channelIdComesFromTheEncryptedAssetLine() throws Exception {
+        File apk = folder.newFile("assets.apk");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+        zip.putNextEntry(new ZipEntry("assets/UCGameConfig.ini"));
+        zip.write(Base64.encode(CryptoUtil.encrypt("key=asset_channel").getBytes("UTF-8"), Base64.NO_WRAP));
+        zip.close();
+        final AssetManager assets = AssetManager.class.newInstance();
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        app.getApplicationInfo().sourceDir = folder.newFile("empty.apk").getPath();
+        clearStatic("channelId");
+        PrefsManager.getInstance().put("", null);
+
+        assertEquals("asset_channel", AppInfo.getChannelId(new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        }));
     }
 
     @Test

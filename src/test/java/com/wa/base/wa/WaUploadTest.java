@@ -34,7 +34,7 @@ public class WaUploadTest {
         server.start(0);
         System.setProperty(WaStatConfig.SERVER_URL_PROPERTY, server.getUrl());
         StatReporter.report();
-        WaEntry.upload(WaEntry.UPLOAD_ON_EXIT);
+        WaEntry.a(WaEntry.UPLOAD_ON_EXIT);
     }
 
     @After
@@ -68,7 +68,7 @@ public class WaUploadTest {
         assertEquals(0, lines().size());
 
         // QuitHelper.reportStats
-        WaEntry.upload(WaEntry.UPLOAD_ON_EXIT);
+        WaEntry.a(WaEntry.UPLOAD_ON_EXIT);
         List<String> lines = lines();
         assertEquals(2, lines.size());
         assertTrue(lines.get(0), lines.get(0).contains("`action=install`"));
