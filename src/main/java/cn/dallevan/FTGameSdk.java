@@ -91,6 +91,21 @@ public class FTGameSdk {
         channelAdapter.logout(activity, params == null ? new SDKParams() : params);
     }
 
+    public static void pay(Activity activity, SDKParams params) throws IllegalAccessException {
+        checkInit();
+        channelAdapter.pay(activity, params == null ? new SDKParams() : params);
+    }
+
+    public static void setRoleData(Activity activity, SDKParams params) throws IllegalAccessException {
+        checkInit();
+        channelAdapter.setRoleData(activity, params == null ? new SDKParams() : params);
+    }
+
+    public static void call(String method, Activity activity, SDKParams params) throws IllegalAccessException {
+        checkInit();
+        channelAdapter.call(method, activity, params == null ? new SDKParams() : params);
+    }
+
     public static void exit(Activity activity, SDKParams params) {
         channelAdapter.exit(activity, params == null ? new SDKParams() : params);
     }

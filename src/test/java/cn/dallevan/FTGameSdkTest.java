@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.alibaba.game.assistant.MainApp;
 import com.alibaba.game.assistant.ucgamesdk.UCSdkManager;
@@ -27,22 +30,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.EventPublisher;
+import cn.dallevan.base.model.RoleData;
+import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.RemoteManager;
 import cn.dallevan.base.utils.persist.Persist;
+import cn.dallevan.event.SDKEventKey;
 import cn.dallevan.standin.GameServer;
 import cn.dallevan.standin.KeyImage;
 import cn.uc.gamesdk.preloader.natives.Xcrypt;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK's entry members as the app's UCSdkManager calls them: init and the login it starts,
- * the survey page, logout (which signs in again) and exit, through the official channel on the
+ * the survey page, logout (which signs in again) and exit, and as a game calls them: role data,
+ * call and pay, and init again after an offline start, through the official channel on the
  * shell SDK's stand-in plugin and the stand-in game server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +71,9 @@ public class FTGameSdkTest {
         System.setProperty(RemoteManager.SERVER_URL_KEY, server.getUrl());
         // A new process: the SDK is pre-initialized by its first init.
         Persist.put("ft_pre_inited", null);
+        ReflectionHelpers.setStaticField(FTGameSdk.class, "channelAdapter", null);
+        ReflectionHelpers.setStaticField(FTGameSdk.class, "initSuccess", false);
+        ReflectionHelpers.setStaticField(UCSdkManager.class, "instance", null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // The shell SDK loads its plugin only when it is signed with the plugin certificate.
         PackageInfo info = new PackageInfo();
@@ -87,6 +102,17 @@ public class FTGameSdkTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** What the game hears on the bus. */
+    private static BaseReceiver listen(final List<Integer> heard) {
+        return new BaseReceiver() {
+            @Override
+            protected boolean handle(int code, Object... params) {
+                heard.add(code);
+                return false;
+            }
+        };
     }
 
     @Test
@@ -138,5 +164,72 @@ public class FTGameSdkTest {
         ShadowLooper.idleMainLooper();
         assertTrue(exited[0]);
         assertTrue(game.isFinishing());
+    }
+
+    /**
+     * A signed-in game hands its role on, asks whether the scan shows and pays: the role is kept
+     * for the H5 pages, the query is answered with 10 and the order, unpaid, with 7.
+     */
+    @Test
+    public void gameSetsItsRoleAsksForTheScanAndPays() throws Exception {
+        final UCSdkManager manager = UCSdkManager.getInstance();
+        manager.onCreate(game);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return manager.isLoggedIn();
+            }
+        });
+        List<Integer> heard = new CopyOnWriteArrayList<>();
+        BaseReceiver listener = listen(heard);
+
+        FTGameSdk.setRoleData(game, new SDKParams("roleId", "r1").put("roleName", "Hero").put("roleLevel", "12")
+                .put("roleCreateTime", "1700000000").put("zoneId", "z1").put("zoneName", "Zone").put("opportunityType", "enterGame"));
+        assertEquals("r1", ((RoleData) Persist.get("ft_role_data")).getRoleId());
+
+        FTGameSdk.call("isShowQrCodeScan", game, null);
+        FTGameSdk.pay(game, new SDKParams("cpOrderId", "cp-1").put("amount", 600)
+                .put("payProductName", "gems").put("payProductID", "p1").put("payProductDescribe", "60 gems"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return heard.contains(SDKEventKey.ON_CALL_SUCC) && heard.contains(SDKEventKey.ON_PAY_FAILED);
+            }
+        });
+        assertFalse(heard.toString(), heard.contains(SDKEventKey.ON_PAY_SUCC));
+        listener.detach();
+    }
+
+    /**
+     * Offline, the user leaves the game's init with "退出"; when the network is back the game
+     * inits again and hears the init success once.
+     */
+    @Test
+    public void initAfterTheOfflineExitIsHeardOnce() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        List<Integer> heard = new CopyOnWriteArrayList<>();
+        BaseReceiver listener = listen(heard);
+        FTGameSdk.init(game, null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && "网络未连接,请设置网络".equals(
+                        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+            }
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(heard.contains(SDKEventKey.ON_INIT_FAILED));
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FTGameSdk.init(game, null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return heard.contains(SDKEventKey.ON_INIT_SUCC);
+            }
+        });
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        listener.detach();
+        assertEquals(1, Collections.frequency(heard, SDKEventKey.ON_INIT_SUCC));
     }
 }

@@ -7,6 +7,7 @@ import cn.melbenex.sdk.export.InitCallback;
 import cn.melbenex.sdk.export.InitParam;
 import cn.melbenex.sdk.export.XDataException;
 import cn.melbenex.sdk.export.XDataSdk;
+import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.utils.statemachine.IState;
 import cn.dallevan.base.utils.statemachine.State;
@@ -330,6 +331,11 @@ public class XDataStateMachine extends StateMachine {
     private void doCommitEvent(String event, Map<String, String> map, boolean isOnlyOnce) {
         if (isOnlyOnce && committedEvents.contains(event)) {
             LogHelper.w(TAG + " >> commitEvent ignored, is only once msg : " + event);
+            return;
+        }
+        XDataConfig config = SystemConfig.getInstance().get(XDataConfig.class);
+        if (config != null && !config.getEnabled()) {
+            LogHelper.w(TAG + " >> commitEvent ignored, xdata is off : " + event);
             return;
         }
         LogHelper.d(TAG + " >> commitEvent: " + event);

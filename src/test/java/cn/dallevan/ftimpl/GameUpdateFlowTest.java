@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.ftimpl.path.PathConfig;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import standin.DownloadServer;
 
@@ -42,16 +46,30 @@ public class GameUpdateFlowTest {
     private final SdkFlowSupport sdk = new SdkFlowSupport();
     private final byte[] apk = new byte[512 * 1024];
     private DownloadServer downloads;
+    private Object providerRoots;
 
     @Before
     public void setUp() throws Exception {
         Arrays.fill(apk, (byte) 7);
         downloads = new DownloadServer(apk);
         sdk.setUp();
+        // One process runs every test: PathConfig keeps the files folder of the first test that
+        // read it, and FileProvider the roots it found first. The provider's roots are taken anew
+        // over PathConfig's folder, as in one app process, and put back after the test.
+        providerRoots = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<String, Object>());
+        final File filesDir = new File(PathConfig.UPDATE_DOWNLOAD_DIR).getParentFile().getParentFile();
+        FileProvider.getUriForFile(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getFilesDir() {
+                return filesDir;
+            }
+        }, "com.alibaba.game.assistant.fileprovider", updateFile());
     }
 
     @After
     public void tearDown() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", providerRoots);
         sdk.tearDown();
         downloads.stop();
     }
@@ -125,7 +143,12 @@ public class GameUpdateFlowTest {
         Intent install = nextInstall();
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(update.getPath(), install.getData().getPath());
+        // handed through the app's FileProvider, readable by the installer
+        assertEquals("content://com.alibaba.game.assistant.fileprovider/update/1001/100001/update.apk",
+                install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(apk.length, RuntimeEnvironment.getApplication().getContentResolver()
+                .openFileDescriptor(install.getData(), "r").getStatSize());
         click(downloaded, R.id.flysdk_downloaded_dialog_ok_btn);
         assertNotNull(nextInstall());
         assertNull(sdk.recorder.find(1));

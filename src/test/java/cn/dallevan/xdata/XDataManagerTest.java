@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.param.SDKParams;
 import cn.melbenex.sdk.aclog.StatEvents;
 import cn.melbenex.sdk.api.ApiTask;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class XDataManagerTest {
@@ -44,9 +47,19 @@ public class XDataManagerTest {
 
     @After
     public void tearDown() {
+        SystemConfig.getInstance().apply(new JsonObject());
         XDataSdk.getInstance().onDestroy();
         server.stop();
         System.clearProperty(ApiTask.SERVER_URL_PROPERTY);
+    }
+
+    private void init() {
+        InitParam param = new InitParam();
+        param.context = RuntimeEnvironment.getApplication();
+        param.appId = "1234";
+        param.gameId = "1234";
+        param.channelId = "ch1";
+        XDataManager.getInstance().init(param);
     }
 
     /**
@@ -61,12 +74,7 @@ public class XDataManagerTest {
         Thread.sleep(200);
         assertFalse(XDataSdkImpl.getInstance().isInitialized());
 
-        InitParam param = new InitParam();
-        param.context = RuntimeEnvironment.getApplication();
-        param.appId = "1234";
-        param.gameId = "1234";
-        param.channelId = "ch1";
-        XDataManager.getInstance().init(param);
+        init();
 
         // records a run before this one left stored may go out first
         JsonObject role = null;
@@ -90,5 +98,35 @@ public class XDataManagerTest {
         JsonObject game = role.getAsJsonObject("envInfo").getAsJsonObject("gmInfo");
         assertEquals("r1", game.get("roleId").getAsString());
         assertEquals("z1", game.get("serverId").getAsString());
+    }
+
+    /**
+     * With the config's "oldXDataEnabled" switch off, events stay away from the XData SDK; back on,
+     * they go out again.
+     */
+    @Test
+    public void eventsAreReportedOnlyWhileTheSwitchIsOn() throws Exception {
+        JsonObject off = JsonParser.parseString("{\"oldXDataEnabled\":{\"open\":false}}").getAsJsonObject();
+        SystemConfig.getInstance().apply(off);
+        init();
+        XDataManager.getInstance().commitEvent("test.while.off", null);
+        Thread.sleep(200);
+        SystemConfig.getInstance().apply(new JsonObject());
+        XDataManager.getInstance().commitEvent("test.while.on", null);
+
+        List<String> events = new ArrayList<>();
+        long end = System.currentTimeMillis() + 15000;
+        while (!events.contains("test.while.on") && System.currentTimeMillis() < end) {
+            if (XDataSdkImpl.getInstance().isInitialized()) {
+                StatEvents.flush();
+            }
+            Thread.sleep(200);
+            events.clear();
+            for (String record : server.getRecords()) {
+                events.add(JsonParser.parseString(record).getAsJsonObject().get("event").getAsString());
+            }
+        }
+        assertTrue(events.contains("test.while.on"));
+        assertFalse(events.contains("test.while.off"));
     }
 }

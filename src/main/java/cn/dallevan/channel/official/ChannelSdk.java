@@ -132,6 +132,7 @@ public class ChannelSdk extends BaseChannelImpl {
                 public void onClick(DialogInterface dialog, int which) {
                     mInitState = InitState.NO_INIT;
                     LogHelper.i(TAG, "Channel init failed: " + "网络未连接");
+                    UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
                     publish(20002, "网络未连接");
                 }
             });

@@ -234,6 +234,8 @@ public class XDataSdkImpl implements IXDataSdk {
             }
         }
         log.add(SdkParamKeys.KEY_EVENT, event);
+        log.add(SdkParamKeys.KEY_TS, String.valueOf(System.currentTimeMillis()));
+        log.add(SdkParamKeys.KEY_RUN_ID, AppEnv.getRunId());
         log.commit();
     }
 }

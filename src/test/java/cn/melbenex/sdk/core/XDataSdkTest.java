@@ -106,10 +106,13 @@ public class XDataSdkTest {
         role.put("roleId", "r1");
         role.put("secret", "x");
         role.put("sdk.accountId", "acc-override");
+        long committed = System.currentTimeMillis();
         XDataSdk.getInstance().commitEvent("sdk.role.create", role);
         XDataSdk.getInstance().commitEvent("sdk.noise", null);
         XDataSdk.getInstance().commitEvent("debug.trace", null);
         XDataSdk.getInstance().commitEvent("sdk.role.online", null);
+        Thread.sleep(100);
+        long uploadStart = System.currentTimeMillis();
 
         server.failNextUploads(1);
         int uploadsBefore = Collections.frequency(server.getApiCalls(), "log.collect.agasdklog");
@@ -128,6 +131,9 @@ public class XDataSdkTest {
         JsonObject first = JsonParser.parseString(records.get(0)).getAsJsonObject();
         assertEquals("sdk.role.create", first.get("event").getAsString());
         assertEquals("1234", first.get("appId").getAsString());
+        // stamped when committed, not when uploaded
+        long ts = first.get("ts").getAsLong();
+        assertTrue(ts + " " + uploadStart, ts >= committed && ts < uploadStart);
         JsonObject params = first.getAsJsonObject("params");
         assertEquals("r1", params.get("roleId").getAsString());
         assertFalse(params.has("secret"));

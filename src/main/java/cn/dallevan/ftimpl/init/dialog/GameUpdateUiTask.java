@@ -2,9 +2,11 @@ package cn.dallevan.ftimpl.init.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -712,10 +714,11 @@ public class GameUpdateUiTask extends ActivityTask {
 
 
     void installApk(String apkPath) {
+        Context context = AppContextHelper.appContext();
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
-        i.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-        AppContextHelper.appContext().startActivity( i );
+        i.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath)), "application/vnd.android.package-archive");
+        i.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION );
+        context.startActivity( i );
     }
 
     long downloadTaskId;
