@@ -114,7 +114,8 @@ public class GameServer {
 
     /**
      * How account.login answers a channel token: the state code (4001100 intercepts) and fields
-     * put over the ticket (rejectType, rejectMsg, rejectPage, successPageInfo, timeout...).
+     * put over the ticket (rejectType, rejectMsg, rejectPage, successPageInfo, timeout...); a null
+     * extra answers with no data, so with no ticket.
      */
     public void setLoginAnswer(int state, JsonObject extra) {
         loginState = state;
@@ -196,6 +197,11 @@ public class GameServer {
                 String channelToken = findString(data, "mChannelToken");
                 if (channelToken.isEmpty()) {
                     return state(4001001, "channel token is empty", out);
+                }
+                if (loginExtra == null) {
+                    JsonObject noTicket = state(loginState, "ok", out);
+                    noTicket.remove("data");
+                    return noTicket;
                 }
                 String userId = hex(MessageDigest.getInstance("MD5").digest(channelToken.getBytes(StandardCharsets.UTF_8))).substring(0, 16);
                 out.addProperty("token", hex(randomBytes(16)));

@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 
 import com.alibaba.game.assistant.MainApp;
 import com.alibaba.game.assistant.ucgamesdk.UCSdkManager;
@@ -39,6 +40,7 @@ import cn.dallevan.base.model.RoleData;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.RemoteManager;
 import cn.dallevan.base.utils.persist.Persist;
+import cn.dallevan.channel.official.pay.PayScanParser;
 import cn.dallevan.event.SDKEventKey;
 import cn.dallevan.standin.GameServer;
 import cn.dallevan.standin.KeyImage;
@@ -231,5 +233,46 @@ public class FTGameSdkTest {
         ShadowLooper.idleMainLooper();
         listener.detach();
         assertEquals(1, Collections.frequency(heard, SDKEventKey.ON_INIT_SUCC));
+    }
+
+    /**
+     * Offline, the user goes to the settings with "设置": the init ends as failed, so the game can
+     * init again when the network is back.
+     */
+    @Test
+    public void initAfterTheOfflineSettingsSucceeds() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        List<Integer> heard = new CopyOnWriteArrayList<>();
+        BaseReceiver listener = listen(heard);
+        FTGameSdk.init(game, null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && "网络未连接,请设置网络".equals(
+                        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+            }
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
+        assertTrue(heard.contains(SDKEventKey.ON_INIT_FAILED));
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FTGameSdk.init(game, null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return heard.contains(SDKEventKey.ON_INIT_SUCC);
+            }
+        });
+        listener.detach();
+    }
+
+    /** A scanned order whose data is blank or has no order info gives empty params. */
+    @Test
+    public void scannedOrderWithoutOrderInfoGivesEmptyParams() {
+        assertFalse(PayScanParser.parsePayScanDetail(" ").contains("cpOrderId"));
+        assertFalse(PayScanParser.parsePayScanDetail("{}").contains("cpOrderId"));
+        assertEquals(0, PayScanParser.parseRoleJsonStr(" ").length());
     }
 }

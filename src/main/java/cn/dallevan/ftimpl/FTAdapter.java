@@ -193,9 +193,11 @@ public class FTAdapter extends BaseChannelAdapter {
 
     @Override
     public void logout(Activity activity, SDKParams params) {
-        // Clears persisted credentials and stops refreshing before announcing logout.
+        // Clears the credentials, persisted and in memory, and stops refreshing before announcing
+        // logout.
         Persist.put("ft_token", null);
         Persist.put("ft_user_id", null);
+        token = null;
         if (loginHandler != null) {
             loginHandler.stop();
             loginHandler = null;
@@ -229,8 +231,8 @@ public class FTAdapter extends BaseChannelAdapter {
     }
 
     /**
-     * Uses the token from the last successful doLogin. Without one, 10006 is published with the
-     * caller's params.
+     * Uses the token from the last successful doLogin, until logout. Without one, 10006 is published
+     * with the caller's params.
      */
     private void loginWithToken(final Activity activity, SDKParams params) {
         if (token != null) {

@@ -76,6 +76,11 @@ public class AccountFlowTest {
         sdk.await(5);
         assertNull(Persist.get("ft_token"));
         assertNull(Persist.get("ft_user_id"));
+
+        // A login with the token has none to use now.
+        EventPublisher.instance().publish(20016, new SDKParams("activityMain", sdk.activity));
+        sdk.await(10006);
+        assertFalse(sdk.commands().contains("token.exchange"));
     }
 
     @Test

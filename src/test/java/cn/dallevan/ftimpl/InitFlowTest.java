@@ -13,9 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.RemoteManager;
+import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.base.utils.persist.Persist;
+import cn.dallevan.ftimpl.init.settings.NotOpenConfig;
 
 import java.util.Arrays;
+
+import standin.DownloadServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitFlowTest {
@@ -65,5 +69,22 @@ public class InitFlowTest {
         assertNotNull(failed.params[0]);
         assertNotNull(sdk.recorder.find(10002));
         assertFalse(sdk.codes(), sdk.recorder.find(1) != null);
+    }
+
+    @Test
+    public void initFailsWhenTheServerAnswersWithAPage() throws Exception {
+        DownloadServer pages = new DownloadServer(new byte[0]);
+        System.setProperty(RemoteManager.SERVER_URL_KEY, pages.url("/hijack/"));
+
+        sdk.adapter.init(sdk.activity, new SDKParams());
+
+        assertNotNull(sdk.await(2).params[0]);
+        pages.stop();
+    }
+
+    @Test
+    public void notOpenSettingIsRead() {
+        NotOpenConfig config = GsonUtil.gson().fromJson("{\"notOpen\":1}", NotOpenConfig.class);
+        assertEquals("{\"notOpen\":1}", GsonUtil.gson().toJson(config));
     }
 }

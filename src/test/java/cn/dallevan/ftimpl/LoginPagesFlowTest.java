@@ -109,6 +109,15 @@ public class LoginPagesFlowTest {
     }
 
     @Test
+    public void verifiedLoginWithoutATicketFails() throws Exception {
+        sdk.server.setLoginAnswer(GameServer.SUCCESS, null);
+
+        channelLogin("sid-none");
+        assertEquals("登录解析失败", sdk.await(4).params[0]);
+        assertNull(sdk.recorder.find(3));
+    }
+
+    @Test
     public void h5InterceptShowsTheRejectPage() throws Exception {
         JsonObject reject = new JsonObject();
         reject.addProperty("rejectType", 2);

@@ -112,8 +112,8 @@ public class ChannelSdk extends BaseChannelImpl {
     }
 
     public void ucNetworkAndInitUCGameSDK(final Activity activity) {
-        // With no network, init waits on the user. Only 退出 resets mInitState and publishes
-        // failure; 设置 just opens system settings.
+        // With no network, init waits on the user. Both buttons reset mInitState and publish
+        // failure, so a later init can run; 设置 first opens system settings.
         if (!APNUtil.isNetworkAvailable(activity)) {
             /**
              * 当前网络未连接
@@ -125,6 +125,8 @@ public class ChannelSdk extends BaseChannelImpl {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     activity.startActivityForResult(intent, 0);
+                    UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
+                    channelInitFailed("网络未连接");
                 }
             });
             builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {

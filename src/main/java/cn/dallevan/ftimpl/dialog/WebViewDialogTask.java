@@ -92,6 +92,8 @@ public class WebViewDialogTask extends ActivityTask {
 
     @Override
     protected void onUiReady() {
-        dialog.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

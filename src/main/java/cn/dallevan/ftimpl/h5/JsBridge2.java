@@ -21,6 +21,8 @@ public class JsBridge2 {
 
     public static String handlePrompt(final WebView webView, final String protocolStr){
         LogHelper.d(JS_OBJECT_NAME , "prompt:\n" + protocolStr);
+        // 发起调用的页面：调用到达时读取，页面可能在下面的检查执行前已跳转；它与当前页面都须在白名单内
+        final String callerUrl = webView instanceof NativeWebView ? ((NativeWebView) webView).pageUrl : null;
 
         UIHandler.post(new Runnable() {
             @Override
@@ -28,6 +30,10 @@ public class JsBridge2 {
                 String webviewurl = webView.getUrl();
                 LogHelper.d(JS_OBJECT_NAME , "webviewurl = " + webviewurl);
                 int checkResult = UrlSecurityHelper.getInstance().checkUrl(webviewurl);
+                if (callerUrl != null && UrlSecurityHelper.RESULT_ALLOWED == checkResult) {
+                    webviewurl = callerUrl;
+                    checkResult = UrlSecurityHelper.getInstance().checkUrl(callerUrl);
+                }
                 if(UrlSecurityHelper.RESULT_ALLOWED == checkResult){
                     if(protocolStr!=null && !"".equals(protocolStr)){
                         JsBridgeRouter.dispatch(webView, protocolStr);

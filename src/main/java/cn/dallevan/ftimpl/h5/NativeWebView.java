@@ -20,6 +20,10 @@ public class NativeWebView extends WebView {
      * JS 回调的时候需要访问的js对象名称
      */
     public static final String JS_INTERFACE_NAME = "NativeApp";
+    /**
+     * 当前页面的地址，由 NativeWebViewClient 在页面开始加载时写入；JS 调用到达时读取
+     */
+    volatile String pageUrl;
 
     public NativeWebView(Context context) {
         super(context);
@@ -105,7 +109,7 @@ public class NativeWebView extends WebView {
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         LogHelper.i(TAG, "User Agent:" + settings.getUserAgentString());

@@ -108,6 +108,9 @@ public class NativeWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
 
         LogHelper.d(tag, "[onPageStarted]" + url);
+        if (view instanceof NativeWebView) {
+            ((NativeWebView) view).pageUrl = url;
+        }
 
         if(timer == null) {
             // 网页开始加载时创建等待队列并添加到超时检测队列中

@@ -45,10 +45,11 @@ class LoginVerifyTask extends Task.NoOpCallback<LoginResponse> {
     public void onTicketVerified(LoginResponse resp) {
         LogHelper.d(handler.TAG, "服务端校验成功");
         LoginTicket loginTicket = resp.getTicket();
-        // Without a ticket this returns without calling the listener, so neither onSuccess nor
-        // onFailed is reported.
+        // Without a ticket the login fails, as an intercepted login without a ticket does.
         if (loginTicket == null) {
             LogHelper.i(handler.TAG, "登录解析失败");
+            params.put("desc", "登录解析失败");
+            new InterceptFailTask(this, resp).onFailed(params);
             return;
         }
 

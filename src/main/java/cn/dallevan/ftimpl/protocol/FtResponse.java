@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import cn.dallevan.base.log.LogHelper;
@@ -55,9 +56,15 @@ public abstract class FtResponse implements RemoteResponse {
 
         String cipherText = new String(body);
         Gson gson = GsonUtil.gson();
-        ResponseEnvelope envelope = gson.fromJson(cipherText, ResponseEnvelope.class);
-        // statusCode defaults to -1, so an envelope without "c" counts as failed.
-        if (!envelope.isOk()) {
+        ResponseEnvelope envelope = null;
+        try {
+            envelope = gson.fromJson(cipherText, ResponseEnvelope.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
+        // statusCode defaults to -1, so an envelope without "c" counts as failed, as does a body
+        // that is not JSON or only blanks.
+        if (envelope == null || !envelope.isOk()) {
             Check.debugCheck(false);
             LogHelper.w(TAG, "request body encrypted with wrong key.");
             RemoteManager.getInstance().reporter().reportFailure(requestId, 5001004, "request body encrypted with wrong key.");

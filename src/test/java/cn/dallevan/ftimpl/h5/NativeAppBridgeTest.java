@@ -1,5 +1,6 @@
 package cn.dallevan.ftimpl.h5;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.webkit.WebSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,8 @@ public class NativeAppBridgeTest {
                 closedByPage = true;
             }
         }));
+        // The WebView tells its client when each page starts and finishes.
+        shadowOf(view).performSuccessfulPageLoadClientCallbacks();
         view.loadUrl(url);
         return view;
     }
@@ -81,6 +85,23 @@ public class NativeAppBridgeTest {
         NativeWebView view = page("https://elsewhere.example/activity", null);
 
         assertNull(prompt(view, "msg_user_info_get", 9));
+    }
+
+    @Test
+    public void securePagesLoadNoInsecureContent() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, new NativeWebView(activity).getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void callOfAPageThatThenLeavesForTheWhitelistIsRefused() {
+        NativeWebView view = page("https://elsewhere.example/activity", null);
+        ShadowLooper.shadowMainLooper().idle();
+
+        JsBridge2.handlePrompt(view, "[{\"message\":\"msg_user_info_get\",\"args\":{},\"callbackId\":11}]");
+        view.loadUrl("https://webhost.example/activity");
+        ShadowLooper.shadowMainLooper().idle();
+
+        assertNull(shadowOf(view).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -52,6 +52,7 @@ public abstract class BaseChannelImpl extends BaseChannelAdapter {
         } catch (Exception e) {
             LogHelper.statFail(ChannelBizStat.LOCAL_LOGIN);
             e.printStackTrace();
+            channelLoginFailed("登录异常");
         }
     }
 
@@ -380,6 +381,7 @@ public abstract class BaseChannelImpl extends BaseChannelAdapter {
                 e.printStackTrace();
                 LogHelper.i(TAG, "Channel pay catch");
                 LogHelper.statFail(ChannelBizStat.LOCAL_PAY);
+                channelPayFailed(params, params.get("dsOrderId", ""), "支付异常");
             }
         }
 

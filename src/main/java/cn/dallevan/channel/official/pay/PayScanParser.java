@@ -13,8 +13,8 @@ public class PayScanParser {
 
 
     /**
-     * Returns empty params for null or empty data. Malformed JSON is logged and also yields empty
-     * params, because parsing fails before any put.
+     * Returns empty params for null or empty data, or a response without order info. Malformed JSON
+     * is logged and also yields empty params, because parsing fails before any put.
      */
     public static SDKParams parsePayScanDetail(String data) {
         SDKParams params = new SDKParams();
@@ -26,6 +26,9 @@ public class PayScanParser {
             // Order fields are copied under the key names callers read. cpOrderParam is stored as
             // "payCallbackParams".
             QrCodePayResponse response = GsonUtil.gson().fromJson(data, QrCodePayResponse.class);
+            if (response == null || response.mOrderInfo == null) {
+                return params;
+            }
             params.put("cpOrderId", response.mOrderInfo.cpOrderId);
             params.put("amount", response.mOrderInfo.amount);
             params.put("payCallbackURL", response.mOrderInfo.payCallbackURL);
@@ -52,7 +55,7 @@ public class PayScanParser {
 
         try {
             QrCodePayResponse response = GsonUtil.gson().fromJson(data, QrCodePayResponse.class);
-            if (response.mRoleInfo != null) {
+            if (response != null && response.mRoleInfo != null) {
                 // The role info is serialised with Gson and parsed again, because callers receive
                 // an org.json JSONObject rather than the Gson model.
                 String roleJsonStr = GsonUtil.gson().toJson(response.mRoleInfo);

@@ -11,7 +11,7 @@ public class NotOpenConfig {
     @SerializedName("notOpen")
     int primaryNotOpen;
 
-    @Expose
+    @Expose(serialize = false, deserialize = false)
     @SerializedName("notOpen")
     int secondaryNotOpen;
 

@@ -249,7 +249,7 @@ public class WebviewActivity extends TargetActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogHelper.statFail(BizStat.CUSTOMER_SERVICE_WEB_VIEW_OPEN_IS_SUCCESS);
+            LogHelper.statFail(pageType == 1002 ? BizStat.USER_SURVEY_WEB_VIEW_OPEN_IS_SUCCESS : BizStat.CUSTOMER_SERVICE_WEB_VIEW_OPEN_IS_SUCCESS);
         }
     }
 
