@@ -157,7 +157,7 @@ public class BrowserFragment extends AGBaseFragment implements IMultiTabView<Bro
 
     @Override
     public boolean isActive() {
-        return isDetached();
+        return isAdded();
     }
 
     @Override

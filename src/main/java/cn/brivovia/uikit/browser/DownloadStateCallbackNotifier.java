@@ -52,7 +52,7 @@ final class DownloadStateCallbackNotifier implements IDownloadStateChangeNotifie
             json.put("downloadedBytes", downloadedBytes);
             json.put("fileLength", fileLength);
             json.put("totalTimeInSeconds", totalTimeInSeconds);
-            json.put("url", uri);
+            json.put("url", url);
         } catch (JSONException e) {
             GameAssistantBridge.LOGGER.warn(e);
         }

@@ -9,7 +9,9 @@ class PresenterTabListener implements IMultiTabView.OnSelectedTabViewListener {
 
     @Override
     public void onSelected(int pos, ITabView tabView, boolean notify) {
-        // Starts the selected tab's own presenter on each selection; the tab must return one.
-        tabView.getPresenter().start();
+        // Starts the selected tab's own presenter, if it has one, on each selection.
+        if (tabView.getPresenter() != null) {
+            tabView.getPresenter().start();
+        }
     }
 }

@@ -84,9 +84,9 @@ public class TabViewManager implements IMultiTabView {
                 this.selectedIndex = this.tabViews.size() - 1;
             }
 
-            // The listener is told of the selection after every close, even when it did not
-            // change.
-            if (selectedListener != null) selectedListener.onSelected(this.selectedIndex, tabViews.get(this.selectedIndex), true);
+            // The listener is told of the selection after every close that leaves a tab, even
+            // when it did not change.
+            if (selectedListener != null && this.selectedIndex >= 0) selectedListener.onSelected(this.selectedIndex, tabViews.get(this.selectedIndex), true);
         } else {
             throw new IndexOutOfBoundsException("MultiTabView::closeTabView:Invalid index " + index + ", size is " + size);
         }

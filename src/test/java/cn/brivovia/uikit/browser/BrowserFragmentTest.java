@@ -19,6 +19,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,22 @@ public class BrowserFragmentTest {
         args.putParcelableArrayList(TabParamList.TAB_PARAM_KEY, tabs);
         args.putString("params", "from=push");
         assertEquals("http://h5.test/event?id=7&from=push", loadedUrl(open(args).currentSelected()));
+    }
+
+    @Test
+    public void shownFragmentIsActiveAndItsLastTabCanBeSelectedAndClosed() {
+        ArrayList<TabParam> tabs = new ArrayList<>();
+        tabs.add(new TabParam("首页", "http://h5.test/home"));
+        Bundle args = new Bundle();
+        args.putParcelableArrayList(TabParamList.TAB_PARAM_KEY, tabs);
+        BrowserFragment fragment = open(args);
+        assertTrue(fragment.isActive());
+
+        // the presenter's selection listener starts the tab's presenter; a browser tab has none
+        fragment.getPresenter().start();
+        fragment.selectTabView(0);
+        fragment.closeTabView(0);
+        assertNull(fragment.currentSelected());
     }
 
     @Test

@@ -88,6 +88,13 @@ public class BrowserTabTest {
     }
 
     @Test
+    public void sentTimeoutShowsError() {
+        tab.getStateMachine().sendTimeoutMessage();
+        idle();
+        assertEquals(ERROR, tab.getViewState());
+    }
+
+    @Test
     public void loadTakingLongerThan15SecondsShowsError() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         assertEquals(LOADING, tab.getViewState());

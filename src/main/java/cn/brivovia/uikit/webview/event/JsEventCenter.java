@@ -65,7 +65,10 @@ public class JsEventCenter implements IEventCenter, INotify {
     public void onEvent(JsEvent event) {
         if (getRegisteredData(event.name) != null) {
             String id = String.valueOf(getRegisteredData(event.name));
-            String script = String.format(SCRIPT_TEMPLATE, event.name, event.getData(), id);
+            // the data stays inside its quoted literal, and the web view percent-decodes a javascript: url
+            String data = String.valueOf(event.getData()).replace("\\", "\\\\").replace("'", "\\'")
+                    .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25");
+            String script = String.format(SCRIPT_TEMPLATE, event.name, data, id);
             mainHandler.post(new LoadUrlTask(this, script));
         }
     }
@@ -84,7 +87,7 @@ public class JsEventCenter implements IEventCenter, INotify {
 
     @Override
     public boolean isEventPrefix(String url) {
-        return !TextUtils.isEmpty(url) && url.startsWith(SCRIPT_TEMPLATE);
+        return !TextUtils.isEmpty(url) && url.startsWith(SCRIPT_TEMPLATE.substring(0, SCRIPT_TEMPLATE.indexOf("%s")));
     }
 
     @Override

@@ -131,6 +131,7 @@ public class WebLoadStateMachine extends StateMachine implements StateConstant {
 
     public void sendTimeoutMessage() {
         removeMessages(WebLoadStateMachine.LOADING_TIMEOUT);
+        sendMessage(WebLoadStateMachine.LOADING_TIMEOUT);
     }
 
     public void setReloading(boolean isReloading) {

@@ -74,6 +74,19 @@ public class JsEventTest {
     }
 
     @Test
+    public void eventDataStaysInItsStringAndAnUnregisteredEventsScriptIsDropped() {
+        AGWebView page = new AGWebView(RuntimeEnvironment.getApplication());
+        JsBridgeTest.prompt(page, "jsbridge://GameAssistantClient/registerEvent?{\"type\":\"gift\",\"id\":\"9\"}");
+        JsBridgeTest.prompt(page, "jsbridge://GameAssistantClient/triggerEvent?{\"type\":\"gift\",\"data\":\"it's 50%\"}");
+        assertEquals("javascript:if(window.JSBridge && JSBridge.onEvent)  JSBridge.onEvent('gift', 'it\\'s 50%25', '9');", lastScript(page));
+
+        // the script is still queued when the page unregisters the event
+        JsBridgeTest.prompt(page, "jsbridge://GameAssistantClient/triggerEvent?{\"type\":\"gift\",\"data\":\"43\"}");
+        JsBridgeTest.prompt(page, "jsbridge://GameAssistantClient/unregisterEvent?{\"type\":\"gift\"}");
+        assertEquals("javascript:if(window.JSBridge && JSBridge.onEvent)  JSBridge.onEvent('gift', 'it\\'s 50%25', '9');", lastScript(page));
+    }
+
+    @Test
     public void finishedViewNoLongerListens() {
         AGWebView page = new AGWebView(RuntimeEnvironment.getApplication());
         JsBridgeTest.prompt(page, "jsbridge://GameAssistantClient/registerEvent?{\"type\":\"keyboardEvent\",\"id\":\"1\"}");

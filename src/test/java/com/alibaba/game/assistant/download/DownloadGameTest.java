@@ -117,7 +117,8 @@ public class DownloadGameTest {
         assertTrue(answers.get(0).startsWith("onPrepare "));
         assertEquals(file.length, answer(-2).getLong("downloadedBytes"));
         assertTrue(answers.get(answers.size() - 1).startsWith("onComplete "));
-        assertEquals("file://" + saved.getPath(), answer(-1).getString("url"));
+        // the page matches the completion to its download by the url it asked for
+        assertEquals(server.url("/redirect"), answer(-1).getString("url"));
 
         // the install starts on its own, and a tap on the notification also leads there
         final Intent[] install = new Intent[1];
