@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import cn.dallevan.downloadlib.parameter.ITaskStateEvent;
 import cn.dallevan.downloadlib.parameter.TaskInfo;
 import cn.dallevan.downloadlib.parameter.TaskParam;
@@ -15,14 +17,19 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.DownloadServer;
 
@@ -137,5 +144,50 @@ public class UCDownloadManagerTest {
             Thread.sleep(50);
         }
         assertArrayEquals(file, saved());
+    }
+
+    @Test
+    public void pauseWhileReadingABodyWithoutRangesSendsNoFurtherRequest() throws Exception {
+        final CountDownLatch sent = new CountDownLatch(1);
+        final CountDownLatch paused = new CountDownLatch(1);
+        final AtomicInteger requests = new AtomicInteger();
+        HttpServer noRanges = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noRanges.createContext("/file", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write(file, 0, 500);
+            exchange.getResponseBody().flush();
+            sent.countDown();
+            try {
+                paused.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.getResponseBody().write(file, 500, 500);
+            exchange.close();
+        });
+        noRanges.start();
+        TaskParam param = param("/file");
+        param.mUrl = "http://127.0.0.1:" + noRanges.getAddress().getPort() + "/file";
+        long taskId = start(param, null);
+        assertTrue(sent.await(5, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        UCDownloadManager.getInstance().pauseTask(taskId);
+        paused.countDown();
+        Thread.sleep(500);
+        noRanges.stop(0);
+        assertEquals(1, requests.get());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void blocksFarApartKeepTheirOrder() throws Exception {
+        Class<Object> block = (Class<Object>) Class.forName("cn.dallevan.downloadlib.logic.SegmentPool$Block");
+        Object first = ReflectionHelpers.callConstructor(block);
+        Object far = ReflectionHelpers.callConstructor(block);
+        ReflectionHelpers.setField(far, "offset", 3L << 30);
+        Comparator<Object> byOffset = (Comparator<Object>) ReflectionHelpers.callConstructor(
+                Class.forName("cn.dallevan.downloadlib.logic.OffsetComparator"),
+                ClassParameter.from(Class.forName("cn.dallevan.downloadlib.logic.Downloader"), null));
+        assertTrue(byOffset.compare(first, far) < 0);
     }
 }

@@ -252,12 +252,13 @@ public class ActivityDetector {
             public void run() {
                 Activity newCurrent = findCurrentActivity();
                 // No activity was found. The tracked one is reported destroyed if it is finishing,
-                // or paused otherwise, and it stays tracked.
+                // and is then dropped; otherwise it is reported paused once and stays tracked.
                 if (null == newCurrent) {
                     if (currentActivity != null) {
                         if (currentActivity.isFinishing()) {
                             notifyDestroy(currentActivity);
-                        } else {
+                            setCurrent(null);
+                        } else if (lifeCycle != ActivityLifeCycle.LIFE_ON_PAUSE) {
                             notifyPaused(currentActivity);
                         }
                     }

@@ -46,7 +46,7 @@ public class ActivityLauncher {
             // Always launches ProxyActivity, which reads className and targetClassName from the
             // extras.
             intent.setClassName(AppContextHelper.appContext(), "cn.dallevan.base.activity.proxy.ProxyActivity");
-            startIntent(intent);
+            isSuccess = startIntent(intent);
         } catch (Throwable t) {
             t.printStackTrace();
             isSuccess = false;
@@ -83,7 +83,7 @@ public class ActivityLauncher {
     private static void attachFullScreenFlag(Intent intent, Bundle bundle) {
         // 没有Bundle时不传递全屏标识
         if (bundle != null) {
-            if (!intent.getExtras().containsKey("followTopActivityFullScreen")) {
+            if (!bundle.containsKey("followTopActivityFullScreen")) {
                 Activity topActivity = ActivityDetector.findCurrentActivity();
                 if (topActivity != null) {
                     intent.putExtra("followTopActivityFullScreen", isFullScreen(topActivity));

@@ -1,5 +1,6 @@
 package cn.dallevan.base.stream;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -32,17 +33,21 @@ public class StreamUtil {
   }
 
   /**
-   * Sizes the buffer from available() and makes a single read call. Returns null for a null
-   * stream, or when that read yields no bytes.
+   * Reads until the end of the stream. Returns null for a null stream, or when the stream yields
+   * no bytes.
    */
   public static byte[] read(InputStream inputStream) {
     byte[] result = null;
     if (inputStream != null) {
       try {
-        byte[] buffer = new byte[inputStream.available()];
-        int maxLength = inputStream.read(buffer);
-        if (maxLength > 0) {
-          result = buffer;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int length;
+        while ((length = inputStream.read(buffer)) != -1) {
+          out.write(buffer, 0, length);
+        }
+        if (out.size() > 0) {
+          result = out.toByteArray();
         }
       } catch (Exception e) {
         e.printStackTrace();

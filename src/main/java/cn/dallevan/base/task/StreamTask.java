@@ -46,13 +46,14 @@ public abstract class StreamTask<Result> extends Task {
    */
   protected void readAndDeliver() {
     Result result = null;
+    InputStream stream = null;
     try {
-      InputStream stream = streamable.toInputStream();
+      stream = streamable.toInputStream();
       result = parse(stream);
-      StreamUtil.close(stream);
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
+      StreamUtil.close(stream);
       deliver(result);
     }
   }

@@ -26,7 +26,15 @@ public class AsyncHandler {
     static{
         init();
     }
-    public static void init() {
+    public synchronized static void init() {
+        // Does nothing while the thread runs; after destroy a new thread takes its place.
+        if (mHandler != null) {
+            return;
+        }
+        if (mHandlerThread == null) {
+            mHandlerThread = new HandlerThread("HandlerThread");
+            setCrashHandler(mCrashHandler);
+        }
         // The monitor is taken before start(), so the thread's notifyAll after preparing its
         // looper cannot fire before wait() begins.
         synchronized (mHandlerThread) {
@@ -45,8 +53,8 @@ public class AsyncHandler {
     }
 
     /**
-     * After this, post, postDelayed and removeCallbacks silently do nothing, and getHandler
-     * returns null.
+     * After this, until init is called again, post, postDelayed and removeCallbacks silently do
+     * nothing, and getHandler returns null.
      */
     public synchronized static void destroy(){
         if(mHandlerThread != null){

@@ -95,7 +95,7 @@ public class Check {
     
     public static void r(boolean condition, Object obj) 
     {
-        if (!condition && sEnable) 
+        if (!condition) 
         {
             throw new AssertionError(obj.toString());
         }

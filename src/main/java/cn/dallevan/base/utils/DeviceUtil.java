@@ -151,6 +151,9 @@ public class DeviceUtil {
      * @return 失败则为""
      */
     public static String getAndroidId() {
+        if (AppContextHelper.appContext() == null) {
+            return "";
+        }
         // Returns "" when the system has no Android ID.
         String androidId = Settings.Secure.getString(
                 AppContextHelper.contentResolver(),
@@ -210,6 +213,9 @@ public class DeviceUtil {
     @TargetApi(9)
     public static String getInstallId(){
         String ret = "";
+        if (AppContextHelper.appContext() == null) {
+            return ret;
+        }
         // From API 10 on, the package's firstInstallTime in milliseconds is used. Otherwise the
         // inode of the app's lib directory is used, which gives "-1" when that lookup fails.
         if (Build.VERSION.SDK_INT > 9){

@@ -12,6 +12,6 @@ final class OffsetComparator implements Comparator {
         SegmentPool.Block first = (SegmentPool.Block) o;
         SegmentPool.Block second = (SegmentPool.Block) o2;
         // Orders blocks by ascending offset.
-        return (int) (first.offset - second.offset);
+        return first.offset < second.offset ? -1 : (first.offset == second.offset ? 0 : 1);
     }
 }

@@ -105,6 +105,7 @@ final class HttpDownloadTask implements Runnable {
 				case 205:
 					// No usable body: drop saved data and try again in the next attempt.
 					owner.clearDownloaded(false);
+					attempt.disconnect();
 					break;
 				default:
 					// Only a probing task that is not continued may restart from scratch; a
@@ -112,6 +113,7 @@ final class HttpDownloadTask implements Runnable {
 					if(attempt.owner.probeRange && attempt.owner.createMode != Constant.CreateTaskMode.CONTINUE_TASK){
 						//假设服务器不支持206，开始重新下载。
 						owner.clearDownloaded(false);
+						attempt.disconnect();
 					}else{
 						throw new DownloadException(300,
 								"wrong response code:" + attempt.responseCode);
@@ -124,6 +126,7 @@ final class HttpDownloadTask implements Runnable {
 					"redirect count over 5,wrong response code:" + attempt.responseCode);
 		} catch (Exception e) {
 			DownloadTask.logger.debug(e);
+			attempt.disconnect();
 			// Failure is reported only if the owner cannot recover from the exception.
 			if(!owner.tryRecover(e)){
 				owner.fail(e, attempt.responseCode);

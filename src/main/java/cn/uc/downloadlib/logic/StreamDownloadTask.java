@@ -73,9 +73,9 @@ final class StreamDownloadTask implements Runnable {
 			// 判断文件是否下载完成
 			if (state.owner.progress.isComplete()) {
 				state.owner.onComplete();
-			} else {
-				// An empty body while probing is taken as no range support: data is cleared and
-				// the task restarts at offset 0.
+			} else if (state.running) {
+				// A stopped task ends without a report. An empty body while probing is taken as no
+				// range support: data is cleared and the task restarts at offset 0.
 				if(state.owner.progress.getDownloadedLength() == 0 && state.owner.probeRange){
 					//假设服务器不支持206，开始重新下载。
 					state.owner.clearDownloaded(false);

@@ -18,7 +18,9 @@ import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.base.utils.persist.Persist;
 import cn.dallevan.ut.device.UTDevice;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafetyFileTest {
@@ -41,6 +43,13 @@ public class SafetyFileTest {
         }
         file.delete();
         assertEquals(false, new File(file.toString()).exists());
+    }
+
+    @Test
+    public void readReturnsTheWholeStreamWhateverAvailableSays() {
+        byte[] data = "{\"a\":1,\"b\":2}".getBytes();
+        assertArrayEquals(data, StreamUtil.readAndClose(new SequenceInputStream(
+                new ByteArrayInputStream(data, 0, 7), new ByteArrayInputStream(data, 7, data.length - 7))));
     }
 
     @Test

@@ -2,6 +2,8 @@ package cn.dallevan.base.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -16,6 +18,9 @@ import org.robolectric.util.ReflectionHelpers;
 import cn.dallevan.base.utils.pref.Prefs;
 import cn.dallevan.ftimpl.protocol.ClientInfo;
 import cn.dallevan.ut.device.UTDevice;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The SDK's preference files as pre-init and the config check use them, and the device info
@@ -50,5 +55,23 @@ public class PrefsAndDeviceInfoTest {
         // the session id comes with the config check, after the first request was built
         Prefs.RESERVERD.put("cn.dallevan.pref.si", "si-1");
         assertEquals("si-1", ClientInfo.getInstance().getSessionId());
+    }
+
+    @Test
+    public void utilitiesKeepTheirContractBeforeInitAndAfterDestroy() throws Exception {
+        // r throws whether checks are enabled or not
+        assertThrows(AssertionError.class, () -> Check.r(false, (Object) "release check"));
+
+        ReflectionHelpers.setStaticField(AppContextHelper.class, "sAppContext", null);
+        assertEquals("", DeviceUtil.getInstallId());
+        assertEquals("", DeviceUtil.getAndroidId());
+        AppContextHelper.init(RuntimeEnvironment.getApplication());
+
+        AsyncHandler.init();
+        AsyncHandler.destroy();
+        AsyncHandler.init();
+        final CountDownLatch ran = new CountDownLatch(1);
+        AsyncHandler.post(ran::countDown);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 }
