@@ -93,8 +93,8 @@ public class LogEncoder {
     /**
      * Writes one row: the log type, then the event's value for each key of its type in keyMap
      * order, with absent or empty values as empty fields. For example, with keys "a`b`c" and
-     * params a=1, c=3, type "1" gives "1`1``3". A type with no keys only logs a warning and
-     * appends nothing.
+     * params a=1, c=3, type "1" gives "1`1``3". Line breaks and separators in values are replaced.
+     * A type with no keys only logs a warning and appends nothing.
      */
     private static StringBuilder appendEntryValues(Map<String, String> valueMap, StringBuilder sb, BaseStatEvent event) {
         if (event != null) {
@@ -111,7 +111,11 @@ public class LogEncoder {
                         value = "";
                         sb.append(value).append(SEPARATOR);
                     } else {
-                        sb.append(value).append(SEPARATOR);
+                        // A line break or separator in a value would split the row or shift its
+                        // fields: line breaks become <br>, as LogHelper writes them, and a
+                        // separator becomes '.
+                        sb.append(value.replaceAll("\r\n|\r|\n", "<br>").replace(SEPARATOR, "'"))
+                                .append(SEPARATOR);
                     }
                 }
                 sb.setLength(sb.length() - 1);

@@ -263,8 +263,8 @@ public class XDataStateMachine extends StateMachine {
         @Override
         public boolean processMessage(Message msg) {
             boolean processed = false;
-            // Only DESTROY and DESTROYED are handled here. Nothing else is deferred while
-            // destroying.
+            // Only DESTROY and DESTROYED are handled here. Everything else, such as an INIT sent
+            // right after the destroy, is deferred until the machine is back in NotInitState.
             switch (msg.what) {
                 case MSG_DESTROY:
                     doDestroy();
@@ -273,6 +273,9 @@ public class XDataStateMachine extends StateMachine {
                 case MSG_DESTROYED:
                     transitionTo((IState) notInitState);
                     processed = true;
+                    break;
+                default:
+                    deferMessage(msg);
                     break;
             }
             return processed;

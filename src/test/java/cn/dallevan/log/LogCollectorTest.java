@@ -29,11 +29,15 @@ import cn.dallevan.log.cache.AcLogFacade;
 import cn.dallevan.log.cache.FreshAcLog;
 import cn.dallevan.standin.GameServer;
 import cn.dallevan.standin.KeyImage;
+import cn.dallevan.stat.event.BaseStatEvent;
+import cn.dallevan.stat.event.ErrorStatEvent;
+import cn.dallevan.stat.event.LogBatch;
 
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,5 +163,16 @@ public class LogCollectorTest {
         assertEquals("2", find(rows, "content", "bad answer").get("type"));
         assertEquals("2", find(rows, "content", "crashed").get("type"));
         assertEquals(0, AcLogFacade.getPersist().getCount());
+    }
+
+    /** An error whose text holds a line break and the separator still makes one row of its fields. */
+    @Test
+    public void lineBreakAndSeparatorInAnErrorKeepItsRow() {
+        LogBatch batch = LogEncoder.toBatch(Collections.<BaseStatEvent>singletonList(
+                ErrorStatEvent.create(2, "bad `id`\nnext line", "Foo", "bar")));
+        String[] keys = batch.keyMap.get("2").split("`");
+        String[] rows = batch.content.split("\n");
+        assertEquals(1, rows.length);
+        assertEquals(keys.length + 1, rows[0].split("`", -1).length);
     }
 }

@@ -129,4 +129,33 @@ public class XDataManagerTest {
         assertTrue(events.contains("test.while.on"));
         assertFalse(events.contains("test.while.off"));
     }
+
+    /**
+     * An init sent right after onDestroy, while the machine is still destroying, starts the SDK
+     * again, and the event sent after it goes out.
+     */
+    @Test
+    public void initRightAfterDestroyStartsTheSdkAgain() throws Exception {
+        init();
+        long end = System.currentTimeMillis() + 15000;
+        while (!XDataSdkImpl.getInstance().isInitialized() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        XDataManager.getInstance().onDestroy();
+        init();
+        XDataManager.getInstance().commitEvent("test.after.reinit", null);
+
+        boolean sent = false;
+        end = System.currentTimeMillis() + 15000;
+        while (!sent && System.currentTimeMillis() < end) {
+            if (XDataSdkImpl.getInstance().isInitialized()) {
+                StatEvents.flush();
+            }
+            Thread.sleep(200);
+            for (String record : server.getRecords()) {
+                sent |= record.contains("\"test.after.reinit\"");
+            }
+        }
+        assertTrue(sent);
+    }
 }

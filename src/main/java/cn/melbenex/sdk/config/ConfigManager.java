@@ -173,11 +173,11 @@ public class ConfigManager {
         // The cache is keyed by name alone and is shared with getAnnotatedConfig. A later read of
         // the same key with another type gets the object parsed first.
         Object obj = this.cache.get(str);
-        // Only values that were found get cached. A missing key returns t each time and is looked
-        // up again on the next call.
+        // Only values that were found get cached. A missing key, or one whose value is JSON null,
+        // returns t each time and is looked up again on the next call.
         if (obj == null) {
             JsonElement lookupElement = lookupElement(str);
-            if (lookupElement != null) {
+            if (lookupElement != null && !lookupElement.isJsonNull()) {
                 t = this.gson.fromJson(lookupElement, type);
                 this.cache.put(str, t);
             }
@@ -204,7 +204,11 @@ public class ConfigManager {
             return t;
         }
         t = readValue(key, cls);
-        this.cache.put(key, t);
+        // readValue gives null for a JSON null value or a class it cannot create; null is not
+        // cached, as the map takes no null values.
+        if (t != null) {
+            this.cache.put(key, t);
+        }
         return t;
     }
 }

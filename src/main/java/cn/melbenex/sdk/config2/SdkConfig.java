@@ -83,7 +83,7 @@ public class SdkConfig {
 			uploadTime = PrefStore.getInt(SP_UPLOAD_TIME, DEFAULT_UPLOAD_TIME);
 			retryCount = PrefStore.getInt(SP_RETRY_COUNT, 3);
 			maxUpload = PrefStore.getInt(SP_MAX_UPLOAD, 50);
-			maxStoreSize = PrefStore.getInt(SP_MAX_STORE_SIZE, 50);
+			maxStoreSize = PrefStore.getInt(SP_MAX_STORE_SIZE, DEFAULT_STORE_SIZE);
 			expire = PrefStore.getInt(SP_EXPIRE, 7);
 			blackList = PrefStore.getString(SP_BLACK_LIST, "");
 		} catch (Throwable e) {

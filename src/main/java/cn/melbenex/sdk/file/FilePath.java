@@ -35,6 +35,9 @@ public class FilePath {
 
 	public FilePath setPath(String newPath) {
 		clear();
+		// Marked absolute so appendRaw puts no separator in front: a relative newPath stays
+		// relative, as with the constructor. normalize sets the flag again.
+		absolute = true;
 		appendRaw(newPath);
 		normalize();
 		return this;

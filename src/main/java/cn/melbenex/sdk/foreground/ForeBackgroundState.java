@@ -178,18 +178,25 @@ public class ForeBackgroundState {
 
     class ScreenReceiver extends BroadcastReceiver {
 
+        // the state held when the screen first went off since the last unlock; -1 when none
+        private int stateBeforeScreenOff = -1;
+
         private ScreenReceiver() {
         }
 
         @Override
         public void onReceive(Context ctx, Intent intent) {
             String action = intent.getAction();
-            // Screen off always forces background. Unlocking restores the state held before the
-            // last change, which is usually the state before the screen went off.
+            // Screen off always forces background. Unlocking restores the state held when the
+            // screen first went off.
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+                if (stateBeforeScreenOff == -1) {
+                    stateBeforeScreenOff = state;
+                }
                 setState(STATE_BACKGROUND);
-            } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-                setState(getPreviousState());
+            } else if (Intent.ACTION_USER_PRESENT.equals(action) && stateBeforeScreenOff != -1) {
+                setState(stateBeforeScreenOff);
+                stateBeforeScreenOff = -1;
             }
         }
     }

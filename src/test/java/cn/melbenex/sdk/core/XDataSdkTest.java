@@ -2,6 +2,7 @@ package cn.melbenex.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
@@ -11,13 +12,16 @@ import com.google.gson.JsonParser;
 
 import cn.melbenex.sdk.aclog.StatEvents;
 import cn.melbenex.sdk.api.ApiTask;
+import cn.melbenex.sdk.config.ConfigKey;
 import cn.melbenex.sdk.config.ConfigManager;
 import cn.melbenex.sdk.config2.SdkConfig;
 import cn.melbenex.sdk.export.InitCallback;
 import cn.melbenex.sdk.export.InitParam;
 import cn.melbenex.sdk.export.XDataException;
 import cn.melbenex.sdk.export.XDataSdk;
+import cn.melbenex.sdk.file.FilePath;
 import cn.melbenex.sdk.standin.StandInStatsServer;
+import cn.melbenex.sdk.utils.AppContextUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,5 +152,34 @@ public class XDataSdkTest {
     @Test(expected = XDataException.class)
     public void commitBeforeInitIsRefused() throws Exception {
         XDataSdk.getInstance().commitEvent("sdk.role.create", null);
+    }
+
+    @ConfigKey("nullConfig")
+    public static class NullConfig {
+    }
+
+    /** A config key whose value is JSON null reads as unset. */
+    @Test
+    public void configKeyWithJsonNullReadsAsUnset() {
+        ConfigManager.getInstance().setRemoteConfig(
+                JsonParser.parseString("{\"someFlag\":null,\"nullConfig\":null}").getAsJsonObject());
+        try {
+            assertEquals("off", ConfigManager.getInstance().getOrDefault("someFlag", String.class, "off"));
+            assertNull(ConfigManager.getInstance().getAnnotatedConfig(NullConfig.class));
+        } finally {
+            ConfigManager.getInstance().setRemoteConfig(null);
+        }
+    }
+
+    @Test
+    public void setPathKeepsARelativePathRelative() {
+        assertEquals("logs/a", new FilePath("old").setPath("logs/a").toString());
+    }
+
+    /** A fresh install, with no store size stored, keeps up to the declared default. */
+    @Test
+    public void storeSizeDefaultsToTheDeclaredDefault() {
+        AppContextUtil.init(RuntimeEnvironment.getApplication());
+        assertEquals(Integer.valueOf(SdkConfig.DEFAULT_STORE_SIZE), new SdkConfig().getMaxStoreSize());
     }
 }

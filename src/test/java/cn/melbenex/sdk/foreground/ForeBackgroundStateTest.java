@@ -119,4 +119,16 @@ public class ForeBackgroundStateTest {
         pollOnce();
         assertTrue(changes.poll(5, TimeUnit.SECONDS) == ForeBackgroundState.STATE_FOREGROUND);
     }
+
+    /** Sent home, then the screen goes off and the user unlocks: the app stays in the background. */
+    @Test
+    public void unlockAfterHomeKeyStaysInTheBackground() {
+        ForeBackgroundState state = ForeBackgroundState.getInstance();
+        state.start();
+        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ForeBackgroundState.STATE_BACKGROUND, state.getState());
+    }
 }
