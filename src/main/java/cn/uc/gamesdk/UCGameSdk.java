@@ -162,6 +162,8 @@ public class UCGameSdk {
                                 togetherParams.put("initStartTime", initStartTime);
                                 sdk.init(activity, togetherParams);
                             } else {
+                                // Back to IDLE, as onInitFail does, so initSdk can be called again.
+                                state = SdkState.IDLE;
                                 EventPublisher.instance().publish(
                                         2, "初始化失败");
                                 InitLog.statInitFail(initStartTime);

@@ -20,6 +20,7 @@ import cn.uc.gamesdk.param.SDKParams;
 import cn.uc.gamesdk.preloader.manager.PreLoader;
 import cn.uc.gamesdk.preloader.manager.verify.ModulesVerifier;
 import cn.uc.gamesdk.preloader.natives.Xcrypt;
+import cn.uc.gamesdk.preloader.utils.FileUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -308,5 +309,25 @@ public class UCGameSdkTest {
         sdk.login(activity, null);
         assertTrue(recorder.next().startsWith("4 "));
         assertTrue(other.events.isEmpty());
+    }
+
+    /** With only the update link gone, it is rebuilt on a folder of its own, not the stable one. */
+    @Test
+    public void missingUpdateLinkIsRebuiltApartFromTheStableOne() throws Exception {
+        init();
+        assertTrue(new File(modules + "/updates").delete());
+        newProcess();
+        init();
+        assertEquals("1", target("stable"));
+        assertEquals("2", target("updates"));
+    }
+
+    @Test
+    public void deletingAFolderRemovesItsSubfolders() throws Exception {
+        File folder = new File(activity.getFilesDir(), "old");
+        assertTrue(new File(folder, "sub").mkdirs());
+        write(new File(folder, "sub/a.txt"), "a");
+        assertTrue(FileUtil.delete(folder));
+        assertFalse(folder.exists());
     }
 }

@@ -29,8 +29,8 @@ public class AssetHelper {
 
 	/**
 	 * Reads the "list" asset under srcPath, one file name per line, and copies each named file
-	 * into destPath. Only an IOException makes the result false, and files copied before the
-	 * failure are left in place.
+	 * into destPath. An IOException, or a file not released because destPath cannot be created,
+	 * makes the result false, and files copied before the failure are left in place.
 	 */
 	public static final boolean release( Path srcPath, Path destPath )
 	{
@@ -50,7 +50,7 @@ public class AssetHelper {
 					break;
 				}
 
-				releaseAFile(srcPath.clone().join(line), destPath);
+				result &= releaseAFile(srcPath.clone().join(line), destPath);
 			}
 		}
 		catch( IOException e )

@@ -433,14 +433,16 @@ public class PreLoader {
 				if (!path.exists()) {
 					indexConstant = i;
 				} else {
+					// The folder a kept link points to is not handed to a rebuilt link.
+					update.remove(new File(FileUtil.readSymlink(linkPath)).getName());
 					continue;
 				}
 			}
 
 			FileUtil.removeSymlink(path.getAbsolutePath());
 
-			// Each rebuilt link takes the next entry of UPDATE_DIR in list order. UPDATE_DIR must
-			// hold at least as many entries as links rebuilt, or remove(0) throws.
+			// Each rebuilt link takes the next entry of UPDATE_DIR in list order that no kept link
+			// points to. UPDATE_DIR must hold at least as many entries as links, or remove(0) throws.
 			String upd = update.remove(0);
 			FileUtil.createSymlink(moduleFullPath
 					+ File.separator + upd, linkPath);

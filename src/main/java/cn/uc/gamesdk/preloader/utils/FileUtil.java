@@ -73,7 +73,7 @@ public class FileUtil {
             File[] files = path.listFiles();
             if (files != null) {
                 for (File file : files) {
-                    if (clean(file) == false) {
+                    if (delete(file) == false) {
                         return false;
                     }
                 }

@@ -45,6 +45,7 @@ public class HostApiTest {
         IDispatcher dispatcher = Dispatcher.createInstance(app, "");
         Bundle load = dispatcher.invoke("load", null, app, null);
         assertEquals(1, load.getInt(AbsCommander.STR_CODE));
+        assertNull(dispatcher.invoke("no_such_function", null, app, null));
 
         final String[] answer = new String[1];
         SDKParams params = new SDKParams();

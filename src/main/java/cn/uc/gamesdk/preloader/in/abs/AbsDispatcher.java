@@ -109,8 +109,8 @@ public abstract class AbsDispatcher {
 		if (mApiKeyMapping == null || mApiMapping == null) {
 			return null;
 		}
-		int funcId = mApiKeyMapping.get(name);
-		Class<? extends ICall> clazz = mApiMapping.get(funcId);
+		Integer funcId = mApiKeyMapping.get(name);
+		Class<? extends ICall> clazz = funcId == null ? null : mApiMapping.get(funcId);
 		if (clazz == null) {
 			return null;
 		}
