@@ -11,16 +11,16 @@ public class CpuUsageMonitor {
      * 获取当前cpu的使用率
      */
     public static float getCpuUsageRatio() {
-        float a1 = getTotalCpuTime();
-        float b1 = getProcessCpuTime();
+        long a1 = getTotalCpuTime();
+        long b1 = getProcessCpuTime();
         try {
             Thread.sleep(360);
         } catch (Exception e) {
         }
 
-        float a2 = getTotalCpuTime();
-        float b2 = getProcessCpuTime();
-        return (b2 - b1) / (a2 - a1);
+        long a2 = getTotalCpuTime();
+        long b2 = getProcessCpuTime();
+        return (float) (b2 - b1) / (a2 - a1);
     }
 
 

@@ -33,8 +33,8 @@ public class FileLocker {
      * @return 加锁是否成功
      */
     public synchronized boolean acquire(boolean blocking) {
-        boolean acquireSuccess = false;
-        if (stream != null) {
+        boolean acquireSuccess = (lock != null);
+        if (stream != null && !acquireSuccess) {
             try {
                 lock = blocking ? stream.getChannel().lock() : stream.getChannel().tryLock();
             } catch (Throwable e) {

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -78,9 +79,11 @@ public class ThreadPoolTest {
     public void workAfterShutdownRunsOnNewPools() throws Exception {
         final CountDownLatch ran = new CountDownLatch(2);
         ThreadPool.execute(task(NGRunnablePriority.NORMAL, ran::countDown));
+        assertEquals(Integer.valueOf(4), new Squares().execute4(2).getWithTimeout(5, TimeUnit.SECONDS));
         ThreadPool.shutdown();
         ThreadPool.execute(task(NGRunnablePriority.NORMAL, ran::countDown));
         assertTrue(ran.await(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(9), new Squares().execute4(3).getWithTimeout(5, TimeUnit.SECONDS));
         assertEquals("ok", ThreadPool.submit(new NamedCallable<String>("after shutdown") {
             public String call() {
                 return "ok";
@@ -197,5 +200,18 @@ public class ThreadPoolTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cancelled.isCancelled());
         assertEquals(java.util.Arrays.asList("cancelled"), cancelled.events);
+    }
+
+    @Test
+    public void asyncTaskWhoseBackgroundThrowsFinishesAsCancelled() throws Exception {
+        Squares failing = new Squares();
+        failing.executeOnExecutor(NGAsyncTask.DEFAULT_EXECUTOR, (Integer) null);
+        try {
+            failing.getWithTimeout(5, TimeUnit.SECONDS);
+        } catch (ExecutionException expected) {
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("cancelled"), failing.events);
+        assertEquals(NGAsyncTask.Status.FINISHED, failing.getStatus());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.melbenex.library.thread.pool.ThreadPools;
 import cn.melbenex.library.thread.task.NGAsyncTask;
 import cn.melbenex.library.thread.task.NGRunnable;
 import cn.melbenex.library.thread.task.NGRunnableEnum;
@@ -15,11 +16,13 @@ import cn.melbenex.library.thread.task.PrioritizedRunnable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -101,5 +104,27 @@ public class TaskSchedulerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cancelled.isCancelled());
         assertEquals(Arrays.asList("cancelled"), cancelled.events);
+    }
+
+    @Test
+    public void asyncTaskWhoseBackgroundThrowsFinishesAsCancelled() throws Exception {
+        Doubler failing = new Doubler();
+        failing.executeOnExecutor(NGAsyncTask.THREAD_POOL_EXECUTOR, (Integer) null);
+        try {
+            failing.get(5, TimeUnit.SECONDS);
+        } catch (ExecutionException expected) {
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("cancelled"), failing.events);
+        assertEquals(NGAsyncTask.Status.FINISHED, failing.getStatus());
+    }
+
+    // Its own sandbox: the SDK's statics in the shared one keep the pool that this shuts down.
+    @Test
+    @Config(instrumentedPackages = "cn.melbenex.library.thread")
+    public void asyncTaskRunsOnANewPoolAfterShutdown() throws Exception {
+        assertEquals(Integer.valueOf(2), new Doubler().execute2(1).get(5, TimeUnit.SECONDS));
+        ThreadPools.shutdownExecutor();
+        assertEquals(Integer.valueOf(4), new Doubler().execute2(2).get(5, TimeUnit.SECONDS));
     }
 }

@@ -7,6 +7,7 @@ import com.selberix.framework.basic.BaseController;
 import com.selberix.framework.basic.ControllerManager;
 import com.selberix.framework.basic.Environment;
 import com.selberix.framework.basic.IResultListener;
+import com.selberix.framework.module.request.BatchRequest;
 import com.selberix.framework.storage.ModuleFileManager;
 import com.selberix.framework.tools.FileUtils;
 import com.selberix.framework.ui.FragmentRegistry;
@@ -160,5 +161,10 @@ public class ModuleManagerTest {
         assertEquals("sig-1", signature.getSignature());
         setup.loadAndWait("second", 4);
         assertEquals("success", setup.events.get(3));
+    }
+
+    @Test
+    public void batchRequestNamesItsModules() {
+        assertEquals("[a, b]", new BatchRequest(new String[]{"a", "b"}, null, null).getModuleId());
     }
 }

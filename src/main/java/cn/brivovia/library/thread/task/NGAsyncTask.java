@@ -31,10 +31,16 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
     private static final String LOG_TAG = "NGAsyncTask";
 
     /**
-     * Shared pool from ThreadPools; the static block at the end casts it to ThreadPoolExecutor to
+     * Shared pool from ThreadPools, asked for on each task, so a pool ended by ThreadPool.shutdown is
+     * not used again; the static block at the end casts the current pool to ThreadPoolExecutor to
      * install RejectedHandler.
      */
-    public static final Executor DEFAULT_EXECUTOR = ThreadPools.getExecutor();
+    public static final Executor DEFAULT_EXECUTOR = new Executor() {
+        @Override
+        public void execute(Runnable runnable) {
+            ThreadPools.getExecutor().execute(runnable);
+        }
+    };
 
     public static final Executor SERIAL_EXECUTOR = new SerialExecutor();
 
@@ -53,7 +59,7 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
 
     private volatile Status status = Status.PENDING;
 
-    private final AtomicBoolean cancelled = new AtomicBoolean();
+    final AtomicBoolean cancelled = new AtomicBoolean();
     /**
      * The worker sets this as soon as it starts and then posts the result itself, so done() must
      * not post again.
@@ -345,7 +351,7 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
     public static int postExecuteWarnMs = 200;
 
     static {
-    	((ThreadPoolExecutor) DEFAULT_EXECUTOR).setRejectedExecutionHandler(new RejectedHandler());
+    	((ThreadPoolExecutor) ThreadPools.getExecutor()).setRejectedExecutionHandler(new RejectedHandler());
         monitor = new cn.brivovia.library.thread.task.AsyncTaskMonitor();
     }
 }

@@ -8,7 +8,8 @@ import java.lang.reflect.Method;
 public abstract class PriorityRunnable implements Comparable, Runnable {
 
     /**
-     * Stays empty unless a String name is given or setName is called.
+     * Stays empty unless a String name or a class with an annotated method is given, or setName
+     * is called.
      */
     private String name = "";
     private NGRunnableEnum category = NGRunnableEnum.OTHER;
@@ -27,6 +28,7 @@ public abstract class PriorityRunnable implements Comparable, Runnable {
     }
 
     public PriorityRunnable(Class<?> clazz, NGRunnableEnum c, NGRunnablePriority p) {
+        name = findAnnotationMethodName(clazz);
         category = c;
         priority = p;
     }

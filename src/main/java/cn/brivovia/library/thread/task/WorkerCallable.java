@@ -24,9 +24,16 @@ class WorkerCallable<Params, Result> extends NGAsyncTask.WorkerBase<Params, Resu
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
         long s = System.currentTimeMillis();
-        // If doInBackground throws, neither the timing nor a result is posted; TaskFuture.done
-        // rethrows the failure.
-        Result result = (Result) task.doInBackground(params);
+        // If doInBackground throws, the timing is not reported; the task is marked cancelled and a
+        // null result posted, so it still finishes, and TaskFuture.done rethrows the failure.
+        Result result;
+        try {
+            result = (Result) task.doInBackground(params);
+        } catch (Throwable e) {
+            task.cancelled.set(true);
+            task.postResult(null);
+            throw e;
+        }
         long spent = System.currentTimeMillis() - s;
         if (spent >= NGAsyncTask.doInBackgroundWarnMs) {
             NGAsyncTask.monitor.onDoInBackground(task.taskName, spent);

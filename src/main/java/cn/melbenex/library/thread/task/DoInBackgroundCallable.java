@@ -16,7 +16,15 @@ class DoInBackgroundCallable extends NGAsyncTask.WorkerCallable {
         task.taskInvoked.set(true);
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         long startTimeMillis = System.currentTimeMillis();
-        Object result = task.doInBackground(params);
+        Object result;
+        try {
+            result = task.doInBackground(params);
+        } catch (Throwable e) {
+            // A failed or interrupted run still finishes on the main thread, as cancelled.
+            task.cancelled.set(true);
+            task.postResult(null);
+            throw e;
+        }
         long time = System.currentTimeMillis() - startTimeMillis;
         if (time >= NGAsyncTask.doInBackgroundThreshold) {
             NGAsyncTask.monitor.onDoInBackground(task.taskName, time);

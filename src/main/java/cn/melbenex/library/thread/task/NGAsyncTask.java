@@ -43,10 +43,16 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
     public static int postExecuteThreshold;
 
     static {
-        // Replaces the pool's rejection handler with one that also reports the queue to monitor.
-        // The cast holds because ThreadPools builds a ThreadPoolExecutor.
-        THREAD_POOL_EXECUTOR = ThreadPools.getExecutor();
-        ((ThreadPoolExecutor) THREAD_POOL_EXECUTOR).setRejectedExecutionHandler(new LoggingRejectedHandler());
+        // Asks ThreadPools for its pool on each task, so a pool ended by shutdownExecutor is not
+        // used again. Replaces the current pool's rejection handler with one that also reports the
+        // queue to monitor. The cast holds because ThreadPools builds a ThreadPoolExecutor.
+        THREAD_POOL_EXECUTOR = new Executor() {
+            @Override
+            public void execute(Runnable runnable) {
+                ThreadPools.getExecutor().execute(runnable);
+            }
+        };
+        ((ThreadPoolExecutor) ThreadPools.getExecutor()).setRejectedExecutionHandler(new LoggingRejectedHandler());
         SERIAL_EXECUTOR = new SerialExecutor();
         // Bound to the main looper, so finish and onProgressUpdate run on the main thread whatever
         // thread posts.
@@ -68,7 +74,7 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
 
     private volatile Status status = Status.PENDING;
 
-    private final AtomicBoolean cancelled = new AtomicBoolean();
+    final AtomicBoolean cancelled = new AtomicBoolean();
     /**
      * Set once the worker starts, to tell whether the result is posted by the worker itself.
      */

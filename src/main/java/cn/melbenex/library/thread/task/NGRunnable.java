@@ -26,6 +26,7 @@ public abstract class NGRunnable implements Comparable, Runnable {
     }
 
     public NGRunnable(Class<?> annotatedClass, NGRunnableEnum threadType, NGRunnablePriority priority) {
+        this.name = findAnnotatedMethodName(annotatedClass);
         this.threadType = threadType;
         this.priority = priority;
     }

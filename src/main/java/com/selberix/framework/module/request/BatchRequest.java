@@ -2,6 +2,8 @@ package com.selberix.framework.module.request;
 
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 public class BatchRequest extends BaseRequest {
 
 	public String[] moduleIds;
@@ -17,6 +19,6 @@ public class BatchRequest extends BaseRequest {
 
 	@Override
 	public String getModuleId() {
-		return moduleIds.toString();
+		return Arrays.toString(moduleIds);
 	}
 }
