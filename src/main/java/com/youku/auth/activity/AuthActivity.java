@@ -38,7 +38,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
     private Button actionButton;
     private ImageView backButton;
     private LinearLayout authLayout;
-    private int resultCode;
+    private int resultCode = Result.ERROR_CANCEL;
     private String message;
     private String buttonText;
 
@@ -138,7 +138,8 @@ public class AuthActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a RESULT_OK reply to request 101 reports and finishes here.
+        // A RESULT_OK reply to request 101 reports its own code; any other reply to it reports a
+        // cancel. Both finish here.
         if (101 == requestCode && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 // A reply without a "resultCode" extra is reported as -101.
@@ -147,13 +148,17 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                 AuthManager.getInstance().unionTokenResult(resultCode1, resultMsg);
             }
             finish();
+        } else if (101 == requestCode) {
+            AuthManager.getInstance().unionTokenResult(Result.ERROR_CANCEL,
+                    getResources().getString(R.string.passport_yk_auth_user_close_page));
+            finish();
         }
     }
 
     @Override
     public void onBackPressed() {
-        // resultCode is 0 and message is null unless onCreate set -107 or -108. It is reported
-        // before super closes the screen.
+        // resultCode is -105 (cancel) and message is null unless onCreate set -107 or -108. It is
+        // reported before super closes the screen.
         AuthManager.getInstance().unionTokenResult(resultCode, message);
         super.onBackPressed();
     }

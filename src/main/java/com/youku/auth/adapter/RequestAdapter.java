@@ -30,7 +30,8 @@ public class RequestAdapter<K> extends RequestAdapterAbs<TResult<K>, ICallback<T
 
     @Override
     protected void handleJson(JSONObject data) {
-        TResult result = (TResult) JSON.parseObject(data.toString(), new TypeReference() {
+        // K is erased at run time, so "content" is parsed as a JSONObject.
+        TResult result = (TResult) JSON.parseObject(data.toString(), new TypeReference<TResult<K>>() {
         }, new Feature[0]);
         if (result != null) {
             if (result.getResultCode() == 0) {

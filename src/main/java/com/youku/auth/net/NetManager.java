@@ -66,11 +66,15 @@ public class NetManager {
     }
 
     /**
-     * Gives the engine back and starts the first waiting task on its worker.
+     * Gives the engine back and starts the first waiting task on its worker. A task cancelled
+     * while it waited has no worker any more and is dropped.
      */
     synchronized void releaseEngine() {
         busyEngines--;
         PendingTask next = pending.poll();
+        while (next != null && next.task.isCancelled()) {
+            next = pending.poll();
+        }
         if (next != null) {
             next.task.getWorker().start(next.task);
         }

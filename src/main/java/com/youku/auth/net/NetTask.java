@@ -167,7 +167,7 @@ public class NetTask {
     }
 
     public byte[] getPostData() {
-        return postData.clone();
+        return postData == null ? null : postData.clone();
     }
 
     public Net.HttpMethod getMethod() {
@@ -200,7 +200,7 @@ public class NetTask {
 
     public synchronized void cancel() {
         if (net != null) {
-            cancelled = false;
+            cancelled = true;
             net.cancel(this);
         }
     }

@@ -11,6 +11,11 @@ public class NoLeakHandler extends Handler {
     private WeakReference<Callback> callbackRef;
     private boolean callbackEnabled;
 
+    public NoLeakHandler(Callback callback) {
+        callbackRef = new WeakReference<Callback>(callback);
+        callbackEnabled = true;
+    }
+
     @Override
     public void handleMessage(Message msg) {
         // The weak reference lets the callback be collected while messages are still queued. Those

@@ -172,6 +172,22 @@ public class AuthActivityTest {
     }
 
     @Test
+    public void userBacksOut_reportsCancel() throws Exception {
+        installClient(true);
+        AuthActivity activity = start();
+        awaitAnswer(activity);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertReported(Result.ERROR_CANCEL, app.getString(R.string.passport_yk_auth_user_close_page), activity);
+
+        // back while the sign is still being fetched
+        results.clear();
+        activity = start();
+        activity.onBackPressed();
+        assertEquals(Result.ERROR_CANCEL, results.get(0).getResultCode());
+    }
+
+    @Test
     public void emptySign_reports101() throws Exception {
         installClient(true);
         server.setIssueSigns(false);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.youku.auth.AuthManager;
 import com.youku.auth.adapter.AuthSignAdapter;
+import com.youku.auth.adapter.RequestAdapter;
 import com.youku.auth.callback.ICallback;
 import com.youku.auth.data.AuthSign;
 import com.youku.auth.param.AuthSignParam;
@@ -158,6 +159,37 @@ public class NetRequestTest {
         assertFalse(unreadable.await().success);
         assertEquals(Result.ERROR_UNKNOWN, unreadable.result.getResultCode());
         assertEquals(Result.MSG_ERROR_UNKNOWN, unreadable.result.getResultMsg());
+    }
+
+    @Test
+    public void genericAdapter_deliversSuccess() throws Exception {
+        Captured captured = new Captured();
+        RequestAdapter<AuthSign> adapter = new RequestAdapter<AuthSign>();
+        ReflectionHelpers.setField(adapter, "callback", captured);
+        adapter.onResponse(NO_HEADERS, "{\"resultCode\":0,\"resultMsg\":\"success\"}".getBytes());
+        assertTrue(captured.await().success);
+        assertEquals("success", captured.result.getResultMsg());
+    }
+
+    @Test
+    public void cancelledTask_isCancelledAndItsTurnGoesToTheNext() throws Exception {
+        NetTask task = new NetTask();
+        task.setNet(new Net(new AuthSignAdapter(new Captured()), Net.PRIORITY_NORMAL));
+        task.cancel();
+        assertTrue(task.isCancelled());
+
+        // with both engines held, a cancelled task and the next one wait for an engine
+        NetManager manager = NetManager.getInstance();
+        for (int held = 0; held < 2; ) {
+            held += manager.obtainEngine() != null ? 1 : 0;
+        }
+        task = new NetTask();
+        new Net(new AuthSignAdapter(new Captured()), Net.PRIORITY_NORMAL).execute(task);
+        task.cancel();
+        Captured next = send(server.getUrl() + AuthSignServer.PATH);
+        manager.releaseEngine();
+        manager.releaseEngine();
+        assertTrue(next.await().success);
     }
 
     private NetReceiver broadcast(int type, String typeName, String apn) {
