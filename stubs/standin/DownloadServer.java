@@ -1,7 +1,7 @@
 /*
  * Stand-in for the download server (the CDN that serves game packages): not part of the app.
  * Serves one file on 127.0.0.1 with Range support, notes the ranges asked for, and offers a redirect to it and a hijacked copy
- * answered as an HTML page.
+ * answered as an HTML page. It can hold the file's answers back until the test lets them go.
  */
 package standin;
 
@@ -11,12 +11,15 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 public class DownloadServer {
     private final HttpServer server;
     private final byte[] file;
     /** The Range header of each request for the file, "" when there was none. */
     public final java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    /** Open (at 0) unless the answers for the file are held. */
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     public DownloadServer(byte[] file) throws IOException {
         this.file = file;
@@ -41,13 +44,28 @@ public class DownloadServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
+    /** Holds the answers for the file back (a download can't end) until release. */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
     public void stop() {
+        release();
         server.stop(0);
     }
 
     private void serveFile(HttpExchange exchange) throws IOException {
         String range = exchange.getRequestHeaders().getFirst("Range");
         ranges.add(range == null ? "" : range);
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            throw new java.io.InterruptedIOException();
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         int start = 0;
         int end = file.length - 1;

@@ -44,6 +44,8 @@ import cn.dallevan.channel.official.pay.PayScanParser;
 import cn.dallevan.event.SDKEventKey;
 import cn.dallevan.standin.GameServer;
 import cn.dallevan.standin.KeyImage;
+import cn.uc.gamesdk.UCGameSdk;
+import cn.uc.gamesdk.even.SDKEventReceiver;
 import cn.uc.gamesdk.preloader.natives.Xcrypt;
 
 import java.io.File;
@@ -71,10 +73,15 @@ public class FTGameSdkTest {
         String key = KeyImage.shippedKey(new File("src/main/assets/flysdk/key.png"));
         server = new GameServer(0, KeyImage.keyId(key), KeyImage.key(key)).start();
         System.setProperty(RemoteManager.SERVER_URL_KEY, server.getUrl());
-        // A new process: the SDK is pre-initialized by its first init.
+        // A new process: the SDK is pre-initialized by its first init, and the app's manager that
+        // an earlier test's activity made leaves the bus (else it signs in too on the init).
         Persist.put("ft_pre_inited", null);
         ReflectionHelpers.setStaticField(FTGameSdk.class, "channelAdapter", null);
         ReflectionHelpers.setStaticField(FTGameSdk.class, "initSuccess", false);
+        UCSdkManager earlier = ReflectionHelpers.getStaticField(UCSdkManager.class, "instance");
+        if (earlier != null) {
+            ReflectionHelpers.<BaseReceiver>getField(earlier, "eventReceiver").detach();
+        }
         ReflectionHelpers.setStaticField(UCSdkManager.class, "instance", null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // The shell SDK loads its plugin only when it is signed with the plugin certificate.
@@ -86,11 +93,17 @@ public class FTGameSdkTest {
 
     @After
     public void tearDown() throws Exception {
-        // As before a re-init: the adapters leave the bus; so does the app's receiver.
+        // As before a re-init: the adapters leave the bus; so does the app's receiver, and the
+        // channel's receiver leaves the shell SDK (else the next test's init and login are heard
+        // once more through it).
         EventPublisher.instance().publish(20015);
         Field receiver = UCSdkManager.class.getDeclaredField("eventReceiver");
         receiver.setAccessible(true);
         ((BaseReceiver) receiver.get(UCSdkManager.getInstance())).detach();
+        Object channel = ReflectionHelpers.getStaticField(FTGameSdk.class, "channelAdapter");
+        if (channel != null) {
+            UCGameSdk.defaultSdk().unregisterSDKEventReceiver(ReflectionHelpers.<SDKEventReceiver>getField(channel, "receiver"));
+        }
         server.stop();
         System.clearProperty(RemoteManager.SERVER_URL_KEY);
     }

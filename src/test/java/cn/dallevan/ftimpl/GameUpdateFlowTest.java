@@ -124,7 +124,9 @@ public class GameUpdateFlowTest {
         assertEquals(View.VISIBLE, visibility(found, R.id.flysdk_update_dialog_cancel_btn));
         assertEquals("2.0", ((TextView) found.findViewById(R.id.flysdk_update_msg)).getText().toString());
 
-        // The download starts with the downloading dialog; it is paused at once.
+        // The download starts with the downloading dialog; it is paused at once, while the server
+        // holds the file back (on loopback it could end before the pause).
+        downloads.hold();
         click(found, R.id.flysdk_update_dialog_ok_btn);
         Dialog downloading = ShadowDialog.getLatestDialog();
         assertNotSame(found, downloading);
@@ -134,6 +136,7 @@ public class GameUpdateFlowTest {
         assertEquals(View.GONE, visibility(downloading, R.id.flysdk_downloading_dialog_ok_btn));
         assertTrue(downloading.isShowing());
 
+        downloads.release();
         click(downloading, R.id.flysdk_downloading_dialog_resume_btn);
         Dialog downloaded = awaitDialog(R.id.flysdk_downloaded_dialog_ok_btn);
         assertTrue(!downloading.isShowing());
@@ -200,9 +203,13 @@ public class GameUpdateFlowTest {
         sdk.server.setLatestVersion(99, "2.0", downloads.url("/file"));
 
         Dialog found = initUntil(R.id.flysdk_update_dialog_ok_btn);
+        // The server holds the file back until the back press paused the download; then it
+        // answers, and the paused download still must not end.
+        downloads.hold();
         click(found, R.id.flysdk_update_dialog_ok_btn);
         Dialog downloading = ShadowDialog.getLatestDialog();
         pressBack(downloading);
+        downloads.release();
         Dialog cancel = ShadowDialog.getLatestDialog();
         assertTrue(cancel.isShowing() && !downloading.isShowing());
 
