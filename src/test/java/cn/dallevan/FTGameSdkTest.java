@@ -214,14 +214,13 @@ public class FTGameSdkTest {
     }
 
     /**
-     * Offline, the user leaves the game's init with "退出"; when the network is back the game
-     * inits again and hears the init success once.
+     * Offline, the user answers the game's init with the dialog's button; when the network is back
+     * the game inits again. Returns what the game heard.
      */
-    @Test
-    public void initAfterTheOfflineExitIsHeardOnce() throws Exception {
+    private List<Integer> initOfflineThenOnline(int button) throws Exception {
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        List<Integer> heard = new CopyOnWriteArrayList<>();
+        final List<Integer> heard = new CopyOnWriteArrayList<>();
         BaseReceiver listener = listen(heard);
         FTGameSdk.init(game, null);
         await(new Callable<Boolean>() {
@@ -230,7 +229,7 @@ public class FTGameSdkTest {
                         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
             }
         });
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(heard.contains(SDKEventKey.ON_INIT_FAILED));
 
@@ -245,40 +244,24 @@ public class FTGameSdkTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         listener.detach();
-        assertEquals(1, Collections.frequency(heard, SDKEventKey.ON_INIT_SUCC));
+        return heard;
+    }
+
+    /** After "退出" offline, the init once the network is back is heard once. */
+    @Test
+    public void initAfterTheOfflineExitIsHeardOnce() throws Exception {
+        assertEquals(1, Collections.frequency(initOfflineThenOnline(DialogInterface.BUTTON_NEGATIVE),
+                SDKEventKey.ON_INIT_SUCC));
     }
 
     /**
-     * Offline, the user goes to the settings with "设置": the init ends as failed, so the game can
-     * init again when the network is back.
+     * "设置" offline opens the settings and ends the init as failed, so the init once the network
+     * is back succeeds.
      */
     @Test
     public void initAfterTheOfflineSettingsSucceeds() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        List<Integer> heard = new CopyOnWriteArrayList<>();
-        BaseReceiver listener = listen(heard);
-        FTGameSdk.init(game, null);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && "网络未连接,请设置网络".equals(
-                        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
-            }
-        });
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        initOfflineThenOnline(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
-        assertTrue(heard.contains(SDKEventKey.ON_INIT_FAILED));
-
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        FTGameSdk.init(game, null);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return heard.contains(SDKEventKey.ON_INIT_SUCC);
-            }
-        });
-        listener.detach();
     }
 
     /** A scanned order whose data is blank or has no order info gives empty params. */
