@@ -428,19 +428,19 @@ public class GameAssistantBridge implements IBridge {
         String sinaAppSecret = data.optString("sinaAppSecret"); // 新浪微博个人号的 appSecret
 
         if (!TextUtils.isEmpty(wechatAppKey)) {
-            ShareConstants.shareTitle = wechatAppKey;
+            ShareConstants.wechatAppKey = wechatAppKey;
         }
 
         if (!TextUtils.isEmpty(wechatAppSecret)) {
-            ShareConstants.shareContent = wechatAppSecret;
+            ShareConstants.wechatAppSecret = wechatAppSecret;
         }
 
         if (!TextUtils.isEmpty(sinaAppKey)) {
-            ShareConstants.shareImageUrl = sinaAppKey;
+            ShareConstants.sinaAppKey = sinaAppKey;
         }
 
         if (!TextUtils.isEmpty(sinaAppSecret)) {
-            ShareConstants.shareLinkUrl = sinaAppSecret;
+            ShareConstants.sinaAppSecret = sinaAppSecret;
         }
 
         final ShareParameter svca = new ShareParameter();

@@ -328,19 +328,31 @@ public class LogHelper {
     }
 
     /**
-     * Reads a fixed frame depth. Adding or removing a call layer between the public logging method
-     * and here shifts which frame is named.
+     * Names the first frame outside LogHelper, past the VM's frames that lead into it, so each
+     * overload, however many of its own layers it adds, names the code that called it.
      */
+    private static StackTraceElement caller() {
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        int i = 0;
+        while (!LogHelper.class.getName().equals(trace[i].getClassName())) {
+            i++;
+        }
+        while (LogHelper.class.getName().equals(trace[i].getClassName())) {
+            i++;
+        }
+        return trace[i];
+    }
+
     private static String callerClassName() {
-        return Thread.currentThread().getStackTrace()[4].getClassName();
+        return caller().getClassName();
     }
 
     private static String callerMethodName() {
-        return Thread.currentThread().getStackTrace()[4].getMethodName();
+        return caller().getMethodName();
     }
 
     private static String callerLocation() {
-        StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
+        StackTraceElement caller = caller();
         String className = caller.getClassName();
         final char dot = '.';
         // With no dot, lastIndexOf gives -1 and the whole name is kept. Otherwise the package is

@@ -41,7 +41,7 @@ public class OdexMaker {
      * @param needDeExList sources
      * @param markFile finished flag file
      */
-    public void addTask(ClassLoader infoClassLoader, File dexCacheDir, List<File> needDeExList, File markFile) {
+    public synchronized void addTask(ClassLoader infoClassLoader, File dexCacheDir, List<File> needDeExList, File markFile) {
         // needDeExList must be non-empty because its first file name is logged. OdexMakerTask
         // reads the task array by index: 0 loader, 1 output dir, 2 sources, 3 mark file.
         Logger2.debug(TAG, "makeOdex: add task,  " + needDeExList.get(0).getName());

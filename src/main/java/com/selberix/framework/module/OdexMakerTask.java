@@ -64,7 +64,15 @@ class OdexMakerTask implements Runnable {
             }
         }
 
-        // Cleared only after the queue drains, so the next addTask starts a new thread.
-        maker.running = false;
+        // Cleared only when the queue is still empty under addTask's lock, so the next addTask
+        // starts a new thread and a task added as the loop ended is worked on here.
+        boolean more;
+        synchronized (maker) {
+            more = !maker.taskQueue.isEmpty();
+            maker.running = more;
+        }
+        if (more) {
+            run();
+        }
     }
 }

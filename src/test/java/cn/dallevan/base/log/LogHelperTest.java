@@ -2,6 +2,7 @@ package cn.dallevan.base.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,5 +30,22 @@ public class LogHelperTest {
         // the builder resets after each report: no result or extras carry over
         assertEquals("100001/5/1", collector.stats.get(2));
         assertNull(collector.extras.get(2));
+    }
+
+    @Test
+    public void errorsNameTheirCallerThroughEitherOverload() {
+        RecordingCollector collector = new RecordingCollector();
+        LogHelper.setLogCollector(collector);
+
+        LogHelper.e("tag", "one");
+        LogHelper.e("two");
+
+        // the collector gets the calling class and method, and the text starts with its location
+        String method = "errorsNameTheirCallerThroughEitherOverload";
+        String expected = LogHelperTest.class.getName() + "." + method + " [LogHelperTest." + method + "#";
+        for (String error : collector.errors) {
+            assertTrue(error, error.startsWith(expected));
+        }
+        assertEquals(2, collector.errors.size());
     }
 }

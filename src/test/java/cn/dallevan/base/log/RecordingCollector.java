@@ -11,6 +11,7 @@ public class RecordingCollector implements ILogCollector {
 
     public final List<String> stats = new ArrayList<>();
     public final List<Map<String, String>> extras = new ArrayList<>();
+    public final List<String> errors = new ArrayList<>();
 
     @Override
     public void stat(int bizId, int bizType, int errCode, int result, Map<String, String> params) {
@@ -25,6 +26,7 @@ public class RecordingCollector implements ILogCollector {
 
     @Override
     public void error(String content, String className, String method) {
+        errors.add(className + "." + method + " " + content);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.alibaba.game.assistant.share;
 
 /**
  * Holds the fixed package names, Weibo OAuth settings and region data used by sharing, plus the
- * current share content.
+ * current share content and the share apps' keys.
  */
 public class ShareConstants {
 
@@ -116,4 +116,12 @@ public class ShareConstants {
     public static String shareContent = "";
     public static String shareImageUrl = "";
     public static String shareLinkUrl = "";
+
+    /**
+     * The WeChat and Weibo app keys and secrets a page hands to the share bridge.
+     */
+    public static String wechatAppKey = "";
+    public static String wechatAppSecret = "";
+    public static String sinaAppKey = "";
+    public static String sinaAppSecret = "";
 }

@@ -72,11 +72,14 @@ public class ShareManagerTest {
             }
         };
         GameAssistantBridge.share(null, new JSONObject().put("platform", "wechat_timeline").put("title", "来玩")
-                .put("content", "一起来玩").put("shareUrl", "http://127.0.0.1/game"), callback);
+                .put("content", "一起来玩").put("shareUrl", "http://127.0.0.1/game").put("wechatAppKey", "wx-key"), callback);
         Intent sent = shadow.getNextStartedActivity();
         assertEquals(ShareConstants.wechatPackage, sent.getPackage());
         assertEquals("timeline", sent.getStringExtra("share_target"));
         assertEquals("一起来玩 http://127.0.0.1/game", sent.getStringExtra(Intent.EXTRA_TEXT));
+        // the page's app key is kept as the key, not as the share's title
+        assertEquals("", ShareConstants.shareTitle);
+        assertEquals("wx-key", ShareConstants.wechatAppKey);
 
         GameAssistantBridge.share(null, new JSONObject(), callback);
         assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
