@@ -38,12 +38,12 @@ public class FilePath {
     }
 
     /**
-     * Goes through append2 on an empty path, which adds a leading separator, so setPath("a") gives
+     * Goes through append on an empty path, which adds a leading separator, so setPath("a") gives
      * "/a" while new FilePath("a") gives "a".
      */
     public FilePath setPath(String path){
         clear();
-        append2(path);
+        append(path);
         normalize();
         return this;
     }
@@ -133,7 +133,7 @@ public class FilePath {
         return this;
     }
 
-    public FilePath append2(String path) {
+    public FilePath append(String path) {
         if (this.rawPath == null) {
             rawPath = new StringBuilder(path);
         } else {
@@ -141,10 +141,6 @@ public class FilePath {
         }
 
         return appendSegment(new StringBuilder(path));
-    }
-
-    public FilePath append(String path) {
-        return append2(path);
     }
 
     public FilePath appendPath(FilePath path) {

@@ -44,7 +44,7 @@ public class LocalFile implements InputStreamable,OutputStreamable {
             return true;
         }
 
-        FilePath np = new FilePath(this.path).clear().append2(name);
+        FilePath np = new FilePath(this.path).clear().append(name);
         // The target folder must exist before renameTo can move the file there.
         boolean ok = FileUtil.ensureFolder(np.getParentPath());
         if(ok){

@@ -403,7 +403,7 @@ public class LogHelper {
     private static void loadDebugSwitch() {
         try {
             FilePath filePath =
-                    new FilePath(Environment.getExternalStorageDirectory().getAbsolutePath()).append2("dallevan").append2("Elliot");
+                    new FilePath(Environment.getExternalStorageDirectory().getAbsolutePath()).append("dallevan").append("Elliot");
             String pathPlain = filePath.toString();
             byte[] data = FileUtil.read(pathPlain);
             if (data != null && data.length > 0) {
