@@ -91,10 +91,6 @@ public class ChainTask extends Task {
       return this;
     }
 
-    public ChainBuilder append3(Task task) {
-      return append(task);
-    }
-
     public ChainBuilder stopWhenFailed() {
       if (pending == null) {
         throw new IllegalAccessError("Must call append() before stopWhenFailed method.");

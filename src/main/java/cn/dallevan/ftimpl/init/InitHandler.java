@@ -97,15 +97,15 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
         Task updateUiTask = new GameUpdateUiTask(activity, this, channelInitCallback);
 
         return builder
-                .append3(imageVerifyTask).stopWhenFailed()
-                .append3(configLoadTask)
-                .append3(cacheVerTask)
-                .append3(initDialog)
-                .append3(securityKeyTask).stopWhenFailed()
-                .append3(sysConfigTask).stopWhenFailed()
-                .append3(readyTask)
-                .append3(updateCheckTask)
-                .append3(updateUiTask)
+                .append(imageVerifyTask).stopWhenFailed()
+                .append(configLoadTask)
+                .append(cacheVerTask)
+                .append(initDialog)
+                .append(securityKeyTask).stopWhenFailed()
+                .append(sysConfigTask).stopWhenFailed()
+                .append(readyTask)
+                .append(updateCheckTask)
+                .append(updateUiTask)
                 .setCallback(createInitCallback(activity, initDialog, params))
                 .build();
     }

@@ -64,7 +64,7 @@ public class PreInitializer {
         // A chain with a single step. On success it marks init done and refreshes the log
         // appender. On failure only errorMessage is set.
         new ChainTask.ChainBuilder()
-                .append3(getGameInfoTask)
+                .append(getGameInfoTask)
                 .stopWhenFailed()
                 .setCallback(new Task.NoOpCallback<Void>() {
                     @Override

@@ -66,7 +66,7 @@ public class ChainTaskTest {
         new ChainTask.ChainBuilder()
                 .append(first)
                 .append(new Step("soft failure", false))
-                .append3(new Step("key", false)).stopWhenFailed()
+                .append(new Step("key", false)).stopWhenFailed()
                 .append(new Step("never", true))
                 .setCallback(chainResult())
                 .build().run();
