@@ -3,7 +3,6 @@ package cn.dallevan.base.utils;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
 
 import cn.dallevan.base.activity.proxy.TargetActivity;
 
@@ -24,8 +23,7 @@ public class AndroidBug5497Workaround {
     }
 
     private AndroidBug5497Workaround(TargetActivity activity, List<View> viewsToShift) {
-        FrameLayout contentFrame = (FrameLayout) activity.getActivity().findViewById(android.R.id.content);
-        this.content = contentFrame;
+        this.content = activity.getActivity().findViewById(android.R.id.content);
         this.viewsToShift = viewsToShift;
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -123,8 +123,7 @@ public class ApplicationUtil {
             if (!CollectionUtil.isEmpty(tasks)) {
                 ActivityManager.RunningTaskInfo info = tasks.get(0);
                 if (info != null) {
-                    ComponentName component = info.topActivity;
-                    return component;
+                    return info.topActivity;
                 }
             }
         }catch (Throwable e){

@@ -54,12 +54,12 @@ final class SegmentDownloadTask implements Runnable {
                 // Otherwise the download is cancelled and neither finish nor error is reported.
                 if (this.request.owner.isActive() && this.request.owner.checkBlock(buffer.offset, buffer.segmentOffset, buffer.data)) {
                     fos.write(buffer.data, 0, bufferOffset);
-                    bytesWritten += (long) bufferOffset;
+                    bytesWritten += bufferOffset;
                     this.request.owner.progress.update(bytesWritten);
                     // Both offsets advance by the bytes just written, so the next checkBlock sees
                     // the next position.
-                    buffer.offset += (long) bufferOffset;
-                    buffer.segmentOffset += (long) bufferOffset;
+                    buffer.offset += bufferOffset;
+                    buffer.segmentOffset += bufferOffset;
                     this.request.owner.onBytesWritten(bufferOffset);
                     bufferOffset = 0;
                 } else {
