@@ -83,7 +83,7 @@ public class ApplicationUtil {
                         switch (appProcessInfo.importance) {
                             case ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND:
                             // A second importance value also counts as foreground.
-                            case 150:
+                            case ActivityManager.RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING_PRE_28:
                                 result = true;
                                 break;
                         }

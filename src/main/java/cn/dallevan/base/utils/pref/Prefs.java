@@ -1,5 +1,6 @@
 package cn.dallevan.base.utils.pref;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -26,10 +27,10 @@ public class Prefs {
 	{
 		// Mode 0 keeps the file private to the app; the flag below is added only where the
 		// platform supports it.
-		int mode = 0x00;
+		int mode = Context.MODE_PRIVATE;
 		// MODE_MULTI_PROCESS from API 11 on
 		if (Build.VERSION.SDK_INT >= 11) {
-			mode |= 0x0004;
+			mode |= Context.MODE_MULTI_PROCESS;
 		}
 		return AppContextHelper.appContext().getSharedPreferences(name, mode);
 	}
