@@ -3,7 +3,7 @@ package com.selberix.framework.module;
 import android.os.Handler;
 import android.os.Message;
 
-import com.selberix.framework.tools.Logger2;
+import com.selberix.framework.tools.Logger;
 
 class ManagerMessageCallback implements Handler.Callback {
 
@@ -25,7 +25,7 @@ class ManagerMessageCallback implements Handler.Callback {
             case ModuleManager.MSG_LOAD_MODULE:
                 ModuleInfo moduleInfo = (ModuleInfo) msg.obj;
                 AbstractModuleEntry entry = (AbstractModuleEntry) manager.getModuleEntry(moduleInfo.getId());
-                Logger2.info("ModuleLoader", "submit load task:" + moduleInfo.getId());
+                Logger.info("ModuleLoader", "submit load task:" + moduleInfo.getId());
                 manager.executor.submit(new LoadModuleTask(this, entry));
                 break;
             case ModuleManager.MSG_CACHE_MODULE:

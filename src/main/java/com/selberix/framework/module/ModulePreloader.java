@@ -2,7 +2,7 @@ package com.selberix.framework.module;
 
 import com.selberix.framework.basic.Environment;
 import com.selberix.framework.tools.CpuUsageMonitor;
-import com.selberix.framework.tools.Logger2;
+import com.selberix.framework.tools.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class ModulePreloader extends Thread {
 		float cpuBusyThreshold
 	) {
 		// messages must not be null; its size is read here.
-		Logger2.info(TAG,
+		Logger.info(TAG,
 			String.format("ModulePreloader init, msg length=%d, interval=%d, cpuBusyThreshold=%f",
 				messages.size(), interval, cpuBusyThreshold)
 		);

@@ -1,6 +1,6 @@
 package com.selberix.framework.module;
 
-import com.selberix.framework.tools.Logger2;
+import com.selberix.framework.tools.Logger;
 
 import java.io.File;
 import java.util.List;
@@ -44,12 +44,12 @@ public class OdexMaker {
     public synchronized void addTask(ClassLoader infoClassLoader, File dexCacheDir, List<File> needDeExList, File markFile) {
         // needDeExList must be non-empty because its first file name is logged. OdexMakerTask
         // reads the task array by index: 0 loader, 1 output dir, 2 sources, 3 mark file.
-        Logger2.debug(TAG, "makeOdex: add task,  " + needDeExList.get(0).getName());
+        Logger.debug(TAG, "makeOdex: add task,  " + needDeExList.get(0).getName());
         Object[] task = {infoClassLoader, dexCacheDir, needDeExList, markFile};
         taskQueue.offer(task);
         if(!running) {
             running = true;
-            Logger2.debug(TAG, "makeOdex: new Thread");
+            Logger.debug(TAG, "makeOdex: new Thread");
             thread = new Thread(new OdexMakerTask(this));
             thread.start();
         }

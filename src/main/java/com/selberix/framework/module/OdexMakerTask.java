@@ -2,7 +2,7 @@ package com.selberix.framework.module;
 
 import com.selberix.framework.tools.CpuUsageMonitor;
 import com.selberix.framework.tools.FileUtils;
-import com.selberix.framework.tools.Logger2;
+import com.selberix.framework.tools.Logger;
 import com.selberix.framework.tools.dex.DexOptimizer;
 
 import java.io.File;
@@ -45,7 +45,7 @@ class OdexMakerTask implements Runnable {
             if (cpuBusy <= maker.cpuThreshold) {
                 maker.taskQueue.remove(task);
                 try {
-                    Logger2.debug("ModuleOdexMaker", "ModuleLoader makeOdex: " + ((List<File>) task[2]).get(0).getName());
+                    Logger.debug("ModuleOdexMaker", "ModuleLoader makeOdex: " + ((List<File>) task[2]).get(0).getName());
                     DexOptimizer.optimize(
                             (ClassLoader) task[0],
                             dexCacheDir,

@@ -11,7 +11,7 @@ import com.selberix.framework.module.ModuleManifestParser;
 import com.selberix.framework.module.ModuleSignature;
 import com.selberix.framework.storage.ModuleFileManager;
 import com.selberix.framework.tools.FileUtils;
-import com.selberix.framework.tools.Logger2;
+import com.selberix.framework.tools.Logger;
 
 import dalvik.system.DexFile;
 
@@ -182,7 +182,7 @@ public class FlashbuildInstaller {
      * 解析出当前最新的模块配置文件
      */
     private ArrayList<com.selberix.framework.module.Module> parseModuleList() {
-        Logger2.info(TAG, "parserMainModuleManifest");
+        Logger.info(TAG, "parserMainModuleManifest");
         ArrayList<com.selberix.framework.module.Module> result = null;
 
         File manifestFile = ModuleFileManager.getInstance().getMainManifest();

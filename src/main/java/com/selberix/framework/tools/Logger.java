@@ -2,7 +2,7 @@ package com.selberix.framework.tools;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
 
     public static void info(String tag, String message) {
         Log.i(tag, message);
