@@ -79,11 +79,11 @@ public class ThreadPoolTest {
     public void workAfterShutdownRunsOnNewPools() throws Exception {
         final CountDownLatch ran = new CountDownLatch(2);
         ThreadPool.execute(task(NGRunnablePriority.NORMAL, ran::countDown));
-        assertEquals(Integer.valueOf(4), new Squares().execute4(2).getWithTimeout(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(4), new Squares().execute(2).getWithTimeout(5, TimeUnit.SECONDS));
         ThreadPool.shutdown();
         ThreadPool.execute(task(NGRunnablePriority.NORMAL, ran::countDown));
         assertTrue(ran.await(5, TimeUnit.SECONDS));
-        assertEquals(Integer.valueOf(9), new Squares().execute4(3).getWithTimeout(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(9), new Squares().execute(3).getWithTimeout(5, TimeUnit.SECONDS));
         assertEquals("ok", ThreadPool.submit(new NamedCallable<String>("after shutdown") {
             public String call() {
                 return "ok";
@@ -185,7 +185,7 @@ public class ThreadPoolTest {
     @Test
     public void asyncTaskRunsSeriallyOnExecutorAndCancels() throws Exception {
         Squares serial = new Squares();
-        serial.execute4(3);
+        serial.execute(3);
         assertEquals(Integer.valueOf(9), serial.get());
         Squares pooled = new Squares();
         pooled.executeOnExecutor(NGAsyncTask.DEFAULT_EXECUTOR, 4);
@@ -196,7 +196,7 @@ public class ThreadPoolTest {
 
         Squares cancelled = new Squares();
         assertTrue(cancelled.cancel(true));
-        cancelled.execute4(5);
+        cancelled.execute(5);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cancelled.isCancelled());
         assertEquals(java.util.Arrays.asList("cancelled"), cancelled.events);

@@ -90,7 +90,7 @@ public class TaskSchedulerTest {
     @Test
     public void asyncTaskRunsSeriallyOnExecutorAndCancels() throws Exception {
         Doubler serial = new Doubler();
-        serial.execute2(3);
+        serial.execute(3);
         assertEquals(Integer.valueOf(6), serial.get());
         Doubler pooled = new Doubler();
         pooled.executeOnExecutor(NGAsyncTask.THREAD_POOL_EXECUTOR, 4);
@@ -123,8 +123,8 @@ public class TaskSchedulerTest {
     @Test
     @Config(instrumentedPackages = "cn.melbenex.library.thread")
     public void asyncTaskRunsOnANewPoolAfterShutdown() throws Exception {
-        assertEquals(Integer.valueOf(2), new Doubler().execute2(1).get(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(2), new Doubler().execute(1).get(5, TimeUnit.SECONDS));
         ThreadPools.shutdownExecutor();
-        assertEquals(Integer.valueOf(4), new Doubler().execute2(2).get(5, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(4), new Doubler().execute(2).get(5, TimeUnit.SECONDS));
     }
 }

@@ -52,7 +52,7 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
     private static final InternalHandler HANDLER = new InternalHandler(Looper.getMainLooper());
 
     /**
-     * execute4 and execute5 go through this, so by default work runs one item at a time in
+     * Both execute methods go through this, so by default work runs one item at a time in
      * submission order.
      */
     private static volatile Executor defaultExecutor = SERIAL_EXECUTOR;
@@ -198,7 +198,7 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
     /**
      * @see android.os.AsyncTask.execute
      */
-    public final NGAsyncTask<Params, Progress, Result> execute4(Params... params) {
+    public final NGAsyncTask<Params, Progress, Result> execute(Params... params) {
         return executeOnExecutor(defaultExecutor, params);
     }
 
@@ -247,8 +247,8 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
     /**
      * @see android.os.AsyncTask.execute
      */
-    public static void execute5(Runnable runnable) {
-        // Plain runnables share the serial queue with tasks started by execute4.
+    public static void execute(Runnable runnable) {
+        // Plain runnables share the serial queue with tasks started by execute(Params...).
         defaultExecutor.execute(runnable);
     }
 

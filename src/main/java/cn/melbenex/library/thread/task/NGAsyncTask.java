@@ -144,7 +144,7 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
         return future.get(timeout, unit);
     }
 
-    public final NGAsyncTask<Params, Progress, Result> execute2(Params... params) {
+    public final NGAsyncTask<Params, Progress, Result> execute(Params... params) {
         return executeOnExecutor(sDefaultExecutor, params);
     }
 
@@ -186,9 +186,9 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
 
     /**
      * Uses the default executor, so the runnable is serialized with tasks started through
-     * execute2.
+     * execute(Params...).
      */
-    public static void execute3(Runnable runnable) {
+    public static void execute(Runnable runnable) {
         sDefaultExecutor.execute(runnable);
     }
 
