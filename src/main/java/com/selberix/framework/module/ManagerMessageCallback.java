@@ -29,8 +29,8 @@ class ManagerMessageCallback implements Handler.Callback {
                 manager.executor.submit(new LoadModuleTask(this, entry));
                 break;
             case ModuleManager.MSG_CACHE_MODULE:
-                AbstractModuleEntry entry2 = (AbstractModuleEntry) msg.obj;
-                entry2.triggerCache();
+                AbstractModuleEntry loadedEntry = (AbstractModuleEntry) msg.obj;
+                loadedEntry.triggerCache();
                 break;
         }
 

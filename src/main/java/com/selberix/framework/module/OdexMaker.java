@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class OdexMaker {
 
     private static final String TAG = "ModuleOdexMaker";
-    private static final long TASK_INTERVAL = 3000L;
+    static final long TASK_INTERVAL = 3000L;
     float cpuThreshold = 0.6f;
     private static volatile OdexMaker instance;
     private Thread thread;

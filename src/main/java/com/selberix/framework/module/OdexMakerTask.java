@@ -58,7 +58,7 @@ class OdexMakerTask implements Runnable {
             }
 
             try {
-                Thread.sleep(3000L);
+                Thread.sleep(OdexMaker.TASK_INTERVAL);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

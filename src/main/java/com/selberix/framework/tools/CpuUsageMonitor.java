@@ -11,16 +11,16 @@ public class CpuUsageMonitor {
      * 获取当前cpu的使用率
      */
     public static float getCpuUsageRatio() {
-        long a1 = getTotalCpuTime();
-        long b1 = getProcessCpuTime();
+        long totalTimeBefore = getTotalCpuTime();
+        long processTimeBefore = getProcessCpuTime();
         try {
             Thread.sleep(360);
         } catch (Exception e) {
         }
 
-        long a2 = getTotalCpuTime();
-        long b2 = getProcessCpuTime();
-        return (float) (b2 - b1) / (a2 - a1);
+        long totalTimeAfter = getTotalCpuTime();
+        long processTimeAfter = getProcessCpuTime();
+        return (float) (processTimeAfter - processTimeBefore) / (totalTimeAfter - totalTimeBefore);
     }
 
 

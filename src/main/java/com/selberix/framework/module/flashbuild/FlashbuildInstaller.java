@@ -68,8 +68,7 @@ public class FlashbuildInstaller {
 
                 // 获取模块的配置信息
                 parseModuleId = moduleManifest.getId();
-                String moduleVersion = moduleManifest.getVersion();
-                moduleDeleteVersion = moduleVersion;
+                moduleDeleteVersion = moduleManifest.getVersion();
                 File destDir = ModuleFileManager.getInstance().getVersionDir(moduleId ,moduleManifest.getVersion());
                 File destApkFile = null;
 
@@ -230,11 +229,10 @@ public class FlashbuildInstaller {
         }
 
         // make odex文件
-        File originFile = moduleApkFile;
         File targetFile = ModuleFileManager.getInstance().getOdexFile(this.moduleId, moduleVersion);
-        if (originFile.exists()) {
+        if (moduleApkFile.exists()) {
             try {
-                DexFile.loadDex(originFile.getAbsolutePath(), targetFile.getAbsolutePath(), 0);
+                DexFile.loadDex(moduleApkFile.getAbsolutePath(), targetFile.getAbsolutePath(), 0);
                 if(targetFile.exists()) {
                     result = true;
                 }
