@@ -30,7 +30,7 @@ public class ModuleContextLoader {
         AssetManager assetManager;
         // From API 21 the host's own AssetManager is reused. Older versions build a new one and
         // add the host package path first, so host resources stay reachable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             assetManager = current.getAssets();
         }
         else {

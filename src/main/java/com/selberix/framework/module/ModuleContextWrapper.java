@@ -45,7 +45,7 @@ public class ModuleContextWrapper extends ContextWrapper {
 
             // From API 14, the framework default theme for the host's target SDK is looked up by
             // reflection and applied on top. Below API 14 the id stays 0.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 final Method selectDefaultTheme =
                     ReflectUtils.getMethod(Resources.class, "selectDefaultTheme", new Class[]{
                         int.class, int.class
