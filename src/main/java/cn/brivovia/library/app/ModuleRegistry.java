@@ -70,16 +70,16 @@ public class ModuleRegistry {
             if(module instanceof AssistantModule){
                 BaseModule.setAppModule(null);
             } else if (module instanceof WaConfig) {
-                WaConfig.setInstance((WaConfig)null);
+                WaConfig.setInstance(null);
 
             } else if (module instanceof SoLoaderConfig) {
-                SoLoaderConfig.setInstance((SoLoaderConfig)null);
+                SoLoaderConfig.setInstance(null);
 
             } else if (module instanceof BasicConfig) {
-                BasicConfig.setInstance((BasicConfig)null);
+                BasicConfig.setInstance(null);
 
             } else if (module instanceof AccsConfig) {
-                AccsConfig.setInstance((AccsConfig)null);
+                AccsConfig.setInstance(null);
 
             }
             module.destroy();

@@ -25,8 +25,8 @@ public class WaStatConfig extends WaConfig {
 
         // The app's files directory is tried first. The fixed external path is used only when that
         // load fails.
-        String staconfig_filename = context.getFilesDir() + "/NGLog.conf";
-        if (!Logger.loadConfig(staconfig_filename)) {
+        String configPath = context.getFilesDir() + "/NGLog.conf";
+        if (!Logger.loadConfig(configPath)) {
             Logger.loadConfig("/sdcard/NGLog.conf");
         }
 

@@ -17,10 +17,8 @@ public class LoadingPathIcon extends SvgElement {
      */
     public LoadingPathIcon() {
         type = 4;
-        int width = 180;
-        this.width = width;
-        int height = 180;
-        this.height = height;
+        width = 180;
+        height = 180;
         // Only one child slot. setChild below fills index 0, and draw() walks this array.
         children = new SvgDrawable[1];
 

@@ -18,10 +18,10 @@ public class AsyncTaskHook {
 	 */
 	public static void hookAsyncTaskExecutor() {
 		try {
-			Class threadClass = Class.forName("android.os.AsyncTask");
-			Field field = threadClass.getDeclaredField("THREAD_POOL_EXECUTOR");
+			Class asyncTaskClass = Class.forName("android.os.AsyncTask");
+			Field field = asyncTaskClass.getDeclaredField("THREAD_POOL_EXECUTOR");
 			field.setAccessible(true);
-			field.set(threadClass, ThreadPools.getExecutor());
+			field.set(asyncTaskClass, ThreadPools.getExecutor());
 		} catch (ClassNotFoundException e) {
 			Log.e("AsyncTaskHook", "ClassNotFoundException: " + e.getMessage());
 		} catch (NoSuchFieldException e) {
