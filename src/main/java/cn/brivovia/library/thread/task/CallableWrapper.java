@@ -19,24 +19,24 @@ public class CallableWrapper <V> implements Callable<V> {
 
 	private NamedCallable<V> callable;
 	
-	public CallableWrapper(NamedCallable<V> c) {
-		callable = c;
+	public CallableWrapper(NamedCallable<V> callable) {
+		this.callable = callable;
 	}
 	
 	@Override
 	public V call() throws Exception {
-		long s = System.currentTimeMillis();
-		V v = null;
+		long startTime = System.currentTimeMillis();
+		V result = null;
 		// A null callable yields null.
 		if (callable != null) {
-			v = callable.call();
+			result = callable.call();
 		}
-		long spent = System.currentTimeMillis() - s;
+		long spent = System.currentTimeMillis() - startTime;
 		// Strictly greater: with the default 200, a 200 ms call is not reported and a 201 ms call
 		// is.
 		if (spent > slowCallThresholdMs) {
 			monitor.onCall(callable.getName(), spent);
 		}
-		return v;
+		return result;
 	}
 }

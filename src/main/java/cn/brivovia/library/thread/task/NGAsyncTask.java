@@ -228,11 +228,11 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
 
         Log.d(LOG_TAG, String.format("start execute task [%s]", taskName));
 
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Runs on the caller's thread before the task is queued; runs at or over preExecuteWarnMs
         // are reported.
         onPreExecute();
-        long spent = System.currentTimeMillis() - s;
+        long spent = System.currentTimeMillis() - startTime;
         if (spent >= preExecuteWarnMs) {
             monitor.onPreExecute(taskName, spent);
         }
@@ -270,9 +270,9 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
         if (isCancelled()) {
             onCancelledWithResult(result);
         } else {
-            long s = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             onPostExecute(result);
-            long spent = System.currentTimeMillis() - s;
+            long spent = System.currentTimeMillis() - startTime;
             if (spent >= postExecuteWarnMs) {
                 monitor.onPostExecute(taskName, spent);
             }

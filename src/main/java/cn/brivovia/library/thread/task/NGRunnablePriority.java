@@ -7,8 +7,8 @@ public enum NGRunnablePriority {
     HIGHER(3), NORMAL(2), LOWER(1);
 
     private int value;
-    NGRunnablePriority(int v) {
-        value = v;
+    NGRunnablePriority(int value) {
+        this.value = value;
     }
 
     public int getValue() {

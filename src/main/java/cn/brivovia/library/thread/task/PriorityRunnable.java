@@ -18,37 +18,36 @@ public abstract class PriorityRunnable implements Comparable, Runnable {
     @Override
     public int compareTo(Object obj) {
         // Comparing with anything that is not a PriorityRunnable throws ClassCastException.
-        PriorityRunnable runnable = (PriorityRunnable)obj;
-        return comparePriority(runnable);
+        return comparePriority((PriorityRunnable)obj);
     }
 
-    public PriorityRunnable(NGRunnableEnum c, NGRunnablePriority p) {
-        category = c;
-        priority = p;
+    public PriorityRunnable(NGRunnableEnum category, NGRunnablePriority priority) {
+        this.category = category;
+        this.priority = priority;
     }
 
-    public PriorityRunnable(Class<?> clazz, NGRunnableEnum c, NGRunnablePriority p) {
+    public PriorityRunnable(Class<?> clazz, NGRunnableEnum category, NGRunnablePriority priority) {
         name = findAnnotationMethodName(clazz);
-        category = c;
-        priority = p;
+        this.category = category;
+        this.priority = priority;
     }
 
-    public PriorityRunnable(String n, NGRunnableEnum c, NGRunnablePriority p) {
-        name = n;
-        category = c;
-        priority = p;
+    public PriorityRunnable(String name, NGRunnableEnum category, NGRunnablePriority priority) {
+        this.name = name;
+        this.category = category;
+        this.priority = priority;
     }
 
-    public PriorityRunnable(NGRunnableEnum c) {
-        this(c, NGRunnablePriority.NORMAL);
+    public PriorityRunnable(NGRunnableEnum category) {
+        this(category, NGRunnablePriority.NORMAL);
     }
 
-    public PriorityRunnable(Class<?> name, NGRunnableEnum c) {
-        this(name, c, NGRunnablePriority.NORMAL);
+    public PriorityRunnable(Class<?> clazz, NGRunnableEnum category) {
+        this(clazz, category, NGRunnablePriority.NORMAL);
     }
 
-    public PriorityRunnable(String name, NGRunnableEnum c) {
-        this(name, c, NGRunnablePriority.NORMAL);
+    public PriorityRunnable(String name, NGRunnableEnum category) {
+        this(name, category, NGRunnablePriority.NORMAL);
     }
 
     private String findAnnotationMethodName(Class<?> clazz) {
@@ -75,8 +74,8 @@ public abstract class PriorityRunnable implements Comparable, Runnable {
         return NGRunnableEnum.toLabel(category);
     }
 
-    public void setName(String n) {
-        name = n;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**

@@ -4,23 +4,22 @@ public class PriorityTask extends RunnableWrapper implements Comparable {
 
     @Override
     public int compareTo(Object obj) {
-        RunnableWrapper task = (RunnableWrapper) obj;
         // Order follows the wrapped runnables' priorities.
-        return -comparePriority(task);
+        return -comparePriority((RunnableWrapper) obj);
     }
 
-    public PriorityTask(PriorityRunnable p) {
-        super(p);
+    public PriorityTask(PriorityRunnable runnable) {
+        super(runnable);
     }
 
     @Override
     public void run() {
         try {
-            long s = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             if (null != runnable) {
                 runnable.run();
             }
-            reportIfSlow(s);
+            reportIfSlow(startTime);
         } finally {
             // In finally so the dispatcher slot is freed even if the runnable throws; a throwing
             // run is not timed.

@@ -17,21 +17,21 @@ public abstract class RunnableWrapper implements Runnable {
 
     protected PriorityRunnable runnable;
 
-    public RunnableWrapper(PriorityRunnable p) {
-        runnable = p;
+    public RunnableWrapper(PriorityRunnable runnable) {
+        this.runnable = runnable;
     }
 
     /**
-     * s is the start time in milliseconds. The switch is checked first, and the reported figure is
+     * startTime is in milliseconds. The switch is checked first, and the reported figure is
      * measured again, so it can be slightly above the one compared.
      */
-    protected void reportIfSlow(long s) {
+    protected void reportIfSlow(long startTime) {
         if (LibraryConfig.getInstance().isThreadStatEnabled()) {
             // Strictly greater than slowRunThresholdMs.
-            if (System.currentTimeMillis() - s > slowRunThresholdMs) {
+            if (System.currentTimeMillis() - startTime > slowRunThresholdMs) {
                 monitor.onRun(runnable.getCategoryLabel(),
                         runnable.getName(),
-                        System.currentTimeMillis() - s);
+                        System.currentTimeMillis() - startTime);
             }
         }
     }

@@ -2,18 +2,18 @@ package cn.brivovia.library.thread.task;
 
 public class TimedRunnable extends RunnableWrapper {
 
-    public TimedRunnable(PriorityRunnable p) {
-        super(p);
+    public TimedRunnable(PriorityRunnable runnable) {
+        super(runnable);
     }
 
     @Override
     public void run() {
         // Times a single run; unlike PriorityTask it does not touch the dispatcher's running
         // count.
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if (null != runnable) {
             runnable.run();
         }
-        reportIfSlow(s);
+        reportIfSlow(startTime);
     }
 }

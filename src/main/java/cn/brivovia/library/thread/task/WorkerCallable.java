@@ -23,7 +23,7 @@ class WorkerCallable<Params, Result> extends NGAsyncTask.WorkerBase<Params, Resu
         // Lowers the pool thread's priority; the thread keeps it for later tasks it runs.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // If doInBackground throws, the timing is not reported; the task is marked cancelled and a
         // null result posted, so it still finishes, and TaskFuture.done rethrows the failure.
         Result result;
@@ -34,7 +34,7 @@ class WorkerCallable<Params, Result> extends NGAsyncTask.WorkerBase<Params, Resu
             task.postResult(null);
             throw e;
         }
-        long spent = System.currentTimeMillis() - s;
+        long spent = System.currentTimeMillis() - startTime;
         if (spent >= NGAsyncTask.doInBackgroundWarnMs) {
             NGAsyncTask.monitor.onDoInBackground(task.taskName, spent);
         }
