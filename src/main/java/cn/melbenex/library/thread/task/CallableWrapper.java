@@ -27,8 +27,7 @@ public class CallableWrapper<V> implements Callable<V> {
             result =  callable.call();
         }
 
-        long end = System.currentTimeMillis();
-        long time = end - start;
+        long time = System.currentTimeMillis() - start;
         // Reported only when strictly longer than SLOW_THRESHOLD milliseconds, e.g. 201 but not
         // 200; an exception from the callable skips the report.
         if (time > SLOW_THRESHOLD) {

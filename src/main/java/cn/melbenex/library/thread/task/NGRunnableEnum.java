@@ -7,7 +7,7 @@ public enum NGRunnableEnum {
     /**
      * Any other value, including null, maps to OTHER.
      */
-    public static String toDisplayName(NGRunnableEnum ngre) {
-        return ngre == UI ? "UI" : (ngre == IO ? "IO" : (ngre == NETWORK ? "NETWORK" : (ngre == IPC ? "IPC" : "OTHER")));
+    public static String toDisplayName(NGRunnableEnum threadType) {
+        return threadType == UI ? "UI" : (threadType == IO ? "IO" : (threadType == NETWORK ? "NETWORK" : (threadType == IPC ? "IPC" : "OTHER")));
     }
 }
