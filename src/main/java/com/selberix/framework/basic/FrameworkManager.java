@@ -37,7 +37,7 @@ public class FrameworkManager {
         ControllerManager controllerManager = new ControllerManager(applicationContext, moduleManager);
         FragmentRegistry fragmentRegistry = new FragmentRegistry(moduleManager);
         moduleManager.setControllerManager(controllerManager);
-        moduleManager.setFragmentManager(fragmentRegistry);
+        moduleManager.setFragmentRegistry(fragmentRegistry);
         environment = new Environment(applicationContext, controllerManager, fragmentRegistry);
         moduleManager.loadModules(manifests);
     }

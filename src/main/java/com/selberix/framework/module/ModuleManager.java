@@ -27,7 +27,7 @@ public class ModuleManager {
 
 	private ControllerManager controllerManager = null;
 
-	private FragmentRegistry fragmentManager = null;
+	private FragmentRegistry fragmentRegistry = null;
 
 	private HashMap<String, IModuleEntry> moduleEntries = new HashMap<String, IModuleEntry>(2);
 
@@ -54,8 +54,8 @@ public class ModuleManager {
 		this.controllerManager = controllerManager;
 	}
 
-	public void setFragmentManager(FragmentRegistry fragmentManager) {
-		this.fragmentManager = fragmentManager;
+	public void setFragmentRegistry(FragmentRegistry fragmentRegistry) {
+		this.fragmentRegistry = fragmentRegistry;
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class ModuleManager {
 				break;
 			}
 			if (entry != null) {
-				// controllerManager and fragmentManager must be set before this is called.
+				// controllerManager and fragmentRegistry must be set before this is called.
 				entry.setBaseContext(controllerManager.getContext().getApplicationContext());
 				entry.setApplicationID(manifest.getModuleApplication());
 				entry.setModuleInfo(manifest.getModuleInfo());
@@ -99,7 +99,7 @@ public class ModuleManager {
 				ControllerData[] controllerDatas = manifest.getControllerDatas();
 				controllerManager.registerControllers(manifest.getModuleInfo().getId(), controllerDatas);
 				String[] fragmentIDs = manifest.getFragmentIDs();
-				fragmentManager.registerFragments(manifest.getModuleInfo().getId(), fragmentIDs);
+				fragmentRegistry.registerFragments(manifest.getModuleInfo().getId(), fragmentIDs);
 				createHandler();
 			}
 		}

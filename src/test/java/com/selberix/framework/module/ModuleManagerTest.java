@@ -105,7 +105,7 @@ public class ModuleManagerTest {
             Application app = RuntimeEnvironment.getApplication();
             ModuleManager manager = new ModuleManager();
             manager.setControllerManager(new ControllerManager(app, manager));
-            manager.setFragmentManager(new FragmentRegistry(manager));
+            manager.setFragmentRegistry(new FragmentRegistry(manager));
             manager.setLoadModuleListener(new ILoadModuleListener() {
                 @Override
                 public void onLoadStart(String moduleId) {
