@@ -93,7 +93,7 @@ public class DynamicModuleEntry extends AbstractModuleEntry {
     /**
      * Load context of module.
      *
-     * @return ModulePackageContext
+     * @return ModuleContextWrapper
      * @throws Exception
      */
     private Context loadContext()
