@@ -11,7 +11,7 @@ import com.selberix.framework.module.ModuleManifestParser;
 import com.selberix.framework.module.ModuleSignature;
 import com.selberix.framework.storage.ModuleFileManager;
 import com.selberix.framework.tools.FileUtils;
-import com.selberix.framework.tools.Logger2;
+import com.selberix.framework.tools.Logger;
 
 import dalvik.system.DexFile;
 
@@ -68,8 +68,7 @@ public class FlashbuildInstaller {
 
                 // 获取模块的配置信息
                 parseModuleId = moduleManifest.getId();
-                String moduleVersion = moduleManifest.getVersion();
-                moduleDeleteVersion = moduleVersion;
+                moduleDeleteVersion = moduleManifest.getVersion();
                 File destDir = ModuleFileManager.getInstance().getVersionDir(moduleId ,moduleManifest.getVersion());
                 File destApkFile = null;
 
@@ -182,7 +181,7 @@ public class FlashbuildInstaller {
      * 解析出当前最新的模块配置文件
      */
     private ArrayList<com.selberix.framework.module.Module> parseModuleList() {
-        Logger2.info(TAG, "parserMainModuleManifest");
+        Logger.info(TAG, "parserMainModuleManifest");
         ArrayList<com.selberix.framework.module.Module> result = null;
 
         File manifestFile = ModuleFileManager.getInstance().getMainManifest();
@@ -230,11 +229,10 @@ public class FlashbuildInstaller {
         }
 
         // make odex文件
-        File originFile = moduleApkFile;
         File targetFile = ModuleFileManager.getInstance().getOdexFile(this.moduleId, moduleVersion);
-        if (originFile.exists()) {
+        if (moduleApkFile.exists()) {
             try {
-                DexFile.loadDex(originFile.getAbsolutePath(), targetFile.getAbsolutePath(), 0);
+                DexFile.loadDex(moduleApkFile.getAbsolutePath(), targetFile.getAbsolutePath(), 0);
                 if(targetFile.exists()) {
                     result = true;
                 }
