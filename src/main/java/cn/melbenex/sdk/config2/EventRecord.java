@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.melbenex.sdk.core.SdkComponents;
 import cn.melbenex.sdk.model.AccountInfo;
 import cn.melbenex.sdk.foreground.model.AppEnv;
-import cn.melbenex.sdk.model.DeviceUtil2;
+import cn.melbenex.sdk.model.DeviceUtil;
 import cn.melbenex.sdk.utils.GsonHolder;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -52,7 +52,7 @@ public class EventRecord {
 		r.envInfo.chInfo = GsonHolder.toJsonObject(SdkComponents.getInstance().getKeyStore().toString());
 		
 		AccountInfo account = SdkComponents.getInstance().getAccountInfo();
-		DeviceUtil2 network = SdkComponents.getInstance().getNetworkInfo();
+		DeviceUtil network = SdkComponents.getInstance().getNetworkInfo();
 		// si from AccountInfo is set before the parameter overrides, so "sdk.si" wins when
 		// present.
 		network.setSi(AccountInfo.getSi());

@@ -2,7 +2,7 @@ package cn.melbenex.sdk.core;
 
 import cn.melbenex.sdk.model.AccountInfo;
 import cn.melbenex.sdk.model.ChannelInfo;
-import cn.melbenex.sdk.model.DeviceUtil2;
+import cn.melbenex.sdk.model.DeviceUtil;
 import cn.melbenex.sdk.model.RunInfo;
 
 /**
@@ -28,7 +28,7 @@ public class SdkComponents {
         return new AccountInfo();
     }
 
-    public DeviceUtil2 getNetworkInfo() {
-        return new DeviceUtil2();
+    public DeviceUtil getNetworkInfo() {
+        return new DeviceUtil();
     }
 }

@@ -19,7 +19,7 @@ public class DeviceInfo {
 	private String version = XDataSdkImpl.getVersion();
 	@SerializedName("os")
 	@Expose
-	private String os = DeviceUtil2.getOs();
+	private String os = DeviceUtil.getOs();
 	@SerializedName("fr")
 	@Expose
 	private String frameworkLevel = "API Level-" + Build.VERSION.SDK;
@@ -31,7 +31,7 @@ public class DeviceInfo {
 	private String source = RunInfo.getSource();
 	@SerializedName("country")
 	@Expose
-	private String country = DeviceUtil2.getCountry();
+	private String country = DeviceUtil.getCountry();
 
 	@SerializedName("si")
 	@Expose
@@ -97,10 +97,10 @@ public class DeviceInfo {
 
 		@SerializedName("imei")
 		@Expose
-		private String imei = DeviceUtil2.getImei();
+		private String imei = DeviceUtil.getImei();
 		@SerializedName("imsi")
 		@Expose
-		private String imsi = DeviceUtil2.getImsi();
+		private String imsi = DeviceUtil.getImsi();
 		@SerializedName("model")
 		@Expose
 		private String model = Build.MODEL;
@@ -109,19 +109,19 @@ public class DeviceInfo {
 		private String manufacturer = Build.MANUFACTURER;
 		@SerializedName("net")
 		@Expose
-		private String network = DeviceUtil2.getNetworkType();
+		private String network = DeviceUtil.getNetworkType();
 		@SerializedName("mobile")
 		@Expose
 		private String mobileNumber = "";
 		@SerializedName("resX")
 		@Expose
-		private String resolutionX = DeviceUtil2.getScreenWidth();
+		private String resolutionX = DeviceUtil.getScreenWidth();
 		@SerializedName("resY")
 		@Expose
-		private String resolutionY = DeviceUtil2.getScreenHeight();
+		private String resolutionY = DeviceUtil.getScreenHeight();
 		@SerializedName("mac")
 		@Expose
-		private String macAddress = DeviceUtil2.getMacAddress();
+		private String macAddress = DeviceUtil.getMacAddress();
 		@SerializedName("orient")
 		@Expose
 		private String orientation = RunInfo.getOrientation();

@@ -18,14 +18,14 @@ import java.util.Locale;
  * Device lookups, and per instance the network part of a record (devInfo). Ids the platform
  * refuses come back as "".
  */
-public class DeviceUtil2 extends JSONObject {
+public class DeviceUtil extends JSONObject {
     public static final String KEY_NETWORK = "net";
     public static final String KEY_IP_ADDR = "ipAddr";
     public static final String KEY_LATITUDE = "latitude";
     public static final String KEY_LONGITUDE = "longitude";
     public static final String KEY_SI = "si";
 
-    public DeviceUtil2() {
+    public DeviceUtil() {
         set(KEY_NETWORK, getNetworkType());
         set(KEY_IP_ADDR, "");
         set(KEY_LATITUDE, "");
