@@ -116,7 +116,7 @@ public class StatUploader implements IAcLogReport {
                             // A record with no event, or whose event isNotCoreEvent reports true,
                             // is dropped and not counted.
                             if (!TextUtils.isEmpty(event) && !SdkConfig.getInstance().isNotCoreEvent(event)) {
-                                EventRecord record = EventRecord.create2(event, map);
+                                EventRecord record = EventRecord.create(event, map);
                                 builder.append(GsonHolder.get().toJson(record).toString());
                                 // records are separated by a backtick
                                 builder.append("`");

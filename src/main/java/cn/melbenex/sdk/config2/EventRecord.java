@@ -38,18 +38,18 @@ public class EventRecord {
 	 * Mutates params. The reserved "sdk.*" keys below are removed, and only the remaining entries
 	 * are serialized into params.
 	 */
-	public static EventRecord create2(String eventName, Map<String, String> params) {
-		EventRecord r = new EventRecord();
-		r.timestamp = System.currentTimeMillis();
-		r.appId = AppEnv.getAppId();
-		r.eventName = eventName;
-		r.envInfo = new EnvInfo();
+	public static EventRecord create(String eventName, Map<String, String> params) {
+		EventRecord record = new EventRecord();
+		record.timestamp = System.currentTimeMillis();
+		record.appId = AppEnv.getAppId();
+		record.eventName = eventName;
+		record.envInfo = new EnvInfo();
 		
 		// apiToken is always empty for records built here.
-		r.apiToken = "";
-		r.envInfo.runId = AppEnv.getRunId();
-		r.envInfo.gmInfo = GsonHolder.toJsonObject(SdkComponents.getInstance().getRunInfo().toString());
-		r.envInfo.chInfo = GsonHolder.toJsonObject(SdkComponents.getInstance().getKeyStore().toString());
+		record.apiToken = "";
+		record.envInfo.runId = AppEnv.getRunId();
+		record.envInfo.gmInfo = GsonHolder.toJsonObject(SdkComponents.getInstance().getRunInfo().toString());
+		record.envInfo.chInfo = GsonHolder.toJsonObject(SdkComponents.getInstance().getKeyStore().toString());
 		
 		AccountInfo account = SdkComponents.getInstance().getAccountInfo();
 		DeviceUtil network = SdkComponents.getInstance().getNetworkInfo();
@@ -61,12 +61,12 @@ public class EventRecord {
 			String v;
 			v = params.remove("sdk.ts");
 			if (!TextUtils.isEmpty(v)) {
-				// A non-numeric "sdk.ts" throws NumberFormatException out of create2.
-				r.timestamp = Long.parseLong(v);
+				// A non-numeric "sdk.ts" throws NumberFormatException out of create.
+				record.timestamp = Long.parseLong(v);
 			}
 			v = params.remove("sdk.runid");
 			if (!TextUtils.isEmpty(v)) {
-				r.envInfo.runId = v;
+				record.envInfo.runId = v;
 			}
 			v = params.remove("sdk.network");
 			if (!TextUtils.isEmpty(v)) {
@@ -104,16 +104,15 @@ public class EventRecord {
 			if (!TextUtils.isEmpty(v)) {
 				account.setUserType(v);
 			}
-			r.params = GsonHolder.toJsonObject(new GsonBuilder().enableComplexMapKeySerialization().create().toJson(params));
+			record.params = GsonHolder.toJsonObject(new GsonBuilder().enableComplexMapKeySerialization().create().toJson(params));
 		} else {
 			// Null or empty params still yields an empty object, never null.
-			r.params = new JsonObject();
+			record.params = new JsonObject();
 		}
-		// These are serialized after the overrides, so the parameter values are included. accInfo
-		// is fetched from SdkComponents again.
-		r.envInfo.devInfo = GsonHolder.toJsonObject(network.toString());
-		r.envInfo.accInfo = GsonHolder.toJsonObject(account.toString());
-		return r;
+		// These are serialized after the overrides, so the parameter values are included.
+		record.envInfo.devInfo = GsonHolder.toJsonObject(network.toString());
+		record.envInfo.accInfo = GsonHolder.toJsonObject(account.toString());
+		return record;
 	}
 	
 	private static class EnvInfo {
