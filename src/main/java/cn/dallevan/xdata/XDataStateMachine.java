@@ -9,7 +9,6 @@ import cn.melbenex.sdk.export.XDataException;
 import cn.melbenex.sdk.export.XDataSdk;
 import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.utils.statemachine.IState;
 import cn.dallevan.base.utils.statemachine.State;
 import cn.dallevan.base.utils.statemachine.StateMachine;
 import cn.dallevan.util.BundleUtil;
@@ -89,7 +88,7 @@ public class XDataStateMachine extends StateMachine {
                 case MSG_INIT:
                     // INIT is deferred so that InitingState, which performs the init, handles it.
                     deferMessage(msg);
-                    transitionTo((IState) initingState);
+                    transitionTo(initingState);
                     processed = true;
                     break;
                 default:
@@ -154,13 +153,13 @@ public class XDataStateMachine extends StateMachine {
                 }
                 break;
                 case MSG_INIT_SUCCESS:
-                    transitionTo((IState) inittedState);
+                    transitionTo(inittedState);
                     processed = true;
                     break;
                 case MSG_INIT_FAILED:
                     // After a failure, nothing retries automatically. Deferred messages wait in
                     // NotInitState until the next MSG_INIT.
-                    transitionTo((IState) notInitState);
+                    transitionTo(notInitState);
                     processed = true;
                     break;
 
@@ -236,7 +235,7 @@ public class XDataStateMachine extends StateMachine {
                     // DESTROY is deferred so that DestroyingState receives it again and calls
                     // doDestroy.
                     deferMessage(msg);
-                    transitionTo((IState) destroyingState);
+                    transitionTo(destroyingState);
                     processed = true;
                     break;
 
@@ -271,7 +270,7 @@ public class XDataStateMachine extends StateMachine {
                     processed = true;
                     break;
                 case MSG_DESTROYED:
-                    transitionTo((IState) notInitState);
+                    transitionTo(notInitState);
                     processed = true;
                     break;
                 default:

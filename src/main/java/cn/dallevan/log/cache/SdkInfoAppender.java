@@ -38,7 +38,7 @@ public class SdkInfoAppender implements IAcLogAppender {
      * each call rebuilds keys.
      */
     public void loadValues() {
-        values.put("subchannelid", ((String) Persist.get("ft_sub_channel_id", "")).toString());
+        values.put("subchannelid", Persist.get("ft_sub_channel_id", "").toString());
         values.put("gameid", Persist.get("ft_game_id", 0).toString());
         values.put("channelid", String.valueOf(Persist.get("ft_channel_id", "")));
         values.put("ftVerName", Prefs.OF_VER.get("cn.dallevan.pref.cver", ""));

@@ -89,12 +89,12 @@ public class BaseStatEvent {
             CONSTANTS.put("brand", Build.BRAND);
             CONSTANTS.put("abi", Build.CPU_ABI);
             CONSTANTS.put("abi2", Build.CPU_ABI2);
-            CONSTANTS.put("subchannelid", ((String) Persist.get("ft_sub_channel_id", "")).toString());
+            CONSTANTS.put("subchannelid", Persist.get("ft_sub_channel_id", "").toString());
             CONSTANTS.put("gameid", Persist.get("ft_game_id", 0).toString());
             CONSTANTS.put("channelid", String.valueOf(Persist.get("ft_channel_id", "")));
             CONSTANTS.put("ftVerName", Prefs.OF_VER.get("cn.dallevan.pref.cver", ""));
-            CONSTANTS.put("gameVerName", (String) Persist.get("ft_game_ver_name", ""));
-            CONSTANTS.put("channelVerName", (String) Persist.get("ft_channel_ver", ""));
+            CONSTANTS.put("gameVerName", Persist.get("ft_game_ver_name", ""));
+            CONSTANTS.put("channelVerName", Persist.get("ft_channel_ver", ""));
             CONSTANTS.put("imei", ClientInfo.getInstance().getDetail().getImei());
             CONSTANTS.put("imsi", ClientInfo.getInstance().getDetail().getImsi());
             CONSTANTS.put("mac", ClientInfo.getInstance().getDetail().getMac());
@@ -177,7 +177,7 @@ public class BaseStatEvent {
     public void removeConstants() {
         // Removes by key only, so a same-named value written through forcePut is removed too.
         for (Map.Entry<String, String> entry : CONSTANTS.entrySet()) {
-            params.remove(entry.getKey().toString());
+            params.remove(entry.getKey());
         }
     }
 

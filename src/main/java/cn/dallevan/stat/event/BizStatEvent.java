@@ -49,7 +49,7 @@ public class BizStatEvent extends BaseStatEvent {
         bizStatEvent.putConstants();
         bizStatEvent.forcePut(BIZ_ID_KEY, String.valueOf(bizId))
                 .forcePut(PLATFORM_KEY, OS_NAME)
-                .forcePut(FT_USER_ID_KEY, (String) Persist.get("ft_user_id", ""))
+                .forcePut(FT_USER_ID_KEY, Persist.get("ft_user_id", ""))
                 .forcePut(FR_KEY, API_LEVEL_TAG)
                 .forcePut(BIZ_TYPE_KEY, String.valueOf(bizType))
                 .forcePut(BIZ_RESULT_KEY, String.valueOf(bizResult))
@@ -67,7 +67,7 @@ public class BizStatEvent extends BaseStatEvent {
         // No constants are added here; they come in only if putConstants or refreshConstants is
         // called later.
         BizStatEvent bizStatEvent = new BizStatEvent();
-        bizStatEvent.putParam(BIZ_ID_KEY, String.valueOf("-1"))
+        bizStatEvent.putParam(BIZ_ID_KEY, "-1")
                 .putParam(PLATFORM_KEY, OS_NAME)
                 .putParam(FT_USER_ID_KEY, "")
                 .putParam(FR_KEY, "")

@@ -42,7 +42,7 @@ public class StatUploader implements IAcLogReport {
             LOG.warn("data is null!!!", new Object[0]);
         } else {
             if (LOG.isDebugEnabled()) {
-                LOG.debug(str.toString(), new Object[0]);
+                LOG.debug(str, new Object[0]);
             }
             if (iAcLogReportListener == null) {
                 LOG.warn("IAcLogReportListener is null!!!", new Object[0]);
@@ -104,7 +104,7 @@ public class StatUploader implements IAcLogReport {
                         if (!TextUtils.isEmpty(str)) {
                             // Each string must be a flat JSON object. A nested value or bad JSON
                             // throws, and the catch below then fails the whole batch.
-                            Map map = (Map) new Gson().fromJson(str, new EventMapType(this).getType());
+                            Map map = new Gson().fromJson(str, new EventMapType(this).getType());
                             String event;
                             if (map != null) {
                                 // "event" is taken out so that the remaining fields become the
@@ -117,7 +117,7 @@ public class StatUploader implements IAcLogReport {
                             // is dropped and not counted.
                             if (!TextUtils.isEmpty(event) && !SdkConfig.getInstance().isNotCoreEvent(event)) {
                                 EventRecord record = EventRecord.create(event, map);
-                                builder.append(GsonHolder.get().toJson(record).toString());
+                                builder.append(GsonHolder.get().toJson(record));
                                 // records are separated by a backtick
                                 builder.append("`");
                                 count++;

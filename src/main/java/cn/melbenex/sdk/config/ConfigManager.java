@@ -99,7 +99,7 @@ public class ConfigManager {
     }
 
     private JsonElement lookupElement(String str) {
-        return (JsonElement) lookup(str).first;
+        return lookup(str).first;
     }
 
     private <T> T readValue(String str, Class<T> cls) {
@@ -194,7 +194,7 @@ public class ConfigManager {
             return null;
         }
         // Only classes that carry @ConfigKey are read, and its value is the config key.
-        ConfigKey annotation = (ConfigKey) cls.getAnnotation(ConfigKey.class);
+        ConfigKey annotation = cls.getAnnotation(ConfigKey.class);
         if (annotation == null) {
             return null;
         }

@@ -30,7 +30,7 @@ public class AssetFile implements InputSource {
     public InputStream openInputStream() {
 		InputStream in = null;
 		try {
-			in = context.getAssets().open(assetName.toString());
+			in = context.getAssets().open(assetName);
 		} catch (Throwable th) {
 			logger.warn("File " + assetName + " doesn't exist in asset");
 		}

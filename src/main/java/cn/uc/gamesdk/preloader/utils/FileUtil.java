@@ -34,7 +34,7 @@ public class FileUtil {
                 }
             }
         }
-        return result / (long) 1000;
+        return result / 1000;
     }
 
     public static boolean delete(String pathName) {

@@ -175,7 +175,7 @@ public class Updater {
 		} else {
 			// If the step-by-step rollback fails, a forced rollback follows, which throws if it
 			// fails too.
-			return (normalRollback() ? true : false) || forceRollback();
+			return normalRollback() || forceRollback();
 		}
 	}
 
