@@ -288,15 +288,13 @@ public class XDataStateMachine extends StateMachine {
         XDataSdk.getInstance().onCreate(param, new InitCallback() {
             @Override
             public void onSuccess() {
-                Message msg = obtainMessage(MSG_INIT_SUCCESS);
-                sendMessage(msg);
+                sendMessage(obtainMessage(MSG_INIT_SUCCESS));
                 LogHelper.d(TAG + " >> init finish");
             }
 
             @Override
             public void onFailed(int code, String message) {
-                Message msg = obtainMessage(MSG_INIT_FAILED);
-                sendMessage(msg);
+                sendMessage(obtainMessage(MSG_INIT_FAILED));
             }
         });
     }

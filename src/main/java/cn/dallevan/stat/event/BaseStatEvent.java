@@ -150,11 +150,9 @@ public class BaseStatEvent {
             params.put("cpu_rate", "0");
             params.put("ram_free", MemoryInfo.getFreeRam(appContext()));
             // 处理内存
-            String inmem = StorageInfo.formatSize(StorageInfo.getInternalStorage(appContext()));
-            params.put("inmem", inmem);
+            params.put("inmem", StorageInfo.formatSize(StorageInfo.getInternalStorage(appContext())));
             params.put("sdcard", StorageInfo.getSdcardState() + "");
-            String exmem = StorageInfo.formatSize(StorageInfo.getExternalStorage(appContext()));
-            params.put("exmem", exmem);
+            params.put("exmem", StorageInfo.formatSize(StorageInfo.getExternalStorage(appContext())));
             // session id
             params.put("si", Prefs.RESERVERD.get("cn.dallevan.pref.si", ""));
             params.put("accountId", Prefs.OF_VER.get("cn.dallevan.pref.account_id", ""));

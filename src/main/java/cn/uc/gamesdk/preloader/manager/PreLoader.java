@@ -328,8 +328,7 @@ public class PreLoader {
 	 */
 	private final String getPatchVersion() {
 		String patchAPKPath = this.mModuleFullPath + File.separator + mUpdater.getPatch();
-		String patchVersion = VersionIniHelper.getDataVersion(patchAPKPath);
-		return patchVersion;
+		return VersionIniHelper.getDataVersion(patchAPKPath);
 	}
 
 	/**

@@ -91,8 +91,7 @@ public abstract class AbsDispatcher {
 			case 0:
 				break;
 			case 1:
-				IDispatcher mDispatcher = list.getFirst();
-				result = mDispatcher.invoke(funcName, params, proxy, listener);
+				result = list.getFirst().invoke(funcName, params, proxy, listener);
 				break;
 			default:
 				for (IDispatcher dis : list) {

@@ -110,8 +110,7 @@ public class Updater {
 		File iniFile = new File(mUpdateIni);
 
 		boolean success = false;
-		final boolean _do_ = iniFile.exists();
-		if (_do_) {
+		if (iniFile.exists()) {
 			if (parseIni()) {
 
 				String patchPath = mModulePath + File.separator + mUpdateIniHelper.getPatch();
