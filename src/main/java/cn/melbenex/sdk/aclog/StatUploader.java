@@ -69,8 +69,8 @@ public class StatUploader implements IAcLogReport {
         LOG.debug(" >> sendData: " + str, new Object[0]);
         byte[] b = CompressUtils.compress(str);
         if (b != null && b.length >= 1) {
-            // Flag 0 is Base64.DEFAULT, which puts line breaks into long output.
-            str = new String(Base64.encode(b, 0));
+            // Base64.DEFAULT puts line breaks into long output.
+            str = new String(Base64.encode(b, Base64.DEFAULT));
             LogDataStructure dataStructure = new LogDataStructure();
             dataStructure.data = str;
             dataStructure.count = i;

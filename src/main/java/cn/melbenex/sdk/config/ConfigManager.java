@@ -128,7 +128,7 @@ public class ConfigManager {
      */
     public synchronized void setRemoteConfig(JsonObject jsonObject) {
         this.cache.clear();
-        this.configs[0] = jsonObject;
+        this.configs[INDEX_REMOTE] = jsonObject;
         synchronized (this.listeners) {
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
@@ -142,7 +142,7 @@ public class ConfigManager {
      */
     public synchronized void setLocalConfig(JsonObject jsonObject) {
         this.cache.clear();
-        this.configs[1] = jsonObject;
+        this.configs[INDEX_LOCAL] = jsonObject;
         synchronized (this.listeners) {
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
@@ -152,7 +152,7 @@ public class ConfigManager {
     }
 
     public JsonObject getRemoteConfig() {
-        return this.configs[0];
+        return this.configs[INDEX_REMOTE];
     }
 
     public <T> T getOrDefault(String str, Type type, T t) {

@@ -25,7 +25,7 @@ public class ForeBackgroundState {
 	public static final int STATE_BACKGROUND = 2;
 
 	private static final String TAG = "ForeBackgroundState";
-	private static final long CHECK_INTERVAL_MS = 1000L;
+	static final long CHECK_INTERVAL_MS = 1000L;
 	private static final Logger LOGGER = Logger.getLogger(ForeBackgroundState.class.getName());
 
 	/**
@@ -78,7 +78,7 @@ public class ForeBackgroundState {
 	public static boolean isAppForeground() {
 	    boolean isForeGround = false;
 		int sdk = Build.VERSION.SDK_INT;
-		if (sdk < 21) {
+		if (sdk < Build.VERSION_CODES.LOLLIPOP) {
 			//直接判断Activity信息
             ComponentName topActiviy = getTopActivity();
             if (topActiviy != null) {
@@ -96,7 +96,7 @@ public class ForeBackgroundState {
                             // value leaves the result false.
                             case ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND:
                                 // fall through
-                            case 150:
+                            case ActivityManager.RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING_PRE_28:
                                 isForeGround = true;
                                 break;
 

@@ -20,6 +20,6 @@ class ForegroundCheckTask implements Runnable {
             owner.postState(ForeBackgroundState.STATE_INTERMEDIATE);
         }
         // Reschedules itself, so polling continues every second until the scheduler is cleared.
-        TaskScheduler.postDelayed(1000L, this);
+        TaskScheduler.postDelayed(ForeBackgroundState.CHECK_INTERVAL_MS, this);
     }
 }

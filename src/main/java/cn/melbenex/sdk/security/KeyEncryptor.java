@@ -27,6 +27,6 @@ public class KeyEncryptor {
         String[] split = keyPayload.split("\\|");
         // For example, "7|..." gives (7, the Base64-decoded bytes). A version that is not a number
         // throws NumberFormatException.
-        return Pair.create(Integer.parseInt(split[0]), Base64.decode(split[1], 0));
+        return Pair.create(Integer.parseInt(split[0]), Base64.decode(split[1], Base64.DEFAULT));
     }
 }
