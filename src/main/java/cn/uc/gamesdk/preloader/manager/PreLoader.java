@@ -157,17 +157,17 @@ public class PreLoader {
                 sLoadError = LoadError.UNKNOW;
 
                 // 寻找loader apk(优先查找更新目录)
-                Pair<String, String> olInfo = sPreLoader.selectLoader();
+                Pair<String, String> loaderInfo = sPreLoader.selectLoader();
 
                 // The version can be non-empty while the path is empty, because the stable version
                 // is read before the apk's existence is checked.
-                String loaderVersion = olInfo.first;
-                String loaderPath = olInfo.second;
+                String loaderVersion = loaderInfo.first;
+                String loaderPath = loaderInfo.second;
 
                 // 获取Dispatcher实例
-                IDispatcher oauthLoader = TextUtils.isEmpty(loaderPath) ? null : sPreLoader.getDispatcher(loaderPath);
+                IDispatcher dispatcher = TextUtils.isEmpty(loaderPath) ? null : sPreLoader.getDispatcher(loaderPath);
 
-                if (oauthLoader == null) {
+                if (dispatcher == null) {
                     String downTime = sPreLoader.mUpdater.readFlag(sPreLoader.mUpdater.getUpdates());
                     HashMap<String, String> paramater = new HashMap<String, String>();
                     paramater.put("sdkVer", loaderVersion);
@@ -180,7 +180,7 @@ public class PreLoader {
                 }
 
                 sLoadError = null;
-                sPreLoader.mLoaderDispatcher = oauthLoader;
+                sPreLoader.mLoaderDispatcher = dispatcher;
             }
 		}
 
@@ -247,7 +247,7 @@ public class PreLoader {
 	 * @return 加载得到的Dispatcher, 失败时为null
 	 */
 	private final IDispatcher getDispatcher(final String loaderApk) {
-		IDispatcher oauthLoader = null;
+		IDispatcher dispatcher = null;
 		S1Helper s1Helper = new S1Helper();
 
 		if (s1Helper.checkLoad(this.mContext)) {
@@ -259,11 +259,11 @@ public class PreLoader {
 				// The method name passed here must stay in step with loadDispatcher below, whose
 				// parameters are (int, String) and which is marked @KeepMe. A mismatch ends in the
 				// NoSuchMethodException branch.
-				Object tempDipactcher = s1Helper.s1(this.mContext, loaderPath, this, "loadDispatcher",
+				Object result = s1Helper.s1(this.mContext, loaderPath, this, "loadDispatcher",
 						loaderPath);
 
-				if (tempDipactcher instanceof IDispatcher) {
-					oauthLoader = ((IDispatcher) tempDipactcher);
+				if (result instanceof IDispatcher) {
+					dispatcher = ((IDispatcher) result);
 				} else {
 					// Any result that is not an IDispatcher, null included, rolls back the update.
 					// If the rollback itself fails, the whole modules tree is wiped.
@@ -287,7 +287,7 @@ public class PreLoader {
 			sLoadError = LoadError.SIGNHELPER_NOTEXIST;
 		}
 
-		return oauthLoader;
+		return dispatcher;
 	}
 
 	/**

@@ -74,10 +74,10 @@ public class Updater {
 	 */
 	public String readFlag(String folderName) {
 		String ret = "";
-		long l = FileUtil.lastModified(mModulePath + File.separator + folderName + File.separator
+		long time = FileUtil.lastModified(mModulePath + File.separator + folderName + File.separator
 				+ FLAG);
-		if (l != 0) {
-			ret = DateFormat.format("yyyy-MM-dd", l).toString();
+		if (time != 0) {
+			ret = DateFormat.format("yyyy-MM-dd", time).toString();
 			LogHelper.instance().d(CLASS_NAME, "readFlag",
 					".flag文件最后修改时间:" + ret + ", folderName:" + folderName);
 		}
@@ -89,13 +89,13 @@ public class Updater {
 	 */
 	public boolean clearFlag(String folderName) {
 		boolean isSuccess = true;
-		String str = mModulePath + File.separator + folderName + File.separator + FLAG;
-		File fl = new File(str);
-		if (!fl.exists()) {
+		String flagPath = mModulePath + File.separator + folderName + File.separator + FLAG;
+		File flag = new File(flagPath);
+		if (!flag.exists()) {
 			LogHelper.instance().d(CLASS_NAME, "clearFlag", ".flag文件不存在, folderName:" + folderName);
 			return isSuccess;
 		}
-		isSuccess = fl.delete();
+		isSuccess = flag.delete();
 		LogHelper.instance().d(CLASS_NAME, "clearFlag",
 				".flag文件删除" + (isSuccess ? "成功" : "失败") + ", folderName:" + folderName);
 		return isSuccess;
@@ -246,11 +246,11 @@ public class Updater {
 			// Copied plugins are deleted only if the links were restored. Deletion stops at the
 			// first failure and leaves the rest in mHasCopied.
 			if (ret && mHasCopied != null) {
-				String d = null;
+				String path = null;
 				while (ret) {
-					if ((d = mHasCopied.pollFirst()) != null) {
-						LogHelper.instance().i(CLASS_NAME, "normalRollback", "rollback plugin: " + d);
-						ret &= FileUtil.delete(d);
+					if ((path = mHasCopied.pollFirst()) != null) {
+						LogHelper.instance().i(CLASS_NAME, "normalRollback", "rollback plugin: " + path);
+						ret &= FileUtil.delete(path);
 					} else {
 						break;
 					}
@@ -275,11 +275,11 @@ public class Updater {
 		DeployError ret = null;
 
 		String downTime = readFlag(getPatch());
-		HashMap<String, String> h = new HashMap<String, String>();
-		h.put("sdkVer", curVersion);
-		h.put("downTime", downTime);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("sdkVer", curVersion);
+		params.put("downTime", downTime);
 
-		LogHelper.instance().a(400, h);
+		LogHelper.instance().a(400, params);
 		
 		// Each step runs only if the one before it succeeded, which keeps the bits in mUpdateStep
 		// unbroken.
@@ -294,8 +294,8 @@ public class Updater {
 		} else {
 			// At this point the stable link points to the updates version, so this .verify
 			// describes that directory.
-			ModulesVerifier m = new ModulesVerifier(mModulePath + File.separator + mStableLink);
-			if (!checkStep(STEP_UP_VERIFY, m.writeVerify(m.calcLastTime()))) {
+			ModulesVerifier verifier = new ModulesVerifier(mModulePath + File.separator + mStableLink);
+			if (!checkStep(STEP_UP_VERIFY, verifier.writeVerify(verifier.calcLastTime()))) {
 				ret = DeployError.UP_VERIFY_FAIL;
 			} else if (!checkStep(STEP_CG_UP_LINK,
 					changeLink(mUpdateIniHelper.getPatch(), mUpdateLink))) {
@@ -310,10 +310,10 @@ public class Updater {
 		FileUtil.delete(mUpdateIni);
 
 		if (ret == null) {
-			LogHelper.instance().a(401, h);
+			LogHelper.instance().a(401, params);
 		} else {
-			h.put("errorCode", ret.getCode());
-			LogHelper.instance().a(402, h);
+			params.put("errorCode", ret.getCode());
+			LogHelper.instance().a(402, params);
 		}
 		return ret;
 	}
