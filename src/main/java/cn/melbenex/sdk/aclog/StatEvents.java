@@ -24,24 +24,24 @@ public class StatEvents {
      */
     public static final int WEEK_MS = 604800000;
 
-    public static StatLog newLogger(String str) {
-        return StatLog.create(core, str);
+    public static StatLog newLogger(String module) {
+        return StatLog.create(core, module);
     }
 
     public static void flush() {
         core.flush();
     }
 
-    public static void setCapacity(int i) {
-        core.setCapacity(i);
+    public static void setCapacity(int capacity) {
+        core.setCapacity(capacity);
     }
 
-    public static void setBatchSize(int i) {
-        core.setBatchSize(i);
+    public static void setBatchSize(int batchSize) {
+        core.setBatchSize(batchSize);
     }
 
-    public static void setIntervalMs(long j) {
-        core.setIntervalMs(j);
+    public static void setIntervalMs(long intervalMs) {
+        core.setIntervalMs(intervalMs);
     }
 
     public static long getTimeoutMs() {
@@ -64,16 +64,16 @@ public class StatEvents {
         return core.getAppender();
     }
 
-    public static void setTimeoutMs(long j) {
-        core.setTimeoutMs(j);
+    public static void setTimeoutMs(long timeoutMs) {
+        core.setTimeoutMs(timeoutMs);
     }
 
-    public static void setFlushCount(int i) {
-        core.setFlushCount(i);
+    public static void setFlushCount(int flushCount) {
+        core.setFlushCount(flushCount);
     }
 
-    public static void setRetryCount(int i) {
-        core.setRetryCount(i);
+    public static void setRetryCount(int retryCount) {
+        core.setRetryCount(retryCount);
     }
 
     /**

@@ -7,9 +7,9 @@ final class StatInitTask implements Runnable {
     final int successSendCount;
     final IAcLogPersist persist;
 
-    StatInitTask(int i, IAcLogPersist iAcLogPersist) {
-        this.successSendCount = i;
-        this.persist = iAcLogPersist;
+    StatInitTask(int successSendCount, IAcLogPersist persist) {
+        this.successSendCount = successSendCount;
+        this.persist = persist;
     }
 
     @Override

@@ -65,7 +65,7 @@ public class StatUploader implements IAcLogReport {
     /**
      * count is the number of records joined into str, and it is sent along with them.
      */
-    private void sendData(String str, int i, IAcLogReportListener iAcLogReportListener) {
+    private void sendData(String str, int count, IAcLogReportListener iAcLogReportListener) {
         LOG.debug(" >> sendData: " + str, new Object[0]);
         byte[] b = CompressUtils.compress(str);
         if (b != null && b.length >= 1) {
@@ -73,7 +73,7 @@ public class StatUploader implements IAcLogReport {
             str = new String(Base64.encode(b, Base64.DEFAULT));
             LogDataStructure dataStructure = new LogDataStructure();
             dataStructure.data = str;
-            dataStructure.count = i;
+            dataStructure.count = count;
             dataStructure.type = 1;
             RequestParams params = new RequestParams();
             params.put("dataStructure", dataStructure);

@@ -80,15 +80,15 @@ public class ConfigManager {
     }
 
     // searches the remote config first, then the local one
-    private Pair<JsonElement, JsonObject> lookup(String str) {
+    private Pair<JsonElement, JsonObject> lookup(String key) {
         JsonObject jsonObject = null;
         JsonElement jsonElement = null;
-        for (JsonObject jsonObject2 : this.configs) {
-            if (jsonObject2 != null) {
-                JsonElement jsonElement2 = jsonObject2.get(str);
-                if (jsonElement2 != null) {
-                    jsonElement = jsonElement2;
-                    jsonObject = jsonObject2;
+        for (JsonObject config : this.configs) {
+            if (config != null) {
+                JsonElement element = config.get(key);
+                if (element != null) {
+                    jsonElement = element;
+                    jsonObject = config;
                     break;
                 }
             }
@@ -98,12 +98,12 @@ public class ConfigManager {
         return new Pair(jsonElement, jsonObject);
     }
 
-    private JsonElement lookupElement(String str) {
-        return lookup(str).first;
+    private JsonElement lookupElement(String key) {
+        return lookup(key).first;
     }
 
-    private <T> T readValue(String str, Class<T> cls) {
-        Pair<JsonElement, JsonObject> lookup = lookup(str);
+    private <T> T readValue(String key, Class<T> cls) {
+        Pair<JsonElement, JsonObject> lookup = lookup(key);
         JsonElement jsonElement = lookup.first;
         if (jsonElement == null) {
             // A missing key gives a new default instance rather than null.
@@ -155,9 +155,9 @@ public class ConfigManager {
         return this.configs[INDEX_REMOTE];
     }
 
-    public <T> T getOrDefault(String str, Type type, T t) {
+    public <T> T getOrDefault(String key, Type type, T t) {
         // An empty key or a null type returns null, not the default.
-        if (str == null || str.isEmpty()) {
+        if (key == null || key.isEmpty()) {
             return null;
         }
         if (type == null) {
@@ -172,14 +172,14 @@ public class ConfigManager {
         }
         // The cache is keyed by name alone and is shared with getAnnotatedConfig. A later read of
         // the same key with another type gets the object parsed first.
-        Object obj = this.cache.get(str);
+        Object obj = this.cache.get(key);
         // Only values that were found get cached. A missing key, or one whose value is JSON null,
         // returns t each time and is looked up again on the next call.
         if (obj == null) {
-            JsonElement lookupElement = lookupElement(str);
+            JsonElement lookupElement = lookupElement(key);
             if (lookupElement != null && !lookupElement.isJsonNull()) {
                 t = this.gson.fromJson(lookupElement, type);
-                this.cache.put(str, t);
+                this.cache.put(key, t);
             }
             return t;
         }

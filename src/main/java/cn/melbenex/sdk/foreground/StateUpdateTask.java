@@ -5,8 +5,8 @@ class StateUpdateTask implements Runnable {
     final ForeBackgroundState owner;
     final int state;
 
-    StateUpdateTask(ForeBackgroundState r, int state) {
-        owner = r;
+    StateUpdateTask(ForeBackgroundState owner, int state) {
+        this.owner = owner;
         this.state = state;
     }
 
