@@ -35,9 +35,9 @@ public class LogEncoder {
      */
     private static String appendMissing(String content, Collection<String> keys) {
         StringBuilder builder = new StringBuilder(content);
-        String[] tmps = content.split(SEPARATOR);
+        String[] existingKeys = content.split(SEPARATOR);
         for (String item : keys) {
-            if (!containsValue(item, tmps)) {
+            if (!containsValue(item, existingKeys)) {
                 builder.append(item)
                         .append(SEPARATOR);
             }
@@ -167,11 +167,11 @@ public class LogEncoder {
         JsonObject json = GsonUtil.toJsonObject(s);
         BaseStatEvent event = null;
         if (json != null) {
-            JsonElement tmp = json.get("ac_type");
-            if (tmp != null) {
+            JsonElement acType = json.get("ac_type");
+            if (acType != null) {
                 int logType = 0;
                 try {
-                    logType = tmp.getAsInt();
+                    logType = acType.getAsInt();
                 } catch (Exception e) {
                     Check.debugRethrow(e);
                     return event;

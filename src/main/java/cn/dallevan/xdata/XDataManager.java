@@ -169,14 +169,14 @@ public class XDataManager {
             // A null event name throws on the caller's thread before anything is queued.
             throw new RuntimeException("event key should not be null!");
         }
-        Bundle binder = new Bundle();
-        binder.putString(XDataStateMachine.EXTRA_EVENT, event);
-        binder.putBoolean(XDataStateMachine.EXTRA_IS_ONLY_ONCE, isOnlyOnce);
+        Bundle bundle = new Bundle();
+        bundle.putString(XDataStateMachine.EXTRA_EVENT, event);
+        bundle.putBoolean(XDataStateMachine.EXTRA_IS_ONLY_ONCE, isOnlyOnce);
 
         // param is null for simple and only-once events.
         Bundle paramBundle = BundleUtil.toBundle(param);
-        binder.putBundle(XDataStateMachine.EXTRA_PARAM, paramBundle);
-        return binder;
+        bundle.putBundle(XDataStateMachine.EXTRA_PARAM, paramBundle);
+        return bundle;
     }
 
 
