@@ -67,10 +67,10 @@ public class StatUploader implements IAcLogReport {
      */
     private void sendData(String str, int count, IAcLogReportListener iAcLogReportListener) {
         LOG.debug(" >> sendData: " + str, new Object[0]);
-        byte[] b = CompressUtils.compress(str);
-        if (b != null && b.length >= 1) {
+        byte[] zipped = CompressUtils.compress(str);
+        if (zipped != null && zipped.length >= 1) {
             // Base64.DEFAULT puts line breaks into long output.
-            str = new String(Base64.encode(b, Base64.DEFAULT));
+            str = new String(Base64.encode(zipped, Base64.DEFAULT));
             LogDataStructure dataStructure = new LogDataStructure();
             dataStructure.data = str;
             dataStructure.count = count;

@@ -8,7 +8,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class S3Helper extends NativeHelper {
-    private static final String CLASS_NAME = S2Helper.class.getSimpleName();
+    private static final String CLASS_NAME = S3Helper.class.getSimpleName();
     private static final String FILE_NAME = "xcrypt";
     private static final int KEY_TYPE = 0;
     private static final int IV_TYPE = 1;

@@ -35,24 +35,24 @@ public class OdexVerify {
 	 * plugin MD5 "a1" and odex MD5 "b2".
 	 */
 	public OdexVerifyData readRecord(String pluginName) {
-		OdexVerifyData mOdexVerifyData = null;
+		OdexVerifyData record = null;
 		if(properties.containsKey(pluginName)) {
 			String value = properties.getProperty(pluginName);
 			String[] values = value.split(DELIMITATION);
 
 			if (values.length == 2) {
-				mOdexVerifyData = new OdexVerifyData();
-				mOdexVerifyData.mPluginName = pluginName;
-				mOdexVerifyData.mPluginMd5 = values[0];
-				mOdexVerifyData.mOdexMd5 = values[1];
+				record = new OdexVerifyData();
+				record.mPluginName = pluginName;
+				record.mPluginMd5 = values[0];
+				record.mOdexMd5 = values[1];
 			}
 		}
 		else {
-			mOdexVerifyData = new OdexVerifyData();
-			mOdexVerifyData.mPluginName = pluginName;
+			record = new OdexVerifyData();
+			record.mPluginName = pluginName;
 		}
 
-		return mOdexVerifyData;
+		return record;
 	}
 
 	/**
@@ -82,14 +82,14 @@ public class OdexVerify {
 		properties.remove(pluginName);
 	}
 
-	public void updateRecord(OdexVerifyData mOdexVerifyData) {
+	public void updateRecord(OdexVerifyData record) {
 		String sBuffer = String.format(
 				"%s%s%s",
-				mOdexVerifyData.mPluginMd5,
+				record.mPluginMd5,
 				DELIMITATION,
-				mOdexVerifyData.mOdexMd5);
+				record.mOdexMd5);
 		properties.setProperty(
-				mOdexVerifyData.mPluginName,
+				record.mPluginName,
 				sBuffer);
 	}
 
@@ -113,36 +113,36 @@ public class OdexVerify {
 	 * MD5 gives false and keeps the record. Any other failure removes the record from memory, and
 	 * a mismatched odex file is also cleaned.
 	 */
-	public boolean odexVerify(OdexVerifyData mOdexVerifyData, String pluginPath, String dexPath) {
+	public boolean odexVerify(OdexVerifyData record, String pluginPath, String dexPath) {
 		boolean ret = false;
 
-		String pluginMD5 = mOdexVerifyData.mPluginMd5;
-		mOdexVerifyData.mPluginMd5 = HashUtil.getFileMD5(new File(pluginPath));;
+		String pluginMD5 = record.mPluginMd5;
+		record.mPluginMd5 = HashUtil.getFileMD5(new File(pluginPath));;
 
 		if (pluginMD5 == null || "".equals(pluginMD5)) {
 			ret = false;
 		}
 		else {
-			if (mOdexVerifyData.mPluginMd5.equals(pluginMD5)) {
-				String mDexLoaderPath = dexPath + File.separator + "cn.uc.gamesdk.loader.dex";
-				File odex = new File(mDexLoaderPath);
+			if (record.mPluginMd5.equals(pluginMD5)) {
+				String dexLoaderPath = dexPath + File.separator + "cn.uc.gamesdk.loader.dex";
+				File odex = new File(dexLoaderPath);
 
 				if (odex.exists()) {
 					String loaderMD5 = HashUtil.getFileMD5(odex);
-					if (mOdexVerifyData.mOdexMd5.equals(loaderMD5)) {
+					if (record.mOdexMd5.equals(loaderMD5)) {
 						ret = true;
-						mOdexVerifyData.mOdexMd5 = loaderMD5;
+						record.mOdexMd5 = loaderMD5;
 					}
 					else {
 						//odex校验失败，删除
-						FileUtil.clean(mDexLoaderPath);
+						FileUtil.clean(dexLoaderPath);
 					}
 				}
 			}
 
 			if (!ret) {
 				//将插件记录删除
-				deleteRecord(mOdexVerifyData.mPluginName);
+				deleteRecord(record.mPluginName);
 			}
 		}
 
