@@ -42,7 +42,7 @@ public class StatUploader implements IAcLogReport {
             LOG.warn("data is null!!!", new Object[0]);
         } else {
             if (LOG.isDebugEnabled()) {
-                LOG.debug(str.toString(), new Object[0]);
+                LOG.debug(str, new Object[0]);
             }
             if (iAcLogReportListener == null) {
                 LOG.warn("IAcLogReportListener is null!!!", new Object[0]);
@@ -65,15 +65,15 @@ public class StatUploader implements IAcLogReport {
     /**
      * count is the number of records joined into str, and it is sent along with them.
      */
-    private void sendData(String str, int i, IAcLogReportListener iAcLogReportListener) {
+    private void sendData(String str, int count, IAcLogReportListener iAcLogReportListener) {
         LOG.debug(" >> sendData: " + str, new Object[0]);
-        byte[] b = CompressUtils.compress(str);
-        if (b != null && b.length >= 1) {
-            // Flag 0 is Base64.DEFAULT, which puts line breaks into long output.
-            str = new String(Base64.encode(b, 0));
+        byte[] zipped = CompressUtils.compress(str);
+        if (zipped != null && zipped.length >= 1) {
+            // Base64.DEFAULT puts line breaks into long output.
+            str = new String(Base64.encode(zipped, Base64.DEFAULT));
             LogDataStructure dataStructure = new LogDataStructure();
             dataStructure.data = str;
-            dataStructure.count = i;
+            dataStructure.count = count;
             dataStructure.type = 1;
             RequestParams params = new RequestParams();
             params.put("dataStructure", dataStructure);
@@ -104,7 +104,7 @@ public class StatUploader implements IAcLogReport {
                         if (!TextUtils.isEmpty(str)) {
                             // Each string must be a flat JSON object. A nested value or bad JSON
                             // throws, and the catch below then fails the whole batch.
-                            Map map = (Map) new Gson().fromJson(str, new EventMapType(this).getType());
+                            Map map = new Gson().fromJson(str, new EventMapType(this).getType());
                             String event;
                             if (map != null) {
                                 // "event" is taken out so that the remaining fields become the
@@ -116,8 +116,8 @@ public class StatUploader implements IAcLogReport {
                             // A record with no event, or whose event isNotCoreEvent reports true,
                             // is dropped and not counted.
                             if (!TextUtils.isEmpty(event) && !SdkConfig.getInstance().isNotCoreEvent(event)) {
-                                EventRecord record = EventRecord.create2(event, map);
-                                builder.append(GsonHolder.get().toJson(record).toString());
+                                EventRecord record = EventRecord.create(event, map);
+                                builder.append(GsonHolder.get().toJson(record));
                                 // records are separated by a backtick
                                 builder.append("`");
                                 count++;
