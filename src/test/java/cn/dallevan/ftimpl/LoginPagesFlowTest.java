@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.dallevan.base.event.EventPublisher;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.persist.Persist;
-import cn.dallevan.ftimpl.h5.JsBridge2;
+import cn.dallevan.ftimpl.h5.JsBridge;
 import cn.dallevan.ftimpl.h5.NativeWebView;
 import cn.dallevan.standin.GameServer;
 
@@ -79,7 +79,7 @@ public class LoginPagesFlowTest {
 
     /** What the page's close button does. */
     private static void pageCloses(NativeWebView view) {
-        JsBridge2.handlePrompt(view, "[{\"message\":\"msg_reward_webview_close\",\"args\":{},\"callbackId\":1}]");
+        JsBridge.handlePrompt(view, "[{\"message\":\"msg_reward_webview_close\",\"args\":{},\"callbackId\":1}]");
         ShadowLooper.shadowMainLooper().idle();
     }
 

@@ -122,7 +122,7 @@ public class NativeWebView extends WebView {
         @JavascriptInterface
         public String prompt(String cmdContent) {
             LogHelper.d(TAG, "prompt = " + cmdContent);
-            return JsBridge2.handlePrompt(NativeWebView.this, cmdContent);
+            return JsBridge.handlePrompt(NativeWebView.this, cmdContent);
         }
     }
 

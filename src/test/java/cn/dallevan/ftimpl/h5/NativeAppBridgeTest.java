@@ -63,7 +63,7 @@ public class NativeAppBridgeTest {
     }
 
     private String prompt(NativeWebView view, String message, int callbackId) {
-        JsBridge2.handlePrompt(view, "[{\"message\":\"" + message + "\",\"args\":{},\"callbackId\":" + callbackId + "}]");
+        JsBridge.handlePrompt(view, "[{\"message\":\"" + message + "\",\"args\":{},\"callbackId\":" + callbackId + "}]");
         ShadowLooper.shadowMainLooper().idle();
         return shadowOf(view).getLastEvaluatedJavascript();
     }
@@ -97,7 +97,7 @@ public class NativeAppBridgeTest {
         NativeWebView view = page("https://elsewhere.example/activity", null);
         ShadowLooper.shadowMainLooper().idle();
 
-        JsBridge2.handlePrompt(view, "[{\"message\":\"msg_user_info_get\",\"args\":{},\"callbackId\":11}]");
+        JsBridge.handlePrompt(view, "[{\"message\":\"msg_user_info_get\",\"args\":{},\"callbackId\":11}]");
         view.loadUrl("https://webhost.example/activity");
         ShadowLooper.shadowMainLooper().idle();
 

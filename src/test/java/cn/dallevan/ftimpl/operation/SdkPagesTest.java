@@ -27,7 +27,7 @@ import cn.dallevan.base.activity.proxy.ProxyActivity;
 import cn.dallevan.base.task.Task;
 import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.ftimpl.dialog.WebViewDialogTask;
-import cn.dallevan.ftimpl.h5.JsBridge2;
+import cn.dallevan.ftimpl.h5.JsBridge;
 import cn.dallevan.ftimpl.h5.NativeWebView;
 import cn.dallevan.ftimpl.operation.launcher.CustomerServiceTask;
 
@@ -55,7 +55,7 @@ public class SdkPagesTest {
         NativeWebView page = (NativeWebView) dialog.findViewById(R.id.flysdk_dialog_webview);
         assertEquals("https://webhost.example/bind", shadowOf(page).getLastLoadedUrl());
 
-        JsBridge2.handlePrompt(page, "[{\"message\":\"msg_reward_webview_close\",\"args\":{},\"callbackId\":1}]");
+        JsBridge.handlePrompt(page, "[{\"message\":\"msg_reward_webview_close\",\"args\":{},\"callbackId\":1}]");
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
     }

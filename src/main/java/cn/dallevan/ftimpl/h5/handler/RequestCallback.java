@@ -3,7 +3,7 @@ package cn.dallevan.ftimpl.h5.handler;
 import android.webkit.WebView;
 
 import cn.dallevan.base.task.Task;
-import cn.dallevan.ftimpl.h5.JsBridge2;
+import cn.dallevan.ftimpl.h5.JsBridge;
 import cn.dallevan.ftimpl.protocol.response.ServiceResponse;
 
 final class RequestCallback extends Task.NoOpCallback {
@@ -26,10 +26,10 @@ final class RequestCallback extends Task.NoOpCallback {
     }
 
     public void respondSuccess(ServiceResponse response) {
-        JsBridge2.sendResponse(view, response, callbackId);
+        JsBridge.sendResponse(view, response, callbackId);
     }
 
     public void respondFailure(ServiceResponse response) {
-        JsBridge2.sendResponse(view, response, callbackId);
+        JsBridge.sendResponse(view, response, callbackId);
     }
 }

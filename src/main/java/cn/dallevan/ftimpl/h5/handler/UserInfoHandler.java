@@ -8,7 +8,7 @@ import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.model.RoleData;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.persist.Persist;
-import cn.dallevan.ftimpl.h5.JsBridge2;
+import cn.dallevan.ftimpl.h5.JsBridge;
 import cn.dallevan.ftimpl.h5.protocol.JSCallJavaProtocolList.JSCallJavaProtocol;
 import cn.dallevan.ftimpl.h5.status.H5Status;
 
@@ -54,10 +54,10 @@ public class UserInfoHandler {
             body.put("error", error);
             body.put("data", data);
 
-            JsBridge2.sendCallback(view, body.toString(), callbackId);
+            JsBridge.sendCallback(view, body.toString(), callbackId);
         } catch (JSONException e) {
             e.printStackTrace();
-            JsBridge2.sendCallback(view, "JSONException", callbackId);
+            JsBridge.sendCallback(view, "JSONException", callbackId);
         }
     }
 

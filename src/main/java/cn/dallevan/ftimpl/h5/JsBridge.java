@@ -11,7 +11,7 @@ import cn.dallevan.base.utils.UIHandler;
 import cn.dallevan.ftimpl.h5.jsbridge.JsBridgeRouter;
 import cn.dallevan.ftimpl.protocol.response.ServiceResponse;
 
-public class JsBridge2 {
+public class JsBridge {
 
     private static final String JS_OBJECT_NAME = NativeWebView.JS_INTERFACE_NAME;
     public static final String JS_PREFIX = "javascript:";
@@ -83,7 +83,7 @@ public class JsBridge2 {
     public static void executeJs(WebView webView, final String chunk){
         try {
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ) {
-                synchronized (JsBridge2.class) {
+                synchronized (JsBridge.class) {
                     try {
                         String script = chunk;
                         if (!script.startsWith(JS_PREFIX)) {
@@ -96,7 +96,7 @@ public class JsBridge2 {
                     }
                 }
             } else {
-                synchronized(JsBridge2.class) {
+                synchronized(JsBridge.class) {
                     LogHelper.d(JS_OBJECT_NAME , "evaluateJavascript:\n" + chunk);
                     webView.evaluateJavascript(chunk, null);
                 }
