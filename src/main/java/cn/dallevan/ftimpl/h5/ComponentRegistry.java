@@ -7,13 +7,13 @@ import cn.dallevan.ftimpl.h5.handler.UserInfoHandler;
 
 public class ComponentRegistry {
 
-	static RoleDataHandler urlCache;
+	static RoleDataHandler roleDataHandler;
 
-	static UserInfoHandler jsCallbacks;
+	static UserInfoHandler userInfoHandler;
 
-	static ReportHandler timerTasks;
+	static ReportHandler reportHandler;
 
-	static RequestServiceHandler cookieStore;
+	static RequestServiceHandler requestServiceHandler;
 
 	private static boolean initialized = false;
 	/**
@@ -24,10 +24,10 @@ public class ComponentRegistry {
 		if(!initialized){
 			initialized=true;
 
-			urlCache = new RoleDataHandler();
-			jsCallbacks = new UserInfoHandler();
-			timerTasks =new ReportHandler();
-			cookieStore =new RequestServiceHandler();
+			roleDataHandler = new RoleDataHandler();
+			userInfoHandler = new UserInfoHandler();
+			reportHandler =new ReportHandler();
+			requestServiceHandler =new RequestServiceHandler();
 		}
 	}
 }
