@@ -56,7 +56,7 @@ public class FTAdapter extends BaseChannelAdapter {
     /**
      * At most one refresher runs. It is replaced on each login and stopped on logout.
      */
-    private TicketRefresher loginHandler;
+    private TicketRefresher ticketRefresher;
     /** 渠道登录之后，获取的token */
     String token;
 
@@ -184,11 +184,11 @@ public class FTAdapter extends BaseChannelAdapter {
      * Stops any running refresher before replacing it, so only one runs.
      */
     final void handleLoginTicket(LoginTicket loginTicket) {
-        if (loginHandler != null) {
-            loginHandler.stop();
+        if (ticketRefresher != null) {
+            ticketRefresher.stop();
         }
-        loginHandler = new TicketRefresher(loginTicket);
-        loginHandler.start();
+        ticketRefresher = new TicketRefresher(loginTicket);
+        ticketRefresher.start();
     }
 
     @Override
@@ -198,9 +198,9 @@ public class FTAdapter extends BaseChannelAdapter {
         Persist.put("ft_token", null);
         Persist.put("ft_user_id", null);
         token = null;
-        if (loginHandler != null) {
-            loginHandler.stop();
-            loginHandler = null;
+        if (ticketRefresher != null) {
+            ticketRefresher.stop();
+            ticketRefresher = null;
         }
         publish(SDKEventKey.ON_LOGOUT);
     }
