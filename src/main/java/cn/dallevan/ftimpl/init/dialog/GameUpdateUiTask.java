@@ -51,7 +51,7 @@ public class GameUpdateUiTask extends ActivityTask {
 
     private GameUpdateParamsProvider paramsProvider = null;
 
-    Task.Callback<Void> callback2 = null;
+    Task.Callback<Void> resultCallback = null;
 
 
     public GameUpdateUiTask(Activity activity, GameUpdateParamsProvider provider, Task.Callback<Void> callback) {
@@ -67,11 +67,11 @@ public class GameUpdateUiTask extends ActivityTask {
     @Override
     protected void executeWith(Task.Callback callback) {
 
-        callback2 = callback;
+        resultCallback = callback;
 
         updateParams = paramsProvider.getUpdateParams();
         if(updateParams == null){
-            callback2.onFailed(null);
+            resultCallback.onFailed(null);
             return;
         }
 
@@ -120,7 +120,7 @@ public class GameUpdateUiTask extends ActivityTask {
                 showUpdateFoundDialog();
             }
         }else{//不需要更新
-            callback2.onFailed(null);
+            resultCallback.onFailed(null);
             return;
         }
     }
@@ -193,8 +193,8 @@ public class GameUpdateUiTask extends ActivityTask {
                 }
             });
 
-            TextView desc1 = (TextView)layout.findViewById(RHelper.getId("flysdk_update_msg"));
-            desc1.setText(updateParams.getDesc());
+            TextView msgText = (TextView)layout.findViewById(RHelper.getId("flysdk_update_msg"));
+            msgText.setText(updateParams.getDesc());
 
             Button cancelBtn = (Button)layout.findViewById(RHelper.getId("flysdk_update_dialog_cancel_btn"));
             if(isForceUpdate){
@@ -205,7 +205,7 @@ public class GameUpdateUiTask extends ActivityTask {
                     public void onClick(View view) {
 
                         LogHelper.statSucc(BizStat.DOWNLOAD_PAGE_LATER_CLICK);
-                        callback2.onFailed(null);
+                        resultCallback.onFailed(null);
                         onUiReady();
                     }
                 });
@@ -244,7 +244,7 @@ public class GameUpdateUiTask extends ActivityTask {
         updateFoundDialog = createUpdateFoundDialog(isForceUpdate());
         if(updateFoundDialog==null){
             LogHelper.statFail(BizStat.DOWNLOAD_PAGE_UPDATE_SHOW);
-            callback2.onFailed(null);
+            resultCallback.onFailed(null);
         }else{
             LogHelper.statSucc(BizStat.DOWNLOAD_PAGE_UPDATE_SHOW);
             updateFoundDialog.show();
@@ -289,7 +289,7 @@ public class GameUpdateUiTask extends ActivityTask {
             @Override
             public void onClick(View v) {
                 LogHelper.stat(BizStat.DOWNLOAD_QUIT_CONFIRM_CLICK).begin().put(STAGE_KEY, stage).commit();
-                callback2.onFailed(null);
+                resultCallback.onFailed(null);
             }
         };
     }
@@ -439,7 +439,7 @@ public class GameUpdateUiTask extends ActivityTask {
                     public void onClick(View view) {
 
                         LogHelper.statSucc(BizStat.DOWNLOAD_FAIL_ENTER_GAME_CLICK);
-                        callback2.onSuccess(null);
+                        resultCallback.onSuccess(null);
                         errorDialog.dismiss();
                     }
                 });
@@ -543,22 +543,22 @@ public class GameUpdateUiTask extends ActivityTask {
 
 
         @Override
-        public void onRetry(int downRetryTimes, int count) {
-            LogHelper.d(TAG,"【onRetry】"+"\ntimes:" + downRetryTimes + "\nseconds:" + count);
+        public void onRetry(int times, int seconds) {
+            LogHelper.d(TAG,"【onRetry】"+"\ntimes:" + times + "\nseconds:" + seconds);
 
         }
 
 
 
         @Override
-        public void onReceiveFileLength(long firstFileLength, long countFileLength) {
+        public void onReceiveFileLength(long downloadedBytes, long fileLength) {
 
-            if(countFileLength == 0){
+            if(fileLength == 0){
                 return;
             }
 
-            LogHelper.d(TAG,"【onReceiveFileLength】"+"\ndownloadedBytes:" + firstFileLength + "\nfileLength:" + countFileLength);
-            final int percent = (int)(100 * firstFileLength / countFileLength);
+            LogHelper.d(TAG,"【onReceiveFileLength】"+"\ndownloadedBytes:" + downloadedBytes + "\nfileLength:" + fileLength);
+            final int percent = (int)(100 * downloadedBytes / fileLength);
 
             UIHandler.post(new Runnable() {
                 @Override
@@ -581,12 +581,12 @@ public class GameUpdateUiTask extends ActivityTask {
         }
 
         @Override
-        public void onProgressUpdate(final long firstFileLength, final long countFileLength, long countFinish1) {
+        public void onProgressUpdate(final long downloadedBytes, final long fileLength, long speed) {
 
-            if(countFileLength == 0){
+            if(fileLength == 0){
                 return;
             }
-            final int percent = (int)(100 * firstFileLength / countFileLength);
+            final int percent = (int)(100 * downloadedBytes / fileLength);
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -626,9 +626,9 @@ public class GameUpdateUiTask extends ActivityTask {
         }
 
         @Override
-        public void onError(long downErrorTimes, Throwable th, int errorMsg) {
+        public void onError(long retryTimes, Throwable error, int httpCode) {
 
-            LogHelper.d(TAG,"【onError】"+"\nhttpCode:" + errorMsg+ "\nerrmessage:" +  th.getMessage() );
+            LogHelper.d(TAG,"【onError】"+"\nhttpCode:" + httpCode+ "\nerrmessage:" +  error.getMessage() );
 
             TaskInfo taskInfo = new TaskInfo(  );
             UCDownloadManager.getInstance().getTaskInfo( downloadTaskId, taskInfo);
@@ -662,7 +662,7 @@ public class GameUpdateUiTask extends ActivityTask {
         }
 
         @Override
-        public void onComplete(long downFinishTimes, long countFinish1, long countFinish2) {
+        public void onComplete(long downloadedBytes, long fileLength, long costMillis) {
 
             LogHelper.d(TAG,"【onComplete】");
             LogHelper.statSucc(BizStat.DOWNLOAD_SUCCESS_COMPLETE);
