@@ -61,8 +61,8 @@ public class WebViewDialogTask extends ActivityTask {
             FrameLayout contentView = (FrameLayout) layoutInflater.inflate(dialogNwb,null);
             dialog.setContentView(contentView);
 
-            int wdv_id = RHelper.getId("flysdk_dialog_webview");
-            webView = (NativeWebView) contentView.findViewById(wdv_id);
+            int webViewId = RHelper.getId("flysdk_dialog_webview");
+            webView = (NativeWebView) contentView.findViewById(webViewId);
             webView.setWebViewClient(new NativeWebViewClient(WEBVIEW_TIME_OUT, activity, dialog, new NativeWebViewClient.CallBackClose() {
                 @Override
                 public void timeout() {

@@ -27,7 +27,7 @@ public class RoleDataHandler {
     };
 
     static void sendRoleData(final WebView view, final int callbackId) {
-        JSONObject jo1 = new JSONObject(), state = new JSONObject(), data = new JSONObject();
+        JSONObject body = new JSONObject(), state = new JSONObject(), data = new JSONObject();
         try {
             String token = Persist.get("ft_token", null);
             RoleData role = Persist.get("ft_role_data", null);
@@ -46,10 +46,10 @@ public class RoleDataHandler {
                 data.put("roleId", role.getRoleId());
             }
 
-            jo1.put("state", state);
-            jo1.put("data", data);
+            body.put("state", state);
+            body.put("data", data);
 
-            JsBridge.sendCallback(view, jo1.toString(), callbackId);
+            JsBridge.sendCallback(view, body.toString(), callbackId);
         } catch (JSONException e) {
             e.printStackTrace();
             JsBridge.sendCallback(view, "JSONException", callbackId);

@@ -32,7 +32,7 @@ public class JsBridgeRouter {
         LogHelper.d(TAG, "mJSCallJavaProtocol:\n"+protoList.toString());
 
         List<JSCallJavaProtocol> protocols = protoList.getProtocols();
-        for(int i=0,z=protocols.size(); i<z; ++i){
+        for(int i=0,size=protocols.size(); i<size; ++i){
             JSCallJavaProtocol proto = protocols.get(i);
             LogHelper.d(TAG, "protocol:"+proto.toString());
             try {
