@@ -5,12 +5,12 @@ import cn.dallevan.base.task.Task;
 import cn.dallevan.ftimpl.login.model.LoginResponse;
 
 class InterceptFailTask extends Task.NoOpCallback<SDKParams> {
-    final LoginVerifyTask outer;
-    final LoginResponse ticket;
+    final LoginVerifyTask verifyTask;
+    final LoginResponse response;
 
-    InterceptFailTask(LoginVerifyTask o, LoginResponse resp) {
-        this.outer = o;
-        this.ticket = resp;
+    InterceptFailTask(LoginVerifyTask verifyTask, LoginResponse response) {
+        this.verifyTask = verifyTask;
+        this.response = response;
     }
 
     @Override
@@ -23,9 +23,9 @@ class InterceptFailTask extends Task.NoOpCallback<SDKParams> {
      * non-null.
      */
     public void failWithReason(SDKParams error) {
-        outer.loadingDialog.showProgress();
-        error.put("reason", ticket.composeMsg());
-        outer.handler.listener.onFailed(error);
+        verifyTask.loadingDialog.showProgress();
+        error.put("reason", response.composeMsg());
+        verifyTask.handler.listener.onFailed(error);
     }
 
 }

@@ -7,10 +7,10 @@ import cn.dallevan.base.task.Task;
  * this callback.
  */
 class  InterceptH5Callback implements Task.Callback<Integer>{
-    final  LoginVerifyTask outer;
+    final  LoginVerifyTask verifyTask;
 
-    InterceptH5Callback(LoginVerifyTask o) {
-        this.outer = o;
+    InterceptH5Callback(LoginVerifyTask verifyTask) {
+        this.verifyTask = verifyTask;
     }
 
     @Override

@@ -9,10 +9,10 @@ import cn.dallevan.base.task.Task;
  * Failure does nothing, so the listener hears nothing on that path.
  */
 class TokenCpCallback implements Task.Callback<Integer> {
-    final  LoginVerifyTask outer;
+    final  LoginVerifyTask verifyTask;
 
-    TokenCpCallback(LoginVerifyTask o) {
-        this.outer = o;
+    TokenCpCallback(LoginVerifyTask verifyTask) {
+        this.verifyTask = verifyTask;
     }
 
     @Override
@@ -26,7 +26,7 @@ class TokenCpCallback implements Task.Callback<Integer> {
     }
 
     public void onTokenSuccess(Integer result) {
-        outer.handler.listener.onSuccess(outer.params);
+        verifyTask.handler.listener.onSuccess(verifyTask.params);
         LogHelper.statSucc(BizStat.LOGIN_SUCCESS_H5_CALL_TOKEN_CP);
     }
 
