@@ -65,7 +65,7 @@ public class FTGameSdk {
     public static void init(Activity activity, SDKParams params) {
         if (!Persist.get("ft_pre_inited", false)) {
             PreInitializer preInitializer = new PreInitializer();
-            if (!preInitializer.init2(activity.getApplicationContext())) {
+            if (!preInitializer.init(activity.getApplicationContext())) {
                 LogHelper.e(TAG, "pre init failed: " + preInitializer.getErrorMessage());
                 EventPublisher.instance().publish(SDKEventKey.ON_INIT_FAILED, preInitializer.getErrorMessage());
                 return;

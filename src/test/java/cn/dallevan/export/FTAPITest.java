@@ -18,7 +18,7 @@ public class FTAPITest {
     @Test
     public void customLogIsWrittenOncePreInitStartedTheCrashManager() {
         // Pre-init starts the crash manager.
-        assertTrue(new PreInitializer().init2(RuntimeEnvironment.getApplication()));
+        assertTrue(new PreInitializer().init(RuntimeEnvironment.getApplication()));
 
         assertTrue(FTAPI.createCustomLogFile("game.txt", "level 3 loaded"));
     }

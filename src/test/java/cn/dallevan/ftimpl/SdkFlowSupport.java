@@ -77,7 +77,7 @@ class SdkFlowSupport {
         String key = KeyImage.shippedKey(new File("src/main/assets/flysdk/key.png"));
         server = new GameServer(0, KeyImage.keyId(key), KeyImage.key(key)).start();
         System.setProperty(RemoteManager.SERVER_URL_KEY, server.getUrl());
-        assertTrue(new PreInitializer().init2(RuntimeEnvironment.getApplication()));
+        assertTrue(new PreInitializer().init(RuntimeEnvironment.getApplication()));
         recorder = new Recorder();
         channel = new ChannelInitStandIn();
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -59,7 +59,7 @@ public class LogCollectorTest {
         server = new GameServer(0, KeyImage.keyId(key), KeyImage.key(key)).start();
         System.setProperty(RemoteManager.SERVER_URL_KEY, server.getUrl());
         FreshAcLog.reset(app);
-        assertTrue(new PreInitializer().init2(app));
+        assertTrue(new PreInitializer().init(app));
         FTGameSdk.isInitSuccess();
         notInitialized();
     }

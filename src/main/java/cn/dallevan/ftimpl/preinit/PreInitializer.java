@@ -35,7 +35,7 @@ public class PreInitializer {
 
     private static final String TAG = "PreInit";
     /**
-     * Set only by the chain's onSuccess callback; init2 reads it right after startInitTasks
+     * Set only by the chain's onSuccess callback; init reads it right after startInitTasks
      * returns.
      */
     boolean initDone;
@@ -102,7 +102,7 @@ public class PreInitializer {
      * 
      * @param context
      */
-    public boolean init2(final Context context) {
+    public boolean init(final Context context) {
         // 设置上下文到工具类
         AppContextHelper.init(context);
         // 设置日志收集器
@@ -157,7 +157,7 @@ public class PreInitializer {
     }
 
     /**
-     * Exceptions are logged and swallowed, so a failure here never changes init2's result.
+     * Exceptions are logged and swallowed, so a failure here never changes init's result.
      */
     private void initXData(Context context) {
         try {
