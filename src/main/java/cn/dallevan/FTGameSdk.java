@@ -9,6 +9,7 @@ import cn.dallevan.base.activity.ActivityLifecycleForwarder;
 import cn.dallevan.base.adapter.BaseChannelAdapter;
 import cn.dallevan.base.adapter.IActivityLifeCycle;
 import cn.dallevan.base.config.SystemConfig;
+import cn.dallevan.base.constant.IntConstants;
 import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.EventPublisher;
 import cn.dallevan.base.event.IEventPublisher;
@@ -46,12 +47,12 @@ public class FTGameSdk {
     private static Class<?> gameActivityClass;
 
     private static final BaseReceiver initStateReceiver = new BaseReceiver() {
-        @Subscribe(event = 10001)
+        @Subscribe(event = IntConstants.FT_INIT_SUCC)
         private void onFTInitSucc() {
             initSuccess = true;
         }
 
-        @Subscribe(event = 10002)
+        @Subscribe(event = IntConstants.FT_INIT_FAILED)
         private void onFTInitFailed() {
             initSuccess = false;
         }

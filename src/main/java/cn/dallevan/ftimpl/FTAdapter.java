@@ -77,7 +77,7 @@ public class FTAdapter extends BaseChannelAdapter {
                 // 初始化成功之后, 再上报渠道初始化信息
                 StatInit.startChannelInit();
                 // Success is published before startup tasks and the package receiver run.
-                publish(10001, activity, sdkParams);
+                publish(IntConstants.FT_INIT_SUCC, activity, sdkParams);
                 startup();
             }
 
@@ -88,7 +88,7 @@ public class FTAdapter extends BaseChannelAdapter {
                 String reason = sdkParams.contains("reason") ? sdkParams.get("reason", "未知错误") : null;
                 // Resetting to NO_INIT lets a later init() try again.
                 mInitState = InitState.NO_INIT;
-                publish(10002, sdkParams);
+                publish(IntConstants.FT_INIT_FAILED, sdkParams);
                 publish(SDKEventKey.ON_INIT_FAILED, reason);
                 AcLogFacade.flushAsync();
             }
@@ -106,7 +106,7 @@ public class FTAdapter extends BaseChannelAdapter {
         switch (mInitState) {
             case INITED:  // 已经初始化的, 直接回调成功
                 LogHelper.statSucc(BizStat.INIT);
-                publish(10001, activity, params);
+                publish(IntConstants.FT_INIT_SUCC, activity, params);
                 break;
             case NO_INIT:
                 doInit(activity, params);
@@ -219,12 +219,12 @@ public class FTAdapter extends BaseChannelAdapter {
         PurchaseHandler purchaseHandler = new PurchaseHandler(mEventPublisher, new BizHandler.Listener() {
             @Override
             public void onSuccess(SDKParams sdkParams) {
-                publish(10003, activity, sdkParams);
+                publish(IntConstants.FT_ORDER_SUCC, activity, sdkParams);
             }
 
             @Override
             public void onFailed(SDKParams sdkParams) {
-                publish(10004, sdkParams);
+                publish(IntConstants.FT_ORDER_FAILED, sdkParams);
             }
         });
         purchaseHandler.requestPurchase(activity, params);
@@ -240,18 +240,18 @@ public class FTAdapter extends BaseChannelAdapter {
             PurchaseHandler purchaseHandler = new PurchaseHandler(mEventPublisher, new BizHandler.Listener() {
                 @Override
                 public void onSuccess(SDKParams sdkParams) {
-                    publish(10005, activity, sdkParams);
+                    publish(IntConstants.FT_LOGIN_TOKEN_SUCC, activity, sdkParams);
                 }
 
                 @Override
                 public void onFailed(SDKParams sdkParams) {
-                    publish(10006, sdkParams);
+                    publish(IntConstants.FT_LOGIN_TOKEN_FAILED, sdkParams);
                 }
             });
             purchaseHandler.loginWithToken(activity, params);
         } else {
             LogHelper.d("login token is null");
-            publish(10006, params);
+            publish(IntConstants.FT_LOGIN_TOKEN_FAILED, params);
         }
     }
 
@@ -283,12 +283,12 @@ public class FTAdapter extends BaseChannelAdapter {
                     // A missing exitStatus counts as 10202. The raw status is always published
                     // first. 10201 shuts down and confirms, 10202 also publishes a cancel, and any
                     // other value publishes nothing more.
-                    int exitStatus = sdkParams.get("exitStatus", Integer.valueOf(10202)).intValue();
+                    int exitStatus = sdkParams.get("exitStatus", Integer.valueOf(IntConstants.FT_EXIT_CANCELED)).intValue();
                     publish(exitStatus);
-                    if (exitStatus == 10201) {
+                    if (exitStatus == IntConstants.FT_EXIT_CONFIRMED) {
                         shutdown();
                         finishExit();
-                    } else if (exitStatus == 10202) {
+                    } else if (exitStatus == IntConstants.FT_EXIT_CANCELED) {
                         publish(SDKEventKey.ON_EXIT_CANCELED); // FT框架事件View取消
                     }
                 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import cn.dallevan.base.config.SystemConfig;
+import cn.dallevan.base.constant.IntConstants;
 import cn.dallevan.base.event.IEventPublisher;
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
@@ -47,14 +48,14 @@ public class ExitHandler extends BizHandler {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         LogHelper.statSucc(BizStat.QUIT_CONFIRM_CLICK);
-                        listener.onSuccess(params.put("exitStatus", 10201));
+                        listener.onSuccess(params.put("exitStatus", IntConstants.FT_EXIT_CONFIRMED));
                     }
                 })
                 .setNegativeButton("继续游戏", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         LogHelper.statSucc(BizStat.QUIT_CONTINUE_CLICK);
-                        listener.onSuccess(params.put("exitStatus", 10202));
+                        listener.onSuccess(params.put("exitStatus", IntConstants.FT_EXIT_CANCELED));
                     }
                 })
                 .create();

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import cn.dallevan.base.constant.IntConstants;
 import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.log.LogHelper;
@@ -66,7 +67,7 @@ public class NativeWebViewClient extends WebViewClient {
         /**
          * 收到关闭webview事件
          */
-       @Subscribe(event = 10302)
+       @Subscribe(event = IntConstants.H5_REWARD_WEBVIEW_CLOSE)
        private void onCloseWebView(WebView webView, JSCallJavaProtocolList.JSCallJavaProtocol cmd) {
            LogHelper.d(tag, "关闭webview");
            if(dialog != null && dialog.isShowing()){

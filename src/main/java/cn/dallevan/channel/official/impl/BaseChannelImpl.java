@@ -10,6 +10,7 @@ import cn.dallevan.base.ISdk;
 import cn.dallevan.base.adapter.BaseChannelAdapter;
 import cn.dallevan.base.adapter.IActivityLifeCycle;
 import cn.dallevan.base.adapter.InitState;
+import cn.dallevan.base.constant.IntConstants;
 import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.IEventPublisher;
 import cn.dallevan.base.event.Subscribe;
@@ -305,13 +306,13 @@ public abstract class BaseChannelImpl extends BaseChannelAdapter {
     }
 
     private BaseReceiver mFTEventReceiver = new BaseReceiver() {
-        @Subscribe(event = 10201)
+        @Subscribe(event = IntConstants.FT_EXIT_CONFIRMED)
         private void onExit() {
             LogHelper.i(TAG, "call exit success");
             mahatmaExitSuccess();
         }
 
-        @Subscribe(event = 10001)
+        @Subscribe(event = IntConstants.FT_INIT_SUCC)
         private void onFTInitSucc(Activity activity, SDKParams params) {
             try {
                 // The lifecycle wrapper is built only on the first init event. Later init events
@@ -336,13 +337,13 @@ public abstract class BaseChannelImpl extends BaseChannelAdapter {
             }
         }
 
-        @Subscribe(event = 10002)
+        @Subscribe(event = IntConstants.FT_INIT_FAILED)
         private void onFTInitFailed(SDKParams params) {
             // 仅重置初始化状态
             mInitState = InitState.NO_INIT;
         }
 
-        @Subscribe(event = 10004)
+        @Subscribe(event = IntConstants.FT_ORDER_FAILED)
         private void onFTPayFailed(SDKParams params) {
             LogHelper.i(TAG, "Channel receive sdk pay failed");
             // Code 301 marks a scan order whose order creation failed before any channel payment
@@ -355,7 +356,7 @@ public abstract class BaseChannelImpl extends BaseChannelAdapter {
             }
         }
 
-        @Subscribe(event = 10003)
+        @Subscribe(event = IntConstants.FT_ORDER_SUCC)
         private void onFTCreateOrderSucc(Activity activity, SDKParams params) {
             try {
                 LogHelper.i("call channle pay");

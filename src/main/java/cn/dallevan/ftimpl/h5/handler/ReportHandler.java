@@ -2,6 +2,7 @@ package cn.dallevan.ftimpl.h5.handler;
 
 import android.webkit.WebView;
 
+import cn.dallevan.base.constant.IntConstants;
 import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.log.LogHelper;
@@ -13,7 +14,7 @@ public class ReportHandler  {
     private static final String TAG = "H5Report";
 
     private static BaseReceiver receiver = new BaseReceiver() {
-        @Subscribe(event = 10303)
+        @Subscribe(event = IntConstants.H5_REWARD_REPORT)
         private void onReportRequest(final WebView view, JSCallJavaProtocol protocol){
             log("h5端打点");
             JSONObject data = protocol.getArgs();

@@ -2,6 +2,7 @@ package cn.dallevan.ftimpl.h5.handler;
 
 import android.webkit.WebView;
 
+import cn.dallevan.base.constant.IntConstants;
 import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.log.LogHelper;
@@ -18,7 +19,7 @@ public class RequestServiceHandler {
     private static BaseReceiver receiver = new BaseReceiver() {
 
 
-        @Subscribe(event = 10304)
+        @Subscribe(event = IntConstants.H5_REWARD_SERVICE_REQUEST)
         private void onRequestServiceCall(final WebView view, JSCallJavaProtocol protocol){
             LogHelper.d(TAG, "h5请求服务端");
             sendRequest(view, protocol.getArgs(), protocol.getCallbackId());

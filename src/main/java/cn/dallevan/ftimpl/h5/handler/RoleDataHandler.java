@@ -2,6 +2,7 @@ package cn.dallevan.ftimpl.h5.handler;
 
 import android.webkit.WebView;
 
+import cn.dallevan.base.constant.IntConstants;
 import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.log.LogHelper;
@@ -19,7 +20,7 @@ public class RoleDataHandler {
     private static final String TAG = "H5GetRoleData";
 
     private static BaseReceiver receiver = new BaseReceiver() {
-        @Subscribe(event = 10301)
+        @Subscribe(event = IntConstants.H5_REWARD_INFO_GET)
         private void onRoleDataRequest(final WebView view, JSCallJavaProtocol protocol){
             log("获取客户端3个参数");
             sendRoleData(view, protocol.getCallbackId());

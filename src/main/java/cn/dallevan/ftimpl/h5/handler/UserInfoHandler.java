@@ -2,6 +2,7 @@ package cn.dallevan.ftimpl.h5.handler;
 
 import android.webkit.WebView;
 
+import cn.dallevan.base.constant.IntConstants;
 import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.log.LogHelper;
@@ -19,7 +20,7 @@ public class UserInfoHandler {
     private static final String TAG = "H5GetUserInfo";
 
     private static BaseReceiver receiver = new BaseReceiver() {
-        @Subscribe(event = 10305)
+        @Subscribe(event = IntConstants.H5_USER_INFO_GET)
         private void onUserInfoRequest(final WebView view, JSCallJavaProtocol protocol){
             log("获取客户端6个参数");
             sendUserInfo(view, protocol.getCallbackId());
