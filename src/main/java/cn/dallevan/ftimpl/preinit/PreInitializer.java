@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.melbenex.sdk.export.InitParam;
 import cn.dallevan.FTGameSdk;
 import cn.dallevan.base.log.LogHelper;
+import cn.dallevan.base.log.StatConstants;
 import cn.dallevan.base.remote.RemoteManager;
 import cn.dallevan.base.stat.init.StatInit;
 import cn.dallevan.base.task.ChainTask;
@@ -136,7 +137,7 @@ public class PreInitializer {
         // On this early return the remote, persist and stat setup above stays in place. XData and
         // crash handling are skipped, and ft_pre_inited is not set.
         if (!initDone) {
-          StatInit.reportResult(false, 7101,
+          StatInit.reportResult(false, StatConstants.ERR_CODE.INIT_ERR_PRE_INIT_FAILED,
               null);
             return false;
         }

@@ -163,7 +163,7 @@ public class WebviewActivity extends TargetActivity {
 
             // setLayerType exists from API 11. A software layer turns off hardware acceleration
             // for this view, and the log records the result.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 LogHelper.i(TAG, "是否硬件加速：" + webView.isHardwareAccelerated());
             }
