@@ -59,8 +59,7 @@ public class CryptoHelper {
         if (content == null || content.length == 0 || key == null) {
             return null;
         }
-        byte[] decContent = SymmetricCrypt.getInstance().decrypt(content, key.getKey(), key.getIv());
-        return decContent;
+        return SymmetricCrypt.getInstance().decrypt(content, key.getKey(), key.getIv());
     }
 
     /**
@@ -72,7 +71,6 @@ public class CryptoHelper {
      * @return
      */
     public byte[] decrypt(byte[] content, byte[] sk, byte[] siv) {
-        byte[] decContent = SymmetricCrypt.getInstance().decrypt(content, sk, siv);
-        return decContent;
+        return SymmetricCrypt.getInstance().decrypt(content, sk, siv);
     }
 }

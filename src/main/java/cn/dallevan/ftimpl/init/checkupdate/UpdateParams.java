@@ -148,9 +148,9 @@ public class UpdateParams {
      */
     public TaskParam buildTaskParam(ITaskStateEvent mTaskStateEvent) {
 
-        // ft_game_id must already be stored as an Integer, or this cast throws.
-        int gameId = (int)Persist.get("ft_game_id");
-        String channelId = (String)Persist.get("ft_channel_id");
+        // ft_game_id must already be stored as an Integer, or this read throws.
+        int gameId = Persist.get("ft_game_id");
+        String channelId = Persist.get("ft_channel_id");
         FilePath fpDownloadFileDir = new FilePath(PathConfig.UPDATE_DOWNLOAD_DIR).append(String.valueOf(gameId)).append(channelId);
 
         TaskParam param = new TaskParam();
