@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.melbenex.sdk.export.InitParam;
 import cn.dallevan.FTGameSdk;
 import cn.dallevan.base.log.LogHelper;
+import cn.dallevan.base.log.StatConstants;
 import cn.dallevan.base.remote.RemoteManager;
 import cn.dallevan.base.stat.init.StatInit;
 import cn.dallevan.base.task.ChainTask;
@@ -35,7 +36,7 @@ public class PreInitializer {
 
     private static final String TAG = "PreInit";
     /**
-     * Set only by the chain's onSuccess callback; init2 reads it right after startInitTasks
+     * Set only by the chain's onSuccess callback; init reads it right after startInitTasks
      * returns.
      */
     boolean initDone;
@@ -102,7 +103,7 @@ public class PreInitializer {
      * 
      * @param context
      */
-    public boolean init2(final Context context) {
+    public boolean init(final Context context) {
         // 设置上下文到工具类
         AppContextHelper.init(context);
         // 设置日志收集器
@@ -136,7 +137,7 @@ public class PreInitializer {
         // On this early return the remote, persist and stat setup above stays in place. XData and
         // crash handling are skipped, and ft_pre_inited is not set.
         if (!initDone) {
-          StatInit.reportResult(false, 7101,
+          StatInit.reportResult(false, StatConstants.ERR_CODE.INIT_ERR_PRE_INIT_FAILED,
               null);
             return false;
         }
@@ -157,7 +158,7 @@ public class PreInitializer {
     }
 
     /**
-     * Exceptions are logged and swallowed, so a failure here never changes init2's result.
+     * Exceptions are logged and swallowed, so a failure here never changes init's result.
      */
     private void initXData(Context context) {
         try {

@@ -2,13 +2,14 @@ package cn.dallevan.ftimpl.h5.handler;
 
 import android.webkit.WebView;
 
+import cn.dallevan.base.constant.IntConstants;
 import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.model.RoleData;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.persist.Persist;
-import cn.dallevan.ftimpl.h5.JsBridge2;
+import cn.dallevan.ftimpl.h5.JsBridge;
 import cn.dallevan.ftimpl.h5.protocol.JSCallJavaProtocolList.JSCallJavaProtocol;
 import cn.dallevan.ftimpl.h5.status.H5Status;
 
@@ -19,7 +20,7 @@ public class RoleDataHandler {
     private static final String TAG = "H5GetRoleData";
 
     private static BaseReceiver receiver = new BaseReceiver() {
-        @Subscribe(event = 10301)
+        @Subscribe(event = IntConstants.H5_REWARD_INFO_GET)
         private void onRoleDataRequest(final WebView view, JSCallJavaProtocol protocol){
             log("获取客户端3个参数");
             sendRoleData(view, protocol.getCallbackId());
@@ -27,7 +28,7 @@ public class RoleDataHandler {
     };
 
     static void sendRoleData(final WebView view, final int callbackId) {
-        JSONObject jo1 = new JSONObject(), state = new JSONObject(), data = new JSONObject();
+        JSONObject body = new JSONObject(), state = new JSONObject(), data = new JSONObject();
         try {
             String token = Persist.get("ft_token", null);
             RoleData role = Persist.get("ft_role_data", null);
@@ -46,13 +47,13 @@ public class RoleDataHandler {
                 data.put("roleId", role.getRoleId());
             }
 
-            jo1.put("state", state);
-            jo1.put("data", data);
+            body.put("state", state);
+            body.put("data", data);
 
-            JsBridge2.sendCallback(view, jo1.toString(), callbackId);
+            JsBridge.sendCallback(view, body.toString(), callbackId);
         } catch (JSONException e) {
             e.printStackTrace();
-            JsBridge2.sendCallback(view, "JSONException", callbackId);
+            JsBridge.sendCallback(view, "JSONException", callbackId);
         }
     }
 

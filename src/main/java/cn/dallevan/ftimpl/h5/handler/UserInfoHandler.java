@@ -2,13 +2,14 @@ package cn.dallevan.ftimpl.h5.handler;
 
 import android.webkit.WebView;
 
+import cn.dallevan.base.constant.IntConstants;
 import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.model.RoleData;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.persist.Persist;
-import cn.dallevan.ftimpl.h5.JsBridge2;
+import cn.dallevan.ftimpl.h5.JsBridge;
 import cn.dallevan.ftimpl.h5.protocol.JSCallJavaProtocolList.JSCallJavaProtocol;
 import cn.dallevan.ftimpl.h5.status.H5Status;
 
@@ -19,7 +20,7 @@ public class UserInfoHandler {
     private static final String TAG = "H5GetUserInfo";
 
     private static BaseReceiver receiver = new BaseReceiver() {
-        @Subscribe(event = 10305)
+        @Subscribe(event = IntConstants.H5_USER_INFO_GET)
         private void onUserInfoRequest(final WebView view, JSCallJavaProtocol protocol){
             log("获取客户端6个参数");
             sendUserInfo(view, protocol.getCallbackId());
@@ -54,10 +55,10 @@ public class UserInfoHandler {
             body.put("error", error);
             body.put("data", data);
 
-            JsBridge2.sendCallback(view, body.toString(), callbackId);
+            JsBridge.sendCallback(view, body.toString(), callbackId);
         } catch (JSONException e) {
             e.printStackTrace();
-            JsBridge2.sendCallback(view, "JSONException", callbackId);
+            JsBridge.sendCallback(view, "JSONException", callbackId);
         }
     }
 
