@@ -24,7 +24,7 @@ public class WebLoadStateMachine extends StateMachine implements StateConstant {
     //是否是重新加载页面
     boolean reloading;
 
-    State initState = new InitState2(this);
+    State initState = new InitState(this);
     State creatingState = new CreatingState(this);
     State loadingState = new LoadingState(this);
     State loadedState = new LoadedState(this);

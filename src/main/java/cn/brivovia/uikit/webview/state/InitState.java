@@ -7,9 +7,9 @@ import cn.brivovia.library.designmode.statemachine.State;
 /**
  * 第一个状态，处理本状态能处理的消息。其余一律忽略。
  */
-class InitState2 extends State {
+class InitState extends State {
      final WebLoadStateMachine owner;
-    InitState2(WebLoadStateMachine owner) {
+    InitState(WebLoadStateMachine owner) {
         super();
         this.owner = owner;
     }
