@@ -32,7 +32,7 @@ public class ApplicationHolder {
     /**
      * Without a set loader, the application's loader is returned but not stored.
      */
-    public synchronized static ClassLoader getClassLoader2() {
+    public synchronized static ClassLoader getClassLoader() {
         if (null == classLoader) {
             return getApplication().getClassLoader();
         }
