@@ -38,11 +38,11 @@ public class UCSdkManager {
     private static volatile UCSdkManager instance;
     static final Logger LOG = Logger.getLogger(UCSdkManager.class.getName());
 
-    private int screenDensity;
+    private int serverId;
 
-    private int screenWidth;
+    private int channelGameId;
 
-    private int screenHeight;
+    private int cpId;
 
     String userId;
 
@@ -96,9 +96,9 @@ public class UCSdkManager {
         if (TextUtils.isEmpty(dataString)) {
             this.dataString = i.getStringExtra("data");
         }
-        this.screenWidth = AppInfo.getChannelGameId(activity);
-        this.screenHeight = AppInfo.getUcGameSdkCpId(activity);
-        this.screenDensity = AppInfo.getUcGameSdkServerId(activity);
+        this.channelGameId = AppInfo.getChannelGameId(activity);
+        this.cpId = AppInfo.getUcGameSdkCpId(activity);
+        this.serverId = AppInfo.getUcGameSdkServerId(activity);
         this.activity = activity;
         this.mainHandler = new Handler(Looper.getMainLooper());
         // The handler must exist before init starts, because the init-success event posts the
