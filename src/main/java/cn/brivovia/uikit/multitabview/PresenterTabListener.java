@@ -3,8 +3,8 @@ package cn.brivovia.uikit.multitabview;
 class PresenterTabListener implements IMultiTabView.OnSelectedTabViewListener {
     final MultiTabPresenter presenter;
 
-    PresenterTabListener(MultiTabPresenter presenter1) {
-        this.presenter = presenter1;
+    PresenterTabListener(MultiTabPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class EmptyRetryListener implements View.OnClickListener {
     final NGStateView stateView;
 
-    EmptyRetryListener(NGStateView stateView1) {
-        this.stateView = stateView1;
+    EmptyRetryListener(NGStateView stateView) {
+        this.stateView = stateView;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class ErrorRetryListener implements View.OnClickListener {
     final NGStateView stateView;
 
-    ErrorRetryListener(NGStateView stateView1) {
-        this.stateView = stateView1;
+    ErrorRetryListener(NGStateView stateView) {
+        this.stateView = stateView;
     }
 
     @Override

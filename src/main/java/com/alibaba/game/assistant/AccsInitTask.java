@@ -20,10 +20,10 @@ import com.taobao.agoo.TaobaoRegister;
 class AccsInitTask extends PriorityRunnable {
 	final MainApp app;
 	final Context context;
-	AccsInitTask(MainApp app0, NGRunnableEnum q, Context ctx0) {
-		super(q);
-		this.app = app0;
-		this.context = ctx0;
+	AccsInitTask(MainApp app, NGRunnableEnum queue, Context context) {
+		super(queue);
+		this.app = app;
+		this.context = context;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import cn.brivovia.library.ipc.IConnectListener;
 
 class IpcConnectListener implements IConnectListener {
 	final IpcConnectTask task;
-	IpcConnectListener(IpcConnectTask task0) {
-		this.task = task0;
+	IpcConnectListener(IpcConnectTask task) {
+		this.task = task;
 	}
 
 	@Override

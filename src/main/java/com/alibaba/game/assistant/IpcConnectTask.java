@@ -8,9 +8,9 @@ import cn.brivovia.library.thread.task.PriorityRunnable;
 class IpcConnectTask extends PriorityRunnable {
 	final MainActivity activity;
 
-	IpcConnectTask(MainActivity activity0, NGRunnableEnum queue, NGRunnablePriority level) {
+	IpcConnectTask(MainActivity activity, NGRunnableEnum queue, NGRunnablePriority level) {
 		super(queue, level);
-		this.activity = activity0;
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import cn.brivovia.library.optsurvive.NotificationCollectorService;
 class NotificationAccessDialogListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 	final Context context;
-	NotificationAccessDialogListener(MainActivity activity0, Context context) {
-		this.activity = activity0;
+	NotificationAccessDialogListener(MainActivity activity, Context context) {
+		this.activity = activity;
 		this.context = context;
 	}
 	@Override

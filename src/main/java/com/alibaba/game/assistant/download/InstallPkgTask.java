@@ -16,11 +16,11 @@ final class InstallPkgTask extends PriorityRunnable {
      * Instantiates a new Install pkg task.
      *
      * @param name   the name
-     * @param ngre   the ngre
+     * @param queue  the queue
      * @param record the record
      */
-    InstallPkgTask(String name, NGRunnableEnum ngre, SimpleDownloadRecord record) {
-        super(name, ngre);
+    InstallPkgTask(String name, NGRunnableEnum queue, SimpleDownloadRecord record) {
+        super(name, queue);
         this.record = record;
     }
 

@@ -22,7 +22,7 @@ final class InstallStatItemCreator implements Parcelable.Creator<InstallStatItem
         }
 
         @Override
-        public InstallStatItem[] newArray(int i) {
-            return newItemArray(i);
+        public InstallStatItem[] newArray(int size) {
+            return newItemArray(size);
         }
     }

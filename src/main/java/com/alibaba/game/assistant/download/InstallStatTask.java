@@ -19,12 +19,12 @@ class InstallStatTask extends PriorityRunnable {
      * Instantiates a new Install stat task.
      *
      * @param owner    the owner
-     * @param name     the runnable type
+     * @param queue    the runnable type
      * @param priority the priority
      * @param item     the item
      */
-    InstallStatTask(DownloadTaskHandler owner , NGRunnableEnum name, NGRunnablePriority priority, FrameworkMessage item) {
-        super(name, priority);
+    InstallStatTask(DownloadTaskHandler owner , NGRunnableEnum queue, NGRunnablePriority priority, FrameworkMessage item) {
+        super(queue, priority);
         this.owner = owner;
         statItem = item;
     }

@@ -22,13 +22,13 @@ final class StartInstallerForResultTask extends PriorityRunnable {
     /**
      * Instantiates a new Start installer for result task.
      *
-     * @param ngre        the ngre
+     * @param queue       the queue
      * @param intent      the intent
      * @param activity    the activity
      * @param requestCode the request code
      */
-    StartInstallerForResultTask(NGRunnableEnum ngre, Intent intent, Activity activity, int requestCode) {
-        super(ngre);
+    StartInstallerForResultTask(NGRunnableEnum queue, Intent intent, Activity activity, int requestCode) {
+        super(queue);
         this.intent = intent;
         this.activity = activity;
         this.requestCode = requestCode;

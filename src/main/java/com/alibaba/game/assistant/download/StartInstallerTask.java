@@ -19,12 +19,12 @@ final class StartInstallerTask extends PriorityRunnable {
     /**
      * Instantiates a new Start installer task.
      *
-     * @param ngre    the ngre
+     * @param queue   the queue
      * @param intent  the intent
      * @param context the context
      */
-    StartInstallerTask(NGRunnableEnum ngre, Intent intent, Context context) {
-        super(ngre);
+    StartInstallerTask(NGRunnableEnum queue, Intent intent, Context context) {
+        super(queue);
         this.intent = intent;
         this.context = context;
     }

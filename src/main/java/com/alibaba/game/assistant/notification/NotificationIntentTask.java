@@ -18,11 +18,11 @@ class NotificationIntentTask extends PriorityRunnable {
 
     NotificationIntentTask(
             NotificationsPushService service,
-            NGRunnableEnum priority,
+            NGRunnableEnum queue,
             Intent intent,
             String action
     ) {
-        super(priority);
+        super(queue);
         this.service = service;
         this.intent = intent;
         this.action = action;
