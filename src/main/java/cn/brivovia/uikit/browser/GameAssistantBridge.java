@@ -443,19 +443,19 @@ public class GameAssistantBridge implements IBridge {
             ShareConstants.sinaAppSecret = sinaAppSecret;
         }
 
-        final ShareParameter svca = new ShareParameter();
-        svca.put("title", title);
-        svca.put("content", content);
-        svca.put("shareUrl", shareUrl);
-        svca.put("imgUrl", imgUrl);
-        svca.put("imgBase64", imgBase64);
-        svca.put("iconUrl", iconUrl);
-        svca.put("from", "self");
-        svca.put("platform", platform);
-        svca.put("shareType", shareType);
+        final ShareParameter shareParameter = new ShareParameter();
+        shareParameter.put("title", title);
+        shareParameter.put("content", content);
+        shareParameter.put("shareUrl", shareUrl);
+        shareParameter.put("imgUrl", imgUrl);
+        shareParameter.put("imgBase64", imgBase64);
+        shareParameter.put("iconUrl", iconUrl);
+        shareParameter.put("from", "self");
+        shareParameter.put("platform", platform);
+        shareParameter.put("shareType", shareType);
 
-        StatUtil.statShare(svca);
-        ShareManager.share(FrameworkFacade.getInstance().getEnvironment().getCurrentActivity(), svca);
+        StatUtil.statShare(shareParameter);
+        ShareManager.share(FrameworkFacade.getInstance().getEnvironment().getCurrentActivity(), shareParameter);
 
         if ("{}".equals(data.toString())) {
             callback.respond(false, "params is error!", null);
