@@ -80,9 +80,9 @@ public class InstallManager {
     }
 
     public static void handleInstallIntent(Intent intent) {
-        String _actionType = intent.getStringExtra("action_type");
+        String actionType = intent.getStringExtra("action_type");
         // Intents with any other action_type are ignored.
-        if (INSTALL_ACTION.equals(_actionType)) {
+        if (INSTALL_ACTION.equals(actionType)) {
             LOG.info("InstallManager#installPkg#intent");
             Bundle extras = intent.getBundleExtra(INSTALL_ACTION);
             if (extras != null) {
@@ -349,27 +349,27 @@ public class InstallManager {
 
     // 读取系统 build.prop，判断是否存在指定属性
     private static boolean hasBuildProp(String key) {
-        boolean bool = false;
-        FileInputStream localFileInputStream = null;
+        boolean found = false;
+        FileInputStream in = null;
         try {
             // Properties are read once and cached. buildProps is assigned before loading, so after
             // a failed read later calls use whatever was loaded and do not retry.
             if (buildProps == null) {
-                final File localFile = new File(Environment.getRootDirectory(), "build.prop");
+                final File file = new File(Environment.getRootDirectory(), "build.prop");
                 buildProps = new Properties();
-                localFileInputStream = new FileInputStream(localFile);
-                buildProps.load(localFileInputStream);
+                in = new FileInputStream(file);
+                buildProps.load(in);
             }
             // A key whose value is empty counts as absent.
             if (!TextUtils.isEmpty(buildProps.getProperty(key, null))) {
-                bool = true;
+                found = true;
             }
-        } catch (IOException localIOException) {
-            LOG.error(localIOException.toString(), new Object[0]);
+        } catch (IOException e) {
+            LOG.error(e.toString(), new Object[0]);
         } finally {
-            StreamUtil.closeQuietly(localFileInputStream);
+            StreamUtil.closeQuietly(in);
         }
-        return bool;
+        return found;
     }
 
     private static ArrayList<String> romPropKeys;
@@ -380,29 +380,29 @@ public class InstallManager {
         if (romPropKeys == null || romPropKeys.size() == 0) {
             romPropKeys = loadRomPropKeys();
         }
-        boolean bool = false;
+        boolean found = false;
         if (romPropKeys == null || romPropKeys.size() <= 0) {
-            return bool;
+            return found;
         }
 
 
-        Iterator<String> localIterator = romPropKeys.iterator();
-        String str;
+        Iterator<String> iterator = romPropKeys.iterator();
+        String key;
         // Returns true at the first key found in build.prop, and false when none is found.
         do {
-            if (!localIterator.hasNext()) {
+            if (!iterator.hasNext()) {
                 return false;
             }
 
-            str = localIterator.next();
-        } while (!hasBuildProp(str));
+            key = iterator.next();
+        } while (!hasBuildProp(key));
         return true;
     }
 
     private static ArrayList<String> loadRomPropKeys() {
-        String mKey = "ro.yunos.build.version`ro.miui.ui.version.code`ro.meizu.product.model";
+        String keys = "ro.yunos.build.version`ro.miui.ui.version.code`ro.meizu.product.model";
         // Keys are separated by backticks.
-        return TextUtils.isEmpty(mKey) ? (new ArrayList<String>()) : (new ArrayList<String>(Arrays.asList(mKey.split("`"))));
+        return TextUtils.isEmpty(keys) ? (new ArrayList<String>()) : (new ArrayList<String>(Arrays.asList(keys.split("`"))));
     }
 
 }
