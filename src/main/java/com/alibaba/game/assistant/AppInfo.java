@@ -108,8 +108,8 @@ public final class AppInfo {
     public static String getChannelId(Context context) {
         if (TextUtils.isEmpty(channelId)) {
             synchronized (lock) {
-                String channelId1 = PrefsManager.getInstance().get("", null);
-                channelId = CryptoUtil.decrypt(channelId1);
+                String storedChannelId = PrefsManager.getInstance().get("", null);
+                channelId = CryptoUtil.decrypt(storedChannelId);
                 if (TextUtils.isEmpty(channelId)) {
                     channelId = readChannelFromConfig(context, getChannelGameId(context));
                     if (TextUtils.isEmpty(channelId)) {
@@ -178,9 +178,8 @@ public final class AppInfo {
     private static String getChannelIdFromZipComment(String channel) {
         String channelId = null;
         try {
-            String readCH = channel;
             String rChannel;
-            String[] channelInfoList = readCH.split("\\|");
+            String[] channelInfoList = channel.split("\\|");
 
             if (channelInfoList.length == 2 && "1".equals(channelInfoList[0])) {
                 rChannel = channelInfoList[1];
@@ -209,19 +208,19 @@ public final class AppInfo {
     private static String getChannelIdFromApkSdk(String apkPath) {
         try {
             //apkPath为传入的apk文件完整路径
-            ChannelResult mZipChannelResult = ChannelReader.readChannel(apkPath);
-            if (mZipChannelResult != null && mZipChannelResult.isSuccess()) {
-                if (mZipChannelResult.getChannelInfo().getExtras() != null) {
-                    String readCH = (String) mZipChannelResult.getChannelInfo().getExtras().get("");
+            ChannelResult channelResult = ChannelReader.readChannel(apkPath);
+            if (channelResult != null && channelResult.isSuccess()) {
+                if (channelResult.getChannelInfo().getExtras() != null) {
+                    String readCH = (String) channelResult.getChannelInfo().getExtras().get("");
                     log.debug("getChannelIdFromZipComment readCH=" + readCH);
                     if (!TextUtils.isEmpty(readCH)) {
                         return getChannelIdFromZipComment(readCH);
                     }
                 }
             } else {
-                if (mZipChannelResult != null) {
-                    int code = mZipChannelResult.getCode();
-                    String msg = mZipChannelResult.getMessage();
+                if (channelResult != null) {
+                    int code = channelResult.getCode();
+                    String msg = channelResult.getMessage();
                     log.debug("getChannelIdFromZipComment fail code:" + code + " msg:" + msg);
                 }
             }
@@ -237,10 +236,10 @@ public final class AppInfo {
         String channelId = null;
         try {
             reader = new BufferedReader(new InputStreamReader(context.getAssets().open("UCGameConfig.ini")));
-            String context1 = reader.readLine();
-            if (context1 != null) {
-                byte[] contextbyte = Base64.decode(context1, Base64.DEFAULT);
-                channelId = CryptoUtil.isEncrypted(contextbyte) ? new String(SecureCodec.decrypt(contextbyte)).split("=")[1] : new String(CipherUtil.decrypt(contextbyte,
+            String line = reader.readLine();
+            if (line != null) {
+                byte[] lineBytes = Base64.decode(line, Base64.DEFAULT);
+                channelId = CryptoUtil.isEncrypted(lineBytes) ? new String(SecureCodec.decrypt(lineBytes)).split("=")[1] : new String(CipherUtil.decrypt(lineBytes,
                         CipherUtil.KEY)).split("=")[1];
             }
         } catch (Exception e) {
