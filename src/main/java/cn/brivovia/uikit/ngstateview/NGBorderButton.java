@@ -87,17 +87,17 @@ public class NGBorderButton extends DrawableCenterTextView {
      * this returns.
      */
     private void paresAttrs(TypedArray array) {
-        normalSolidColor = array.getColor(4, 0);
-        normalStrokeColor = array.getColor(5, 0);
-        normalTextColor = array.getColor(6, 0);
+        normalSolidColor = array.getColor(R.styleable.ngRoundButton_normalSolidColor, 0);
+        normalStrokeColor = array.getColor(R.styleable.ngRoundButton_normalStrokeColor, 0);
+        normalTextColor = array.getColor(R.styleable.ngRoundButton_normalTextColor, 0);
 
-        pressSolidColor = array.getColor(7, 0);
-        pressStrokeColor = array.getColor(8, 0);
-        pressTextColor = array.getColor(9, 0);
+        pressSolidColor = array.getColor(R.styleable.ngRoundButton_pressSolidColor, 0);
+        pressStrokeColor = array.getColor(R.styleable.ngRoundButton_pressStrokeColor, 0);
+        pressTextColor = array.getColor(R.styleable.ngRoundButton_pressTextColor, 0);
 
-        disableSolidColor = array.getColor(10, 0);
-        disableStrokeColor = array.getColor(11, 0);
-        disableTextColor = array.getColor(12, 0);
+        disableSolidColor = array.getColor(R.styleable.ngRoundButton_disableSolidColor, 0);
+        disableStrokeColor = array.getColor(R.styleable.ngRoundButton_disableStrokeColor, 0);
+        disableTextColor = array.getColor(R.styleable.ngRoundButton_disableTextColor, 0);
 
         // 0 stands for "not set": when all nine colours are 0 the defaults replace them, so an
         // all-zero colour set cannot be chosen.
@@ -112,16 +112,16 @@ public class NGBorderButton extends DrawableCenterTextView {
                 && disableTextColor == 0) {
             getDefaultAttrs();
         }
-        autoFilterDrawable = array.getBoolean(2, true);
-        autoAdjustHeight = array.getBoolean(3, true);
+        autoFilterDrawable = array.getBoolean(R.styleable.ngRoundButton_autoFilterDrawable, true);
+        autoAdjustHeight = array.getBoolean(R.styleable.ngRoundButton_autoAdjustHeight, true);
         // Tints the compound drawables with the stroke colour just read, so it must run after the
         // colours are set.
         filterDrawable(isEnabled());
 
         // Radius and stroke width keep their current values when the style omits them; the
         // dimension is truncated to int.
-        radius = (int) array.getDimension(0, radius);
-        strokeWidth = (int) array.getDimension(1, strokeWidth);
+        radius = (int) array.getDimension(R.styleable.ngRoundButton_radius, radius);
+        strokeWidth = (int) array.getDimension(R.styleable.ngRoundButton_strokeWidth, strokeWidth);
 
         array.recycle();
     }

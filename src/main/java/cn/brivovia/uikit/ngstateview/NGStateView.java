@@ -38,9 +38,9 @@ public class NGStateView extends MultiStateView implements StateContainer {
         // the matching ng_sv__ layout.
         final TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.MultiStateView);
 
-        int loadingViewResId = ta.getResourceId(0, R.layout.ng_sv__loading);
-        int emptyViewResId = ta.getResourceId(1, R.layout.ng_sv__empty);
-        int errorViewResId = ta.getResourceId(2, R.layout.ng_sv__error);
+        int loadingViewResId = ta.getResourceId(R.styleable.MultiStateView_msv_loadingView, R.layout.ng_sv__loading);
+        int emptyViewResId = ta.getResourceId(R.styleable.MultiStateView_msv_emptyView, R.layout.ng_sv__empty);
+        int errorViewResId = ta.getResourceId(R.styleable.MultiStateView_msv_errorView, R.layout.ng_sv__error);
 
         // Settings viewState
         setViewForState(loadingViewResId, 3);
