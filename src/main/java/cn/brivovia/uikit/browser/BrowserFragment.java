@@ -78,7 +78,7 @@ public class BrowserFragment extends AGBaseFragment implements IMultiTabView<Bro
         FrameLayout container = (FrameLayout) $(R.id.fragment_content_container);
         if (container != null) {
             mBrowserTabContainer = new BrowserTabContainer(getContext());
-            mBrowserTabContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            mBrowserTabContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             container.addView(mBrowserTabContainer);
             mBrowserTabContainer.setAdapter(createAdapter());
             mBrowserTabContainer.addOnPageChangeListener(new BrowserPageChangeListener(this));

@@ -37,13 +37,13 @@ public class BrowserTab extends NGStateView implements ITabView<IWebView>, IWebV
      */
     public BrowserTab(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        mWebView = (IWebView) getView(0);
+        mWebView = (IWebView) getView(VIEW_STATE_CONTENT);
         init();
     }
 
     public BrowserTab(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mWebView = (IWebView) getView(0);
+        mWebView = (IWebView) getView(VIEW_STATE_CONTENT);
         init();
     }
 
@@ -66,7 +66,7 @@ public class BrowserTab extends NGStateView implements ITabView<IWebView>, IWebV
         mWebViewContainer = new SwipeRefreshLayout(getContext());
         // Requires mWebView to be an AGWebView, otherwise the cast throws. Pull-to-refresh starts
         // disabled.
-        mWebViewContainer.addView((AGWebView) mWebView, new FrameLayout.LayoutParams(-1, -1));
+        mWebViewContainer.addView((AGWebView) mWebView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mWebViewContainer.setOnRefreshListener(new BrowserTabRefreshListener(this));
         mWebViewContainer.setEnabled(false);
     }
@@ -78,7 +78,7 @@ public class BrowserTab extends NGStateView implements ITabView<IWebView>, IWebV
     private void init() {
         initProgressBar();
         initRefreshView();
-        setViewForState(mWebViewContainer, 0, true);
+        setViewForState(mWebViewContainer, VIEW_STATE_CONTENT, true);
         mWebView.getStateMachine().setContainer(this);
         setOnRetryListener(new BrowserTabRetryListener(this));
     }
@@ -96,7 +96,7 @@ public class BrowserTab extends NGStateView implements ITabView<IWebView>, IWebV
             // finished state below hides it, sets state 3 and stops the refresh spinner.
             mProgressBar.bringToFront();
             mProgressBar.setVisible(true);
-            mProgressBar.setProgressState(0);
+            mProgressBar.setProgressState(ProgressBar.STATE_START);
         }
     }
     @Override
@@ -104,7 +104,7 @@ public class BrowserTab extends NGStateView implements ITabView<IWebView>, IWebV
         super.showContentState();
         if (mProgressBar != null) {
             mProgressBar.setVisible(false);
-            mProgressBar.setProgressState(3);
+            mProgressBar.setProgressState(ProgressBar.STATE_COMPLTEED);
             mWebViewContainer.setRefreshing(false);
         }
     }
@@ -114,7 +114,7 @@ public class BrowserTab extends NGStateView implements ITabView<IWebView>, IWebV
         super.showEmptyState();
         if (mProgressBar != null) {
             mProgressBar.setVisible(false);
-            mProgressBar.setProgressState(3);
+            mProgressBar.setProgressState(ProgressBar.STATE_COMPLTEED);
             mWebViewContainer.setRefreshing(false);
         }
     }
@@ -124,7 +124,7 @@ public class BrowserTab extends NGStateView implements ITabView<IWebView>, IWebV
         super.showErrorState();
         if (mProgressBar != null) {
             mProgressBar.setVisible(false);
-            mProgressBar.setProgressState(3);
+            mProgressBar.setProgressState(ProgressBar.STATE_COMPLTEED);
             mWebViewContainer.setRefreshing(false);
         }
     }

@@ -43,35 +43,35 @@ public class NGStateView extends MultiStateView implements StateContainer {
         int errorViewResId = ta.getResourceId(R.styleable.MultiStateView_msv_errorView, R.layout.ng_sv__error);
 
         // Settings viewState
-        setViewForState(loadingViewResId, 3);
-        setViewForState(emptyViewResId, 2);
-        setViewForState(errorViewResId, 1);
+        setViewForState(loadingViewResId, VIEW_STATE_LOADING);
+        setViewForState(emptyViewResId, VIEW_STATE_EMPTY);
+        setViewForState(errorViewResId, VIEW_STATE_ERROR);
 
         ta.recycle();
     }
 
     private void setDefault() {
         // The content state 0 also gets the loading layout here.
-        setViewForState(R.layout.ng_sv__loading, 0);
-        setViewForState(R.layout.ng_sv__loading, 3);
-        setViewForState(R.layout.ng_sv__empty, 2);
-        setViewForState(R.layout.ng_sv__error, 1);
+        setViewForState(R.layout.ng_sv__loading, VIEW_STATE_CONTENT);
+        setViewForState(R.layout.ng_sv__loading, VIEW_STATE_LOADING);
+        setViewForState(R.layout.ng_sv__empty, VIEW_STATE_EMPTY);
+        setViewForState(R.layout.ng_sv__error, VIEW_STATE_ERROR);
     }
 
     @Override
     public void showLoadingState() {
-        setViewState(3);
+        setViewState(VIEW_STATE_LOADING);
     }
 
     @Override
     public void showContentState() {
-        setViewState(0);
+        setViewState(VIEW_STATE_CONTENT);
     }
 
     @Override
     public void showErrorState() {
-        setViewState(1);
-        View errView = getView(1);
+        setViewState(VIEW_STATE_ERROR);
+        View errView = getView(VIEW_STATE_ERROR);
         if (errView != null) {
             // A new listener is attached on every call; it reads mOnRetryListener at click time,
             // so a retry listener set later still takes effect.
@@ -82,8 +82,8 @@ public class NGStateView extends MultiStateView implements StateContainer {
 
     @Override
     public void showEmptyState() {
-        setViewState(2);
-        View errView = getView(2);
+        setViewState(VIEW_STATE_EMPTY);
+        View errView = getView(VIEW_STATE_EMPTY);
         if (errView != null) {
             // Clicking the empty view also retries, through the same mOnRetryListener.
             errView.setOnClickListener(new EmptyRetryListener(this));
