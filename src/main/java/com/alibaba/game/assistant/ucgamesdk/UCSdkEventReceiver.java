@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.event.SDKEventKey;
 import cn.dallevan.event.SDKEventReceiver;
 import cn.brivovia.library.eventbus.EventCenter;
 import cn.brivovia.library.stat.SdkStat;
@@ -35,7 +36,7 @@ class UCSdkEventReceiver extends SDKEventReceiver {
     /**
      * 初始化成功
      */
-    @Subscribe(event = 1)
+    @Subscribe(event = SDKEventKey.ON_INIT_SUCC)
     private void onInitSucc() {
         UCSdkManager.LOG.debug("UCSdkManager#onInitSucc");
         manager.sdkState = UCSdkManager.SdkState.INIT;
@@ -47,7 +48,7 @@ class UCSdkEventReceiver extends SDKEventReceiver {
     /**
      * 初始化失败
      */
-    @Subscribe(event = 2)
+    @Subscribe(event = SDKEventKey.ON_INIT_FAILED)
     private void onInitFailed(String theMsg) {
         UCSdkManager.LOG.debug("UCSdkManager#onInitFailed");
         manager.sdkState = UCSdkManager.SdkState.UNINIT;
@@ -57,7 +58,7 @@ class UCSdkEventReceiver extends SDKEventReceiver {
     /**
      * 登陆成功后，自动触发这个方法
      */
-    @Subscribe(event = 3)
+    @Subscribe(event = SDKEventKey.ON_LOGIN_SUCC)
     @SuppressWarnings("unused")
     private void onLoginSucc(SDKParams theSdkParams) {
         UCSdkManager.LOG.debug("UCSdkManager#onLoginSucc");
@@ -91,7 +92,7 @@ class UCSdkEventReceiver extends SDKEventReceiver {
      *
      * @param msg 失败原因错误描述
      */
-    @Subscribe(event = 4)
+    @Subscribe(event = SDKEventKey.ON_LOGIN_FAILED)
     private void onLoginFailed(String msg) {
         UCSdkManager.LOG.debug("UCSdkManager#onLoginFailed");
         // Goes back to INIT so that tryLogin or a reconnect can retry the login.
@@ -116,7 +117,7 @@ class UCSdkEventReceiver extends SDKEventReceiver {
     /**
      * 登出后回调，清除登录信息并重新发起登录。
      */
-    @Subscribe(event = 5)
+    @Subscribe(event = SDKEventKey.ON_LOGOUT)
     private void onLogout() {
         UCSdkManager.LOG.debug("UCSdkManager#onLogoutSucc");
         manager.sdkState = UCSdkManager.SdkState.INIT;
@@ -138,7 +139,7 @@ class UCSdkEventReceiver extends SDKEventReceiver {
     /**
      * 成功退出应用信息回调
      */
-    @Subscribe(event = 8)
+    @Subscribe(event = SDKEventKey.ON_EXIT_CONFIRMED)
     private void onExitConfirmed() {
         UCSdkManager.LOG.debug("UCSdkManager#onExitConfirmed");
         SdkStat.onExitResult(0);
@@ -157,7 +158,7 @@ class UCSdkEventReceiver extends SDKEventReceiver {
     /**
      * 取消应用退出信息回调
      */
-    @Subscribe(event = 9)
+    @Subscribe(event = SDKEventKey.ON_EXIT_CANCELED)
     private void onExitCanceled() {
         SdkStat.onExitResult(-2);
         UCSdkManager.LOG.debug("UCSdkManager#onExitCanceled: ");
