@@ -30,13 +30,13 @@ public class AGFullScreenActivity extends AGBaseActivity {
     private void setFullScreen(boolean on) {
         // Above API 17 the system UI visibility flags are used; at 17 and below only the window
         // fullscreen flag is.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             int uiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION; // hide nav bar
             uiFlags |= View.SYSTEM_UI_FLAG_FULLSCREEN; // hide status bar
             uiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // IMMERSIVE_STICKY exists only from API 19.
                 uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }

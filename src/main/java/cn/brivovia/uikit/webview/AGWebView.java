@@ -124,7 +124,7 @@ public class AGWebView extends WebView implements IWebView {
     public void callJS(final String script) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             MAIN_HANDLER.post(new CallJsTask(this, script));
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             evaluateJavascript(script, null);
         } else {
             super.loadUrl(JsBridge.JS_PREFIX + script);

@@ -79,7 +79,7 @@ public final class AppInfo {
         long installTime = -1;
         PackageManager pm = context.getPackageManager();
         try {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
                 installTime = packageInfo.firstInstallTime;
             } else {

@@ -44,7 +44,7 @@ public class WebViewCreator {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             view.addJavascriptInterface(new JSInterface(view), "JSBridge");
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AGWebView.setWebContentsDebuggingEnabled(false);
         }
         settings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -229,7 +229,7 @@ public class InstallManager {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (code == 0 || Build.VERSION.SDK_INT < 14) {
+        if (code == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             startActivityAsync(activity, intent);
         } else {
             ThreadPool.executeTraced(new StartInstallerForResultTask(NGRunnableEnum.OTHER, intent, activity, code));
@@ -298,7 +298,7 @@ public class InstallManager {
 
         // 主进程、level 14以上且不是特定ROM时，通过startActivityForResult安装
         // 否则采用传统方式安装
-        boolean forResult = ProcessTypeDetector.getInstance().isMainProcess() && Build.VERSION.SDK_INT >= 14;
+        boolean forResult = ProcessTypeDetector.getInstance().isMainProcess() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
         forResult = !hasRomProperty() && forResult;
         if (forResult) {
             // The code is registered before launching so that onInstallResult can find the record.

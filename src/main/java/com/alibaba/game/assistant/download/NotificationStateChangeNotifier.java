@@ -45,7 +45,7 @@ public class NotificationStateChangeNotifier implements IDownloadStateChangeNoti
         this.context = context.getApplicationContext();
         this.record = record;
         this.notifier = notifier;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     this.context.getString(R.string.download_notification_channel), NotificationManager.IMPORTANCE_LOW);
             getNotificationManager().createNotificationChannel(channel);
@@ -91,7 +91,7 @@ public class NotificationStateChangeNotifier implements IDownloadStateChangeNoti
         bundle.putParcelable("SimpleDownloadRecord", record);
         intent.putExtra(InstallManager.INSTALL_ACTION, bundle);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         notify(builder(android.R.drawable.stat_sys_download_done, context.getString(R.string.download_notification_complete))

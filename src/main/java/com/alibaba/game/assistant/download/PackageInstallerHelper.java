@@ -23,7 +23,7 @@ public class PackageInstallerHelper {
     public Intent prepareIntent(Intent intent) {
         Context context = AppEnvironment.getInstance().getContext();
         Uri uri = intent.getData();
-        if (Build.VERSION.SDK_INT >= 24 && "file".equals(uri.getScheme())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && "file".equals(uri.getScheme())) {
             Uri contentUri = FileProvider.getUriForFile(context, AUTHORITY, new File(uri.getPath()));
             intent.setDataAndType(contentUri, intent.getType());
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -3,6 +3,7 @@ package com.alibaba.game.assistant.download;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 
 import cn.brivovia.library.thread.task.NGRunnableEnum;
 import cn.brivovia.library.thread.task.PriorityRunnable;
@@ -34,7 +35,7 @@ final class StartInstallerForResultTask extends PriorityRunnable {
         this.requestCode = requestCode;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void run() {
         try {

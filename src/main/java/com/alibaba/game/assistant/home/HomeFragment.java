@@ -49,10 +49,10 @@ public class HomeFragment extends BrowserFragment {
             Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 // 隐藏虚拟按键，并且全屏
-                if (Build.VERSION.SDK_INT < 19) { // lower api
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                     View v = activity.getWindow().getDecorView();
                     v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //for new api versions.
                     View decorView = activity.getWindow().getDecorView();
                     int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE

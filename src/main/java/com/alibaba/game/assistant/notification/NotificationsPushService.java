@@ -55,7 +55,7 @@ public class NotificationsPushService extends Service {
     }
 
     void prepareNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     getString(R.string.push_notification_channel), NotificationManager.IMPORTANCE_DEFAULT);
             PushMsgController.getNotificationManager().createNotificationChannel(channel);
@@ -89,7 +89,7 @@ public class NotificationsPushService extends Service {
         intent.putExtra("notification_target_type", (long) record.type);
         intent.putExtra("notification_stat_type", "push");
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
