@@ -515,9 +515,9 @@ public class GameAssistantBridge implements IBridge {
                         | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
                 PixelFormat.TRANSLUCENT);
 
-        wmParams.type = 1000;
-        wmParams.format = 1; // 1：PixelFormat.RGBA_8888
-        wmParams.flags = 40; // 32：FLAG_NOT_TOUCH_MODAL, 8：FLAG_NOT_FOCUSABLE
+        wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+        wmParams.format = PixelFormat.RGBA_8888;
+        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.x = x;
         wmParams.y = y;
         wmParams.width = width;

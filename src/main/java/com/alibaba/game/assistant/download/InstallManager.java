@@ -123,7 +123,7 @@ public class InstallManager {
                     break;
                 // Code 1 is Activity.RESULT_FIRST_USER. With EXTRA_RETURN_RESULT set, the
                 // installer returns its failure code in EXTRA_INSTALL_RESULT.
-                case 1:
+                case Activity.RESULT_FIRST_USER:
                     if (data != null) {
                         installed = data.getIntExtra(Intent.EXTRA_INSTALL_RESULT, 1004);
                         LOG.warn("InstallApp# Fail the errorCode is = " + installed, new Object[0]);

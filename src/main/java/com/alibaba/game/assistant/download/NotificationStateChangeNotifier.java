@@ -28,7 +28,7 @@ public class NotificationStateChangeNotifier implements IDownloadStateChangeNoti
     /**
      * NavigatorService cancels the notification of a record in this state.
      */
-    static final int STATE_COMPLETE = 3;
+    public static final int STATE_COMPLETE = 3;
 
     final Context context;
 

@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import cn.brivovia.library.stat.StatApi;
 
 import com.alibaba.game.assistant.MainActivity;
+import com.alibaba.game.assistant.download.NotificationStateChangeNotifier;
 import com.alibaba.game.assistant.download.SimpleDownloadRecord;
 import com.selberix.framework.basic.FrameworkFacade;
 
@@ -57,7 +58,7 @@ public class NavigatorService extends Service {
         Bundle downloadBundle = intent.getBundleExtra("InstallManager");
         if (downloadBundle != null) {
             int installState = downloadBundle.getInt("state", -1);
-            if (installState == 3) {
+            if (installState == NotificationStateChangeNotifier.STATE_COMPLETE) {
                 SimpleDownloadRecord dr = downloadBundle.getParcelable("SimpleDownloadRecord");
                 if (dr != null) {
                     NotificationManager nm = (NotificationManager) getApplicationContext().getSystemService(
