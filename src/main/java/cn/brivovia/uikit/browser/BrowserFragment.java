@@ -66,8 +66,7 @@ public class BrowserFragment extends AGBaseFragment implements IMultiTabView<Bro
             }
         }
 
-        ViewPagerAdapter<TabParam, ListDataAdapter<TabParam>> adapter = new ViewPagerAdapter<>(viewPagerDataAdapter, new BrowserTabItemViewFactory(this, viewPagerDataAdapter));
-        return adapter;
+        return new ViewPagerAdapter<>(viewPagerDataAdapter, new BrowserTabItemViewFactory(this, viewPagerDataAdapter));
     }
 
     protected void initBrowserFrame(Bundle bundle) {
@@ -75,7 +74,7 @@ public class BrowserFragment extends AGBaseFragment implements IMultiTabView<Bro
         setTabViewFactory(new BrowserTabFactory());
         // Without this container the whole tab setup is skipped and mBrowserTabContainer stays
         // null.
-        FrameLayout container = (FrameLayout) $(R.id.fragment_content_container);
+        FrameLayout container = $(R.id.fragment_content_container);
         if (container != null) {
             mBrowserTabContainer = new BrowserTabContainer(getContext());
             mBrowserTabContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -163,7 +162,7 @@ public class BrowserFragment extends AGBaseFragment implements IMultiTabView<Bro
     @Override
     public void onDestroy() {
         // Views are removed and the delegate destroyed before super.onDestroy.
-        FrameLayout container = (FrameLayout) $(R.id.fragment_content_container);
+        FrameLayout container = $(R.id.fragment_content_container);
         if (container != null) {
             container.removeAllViews();
         }

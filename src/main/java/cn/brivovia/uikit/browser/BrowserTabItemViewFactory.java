@@ -21,7 +21,7 @@ class BrowserTabItemViewFactory implements ItemViewFactory {
         Bundle args = ((TabParam) adapter.getItem(position)).toBundle();
         // the page's own parameters come with the bundle the browser page was opened with
         args.putString("params", fragment.getBundleArguments().getString("params"));
-        BrowserTab browser = (BrowserTab) fragment.getTabViewFactory().create(context, position, args);
+        BrowserTab browser = fragment.getTabViewFactory().create(context, position, args);
         fragment.addTabView(browser);
         return browser;
     }

@@ -339,7 +339,7 @@ public class GameAssistantBridge implements IBridge {
             case "realscreenh":
                 return String.valueOf(DeviceUtil.getRealScreenHeight(ApplicationHolder.getApplication())); //返回 real height;
             case "jsbVer":
-                return String.valueOf(JS_BRIDGE_VERSION);
+                return JS_BRIDGE_VERSION;
             case "userid":
                 return UCSdkManager.getInstance().getUserId();
             default:

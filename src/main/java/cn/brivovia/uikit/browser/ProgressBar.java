@@ -189,7 +189,7 @@ public class ProgressBar extends View {
 		mCurVelocity = getVelocity();
 		// Velocity is a fraction of the full width per second. For example, on wifi after
 		// STATE_T1, 1.0 × 0.025 s adds 0.025 per 25 ms frame.
-		mCurProgress += (float) (mCurVelocity * mDeltaTime);
+		mCurProgress += mCurVelocity * mDeltaTime;
 		// Until the end animation starts, progress is capped at 0.95, so the bar never looks
 		// finished early.
 		if (!mStartEndAnimation && mCurProgress > mMaxProgressWhenNotFinished) {

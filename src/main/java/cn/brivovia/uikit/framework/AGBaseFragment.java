@@ -56,7 +56,7 @@ public abstract class AGBaseFragment extends BaseFragment {
         if (mRootView != null) {
             view = mRootView.findViewById(id);
         }
-        return view != null ? (T) view : (T) (View) null;
+        return view != null ? (T) view : (T) null;
     }
 
     protected ToolbarCompat getActionBar() {

@@ -46,7 +46,7 @@ public class DrawableCenterTextView extends TextView {
 
             // Content width is the text plus the drawables plus one compound padding per drawable
             // present.
-            float bodyWidth = textWidth + (float) drawableWidth + (float) drawablePadding;
+            float bodyWidth = textWidth + drawableWidth + drawablePadding;
             if (getWidth() - bodyWidth > 0) {
                 // Example: width 200, text 60, a 20 px left drawable and padding 10 give bodyWidth
                 // 90 and shareWidth 55.

@@ -36,7 +36,7 @@ class NotificationIntentTask extends PriorityRunnable {
                     // Runs before the message extra is read, so it runs even when that extra is
                     // absent.
                     this.service.prepareNotification();
-                    PushMessage message = (PushMessage) intent.getParcelableExtra("bundle_push_msg_message");
+                    PushMessage message = intent.getParcelableExtra("bundle_push_msg_message");
                     if (message != null) {
                         List<NotificationResult> records = new ArrayList<>();
                         // A non-numeric message id throws here. The catch below logs it, and no

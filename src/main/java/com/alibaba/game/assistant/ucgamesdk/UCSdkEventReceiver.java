@@ -65,8 +65,7 @@ class UCSdkEventReceiver extends SDKEventReceiver {
         manager.sdkState = UCSdkManager.SdkState.LOGIN;
         // A missing token or user id becomes an empty string, so isLoggedIn stays false when there
         // is no token.
-        String sid = theSdkParams.get("token", "");
-        manager.loginToken = sid;
+        manager.loginToken = theSdkParams.get("token", "");
         manager.userId = theSdkParams.get("userId", "");
         SdkStat.onLoginResult(0, theSdkParams.get("token", ""), "");
 

@@ -28,7 +28,7 @@ final class PlatformAuthCallback implements ShareAuthCallback {
     }
 
     public void handleComplete(ShareParameter parameter){
-        platform.setAuthCallback((ShareAuthCallback) null);
+        platform.setAuthCallback(null);
     }
     
     /**

@@ -27,7 +27,7 @@ final class PlatformAuthCallbackIgnoreFail implements ShareAuthCallback {
     }
 
     public void handleComplete(ShareParameter parameter){
-        platform.setAuthCallback((ShareAuthCallback) null);
+        platform.setAuthCallback(null);
     }
     
     // 失败时不做处理
