@@ -15,9 +15,9 @@ public class QueryBuilder {
     {
         this.suffix=suffix;
     }
-    public static QueryBuilder create(String pre)
+    public static QueryBuilder create(String suffix)
     {
-        return new QueryBuilder(pre);
+        return new QueryBuilder(suffix);
     }
     public static QueryBuilder create()
     {
@@ -41,33 +41,33 @@ public class QueryBuilder {
 
     /**
      * Add simple params
-     * @param u
+     * @param value
      * @return
      */
-    public QueryBuilder add(String u)
+    public QueryBuilder add(String value)
     {
-        params.put("", u);
+        params.put("", value);
         return this;
     }
 
     /**
      * Add simple params
-     * @param u
+     * @param value
      * @return current query builder
      */
-    public QueryBuilder add2(String u) {
-        params.put("", u);
+    public QueryBuilder add2(String value) {
+        params.put("", value);
         return this;
     }
 
     /**
      * Add the data
      * @param key
-     * @param u
+     * @param value
      * @return Current param builder.
      */
-    public QueryBuilder put(String key, String u) {
-        params.put(key, u);
+    public QueryBuilder put(String key, String value) {
+        params.put(key, value);
         return this;
     }
     public QueryBuilder putAll(HashMap<String,String> newParams)

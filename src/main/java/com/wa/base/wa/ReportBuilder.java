@@ -17,62 +17,62 @@ public class ReportBuilder {
     {
         return cache;
     }
-    public ReportBuilder put7(String u)
+    public ReportBuilder put7(String value)
     {
-        return put6("", u);
+        return put6("", value);
     }
     /**
-     * Cache u for report.
+     * Cache value for report.
      *
-     * @param u
+     * @param value
      * @return Current Report Builder
      */
     @Deprecated
-    public ReportBuilder put2(String u) {
-        return put6("", u);
+    public ReportBuilder put2(String value) {
+        return put6("", value);
     }
 
     /**
-     * Cache u for report.
+     * Cache value for report.
      *
-     * @param u data to be reported.
+     * @param value data to be reported.
      * @return Current Report Builder
      */
-    public ReportBuilder put3(String u) {
-        return put6("", u);
+    public ReportBuilder put3(String value) {
+        return put6("", value);
     }
 
     /**
-     * Cache u for report.
+     * Cache value for report.
      *
-     * @param u
+     * @param value
      * @return Current Report Builder
      * @deprecated
      */
     @Deprecated
-    public ReportBuilder put4(String u) {
-        return put6("", u);
+    public ReportBuilder put4(String value) {
+        return put6("", value);
     }
 
     /**
-     * Cache u for report.
+     * Cache value for report.
      *
-     * @param u
+     * @param value
      * @return Current Report Builder
      */
-    public ReportBuilder put5(String u) {
-        return put6("", u);
+    public ReportBuilder put5(String value) {
+        return put6("", value);
     }
 
     /**
-     * Cache u for report.
+     * Cache value for report.
      * @param key The key to identify the param.
-     * @param u The param u.
+     * @param value The param value.
      * @return Current Report Builder
      */
-    public ReportBuilder put6(String key, String u) {
+    public ReportBuilder put6(String key, String value) {
         if (key!=null)
-            cache.getParams().put(key, u);
+            cache.getParams().put(key, value);
         return this;
     }
 
@@ -89,14 +89,14 @@ public class ReportBuilder {
     }
 
     /**
-     * Cache u for report.
+     * Cache value for report.
      *
-     * @param u The param u to report.
+     * @param value The param value to report.
      * @param remove Passed on to the cache.
      * @return Current Report Builder
      */
-    public ReportBuilder putLong(long u, boolean remove) {
-        return putLong("", u, 1, remove);
+    public ReportBuilder putLong(long value, boolean remove) {
+        return putLong("", value, 1, remove);
     }
 
     /***
@@ -109,42 +109,42 @@ public class ReportBuilder {
     }
 
     /**
-     * Cache u for report.
+     * Cache value for report.
      *
-     * @param u
+     * @param value
      * @return Current Report Builder
      * @see #putLong(long, boolean)
      */
     @Deprecated
-    public ReportBuilder putLong(long u) {
-        return putLong2("", u);
+    public ReportBuilder putLong(long value) {
+        return putLong2("", value);
     }
 
     /**
-     * Cache the String u.
+     * Cache the String value.
      *
      * @param key The key to identify the param.
-     * @param u The param u.
+     * @param value The param value.
      * @return Current Report Builder
      */
-    public ReportBuilder putString(String key, String u) {
+    public ReportBuilder putString(String key, String value) {
         if (key!=null) {
             cache.setCached(true);
-            CacheWriter.putString(cache.getTypedParams(), key, u);
+            CacheWriter.putString(cache.getTypedParams(), key, value);
         }
         return this;
     }
 
     /**
-     * Cache the String u.
+     * Cache the String value.
      *
-     * @param u
+     * @param value
      * @return Current Report Builder
      * @deprecated
      */
     @Deprecated
-    public ReportBuilder putString2(String key, String u) {
-        return putString(key, u);
+    public ReportBuilder putString2(String key, String value) {
+        return putString(key, value);
     }
 
     /**
@@ -172,30 +172,30 @@ public class ReportBuilder {
     }
 
     /**
-     * Cache the double u.
+     * Cache the double value.
      *
      * @param key
-     * @param u
+     * @param value
      */
-    public ReportBuilder putDouble(String key, double u) {
+    public ReportBuilder putDouble(String key, double value) {
         if (key!=null) {
             cache.setCached(true);
-            CacheWriter.putDouble(cache.getTypedParams(), key, u);
+            CacheWriter.putDouble(cache.getTypedParams(), key, value);
         }
         return this;
     }
 
     /**
-     * Cache the double u.
+     * Cache the double value.
      *
      * @param key
-     * @param u
+     * @param value
      * @return Current Report Builder
      * @deprecated
      */
     @Deprecated
-    public ReportBuilder putDouble2(String key, double u) {
-        return putDouble(key, u);
+    public ReportBuilder putDouble2(String key, double value) {
+        return putDouble(key, value);
     }
 
     /**
@@ -223,44 +223,44 @@ public class ReportBuilder {
     }
 
     /**
-     * Cache u for report.
+     * Cache value for report.
      *
      * @param key The key to identify the param.
-     * @param u The param u to report.
-     * @param type Indicate the u type.
+     * @param value The param value to report.
+     * @param type Indicate the value type.
      * @param remove Passed on to the cache.
      * @return Current Report Builder
      */
-    public ReportBuilder putLong(String key, long u, int type, boolean remove) {
+    public ReportBuilder putLong(String key, long value, int type, boolean remove) {
         if (key!=null) {
             cache.setCached(true);
-            CacheWriter.putLong(cache.getTypedParams(), key, u, type, remove);
+            CacheWriter.putLong(cache.getTypedParams(), key, value, type, remove);
         }
         return this;
     }
 
     /**
-     * Cache u for report.
+     * Cache value for report.
      *
      * @param key The key to identify the param.
-     * @param u The param u to report.
+     * @param value The param value to report.
      * @return Current Report Builder
      */
-    public ReportBuilder putLong(String key, long u) {
-        return putLong(key, u, 1, false);
+    public ReportBuilder putLong(String key, long value) {
+        return putLong(key, value, 1, false);
     }
 
     /**
-     * Cache u for report.
+     * Cache value for report.
      *
-     * @param u
+     * @param value
      * @param key The key to identify the param.
      * @return Current Report Builder
      * @deprecated
      */
     @Deprecated
-    public ReportBuilder putLong2(String key, long u) {
-        return putLong(key, u);
+    public ReportBuilder putLong2(String key, long value) {
+        return putLong(key, value);
     }
 
     /**
@@ -300,32 +300,32 @@ public class ReportBuilder {
     }
 
     /**
-     * Cache the long u.
+     * Cache the long value.
      *
      * @param key
-     * @param u
+     * @param value
      * @return Current Report Builder
      */
-    public ReportBuilder putLong3(String key, long u) {
+    public ReportBuilder putLong3(String key, long value) {
         if (key!=null) {
             cache.setCached(true);
-            CacheWriter.putRawLong(cache.getTypedParams(), key, u);
+            CacheWriter.putRawLong(cache.getTypedParams(), key, value);
         }
         return this;
     }
 
     /**
-     * Cache the long u.
+     * Cache the long value.
      *
-     * @param u
+     * @param value
      * @param key
      * @return Current Report Builder
      * @see #putLong3(String, long)
      * @deprecated
      */
     @Deprecated
-    public ReportBuilder putLong4(String key, long u) {
-        return putLong3(key, u);
+    public ReportBuilder putLong4(String key, long value) {
+        return putLong3(key, value);
     }
 
     /**
@@ -354,32 +354,32 @@ public class ReportBuilder {
     }
 
     /**
-     * Cache the long u.
+     * Cache the long value.
      *
      * @param key
-     * @param u
+     * @param value
      * @return Current Report Builder
      */
-    public ReportBuilder putLong5(String key, long u) {
+    public ReportBuilder putLong5(String key, long value) {
         if (key!=null) {
             cache.setCached(true);
-            CacheWriter.putExtraLong(cache.getTypedParams(), key, u);
+            CacheWriter.putExtraLong(cache.getTypedParams(), key, value);
         }
         return this;
     }
 
     /**
-     * Cache the long u.
+     * Cache the long value.
      *
-     * @param u
+     * @param value
      * @param key
      * @return Current Report Builder
      * @see #putLong5(String, long)
      * @deprecated
      */
     @Deprecated
-    public ReportBuilder putLong6(String key, long u) {
-        return putLong5(key, u);
+    public ReportBuilder putLong6(String key, long value) {
+        return putLong5(key, value);
     }
 
     /**
