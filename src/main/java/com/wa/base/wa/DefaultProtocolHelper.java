@@ -23,7 +23,7 @@ class DefaultProtocolHelper implements IWaItem.IWaProtocolHelper {
     }
 
     @Override
-    public void buildAssigned(HashMap<String, String> params,String u) {
-        params.put("",u);
+    public void buildAssigned(HashMap<String, String> params,String assignedType) {
+        params.put("",assignedType);
     }
 }

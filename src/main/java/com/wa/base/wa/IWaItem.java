@@ -23,7 +23,7 @@ public interface IWaItem extends WaOperStrategyInterface {
         void buildEv(HashMap<String, String> params);
         void buildSt(HashMap<String, String> params);
         void buildPv(HashMap<String, String> params);
-        void buildAssigned(HashMap<String, String> params, String u);
+        void buildAssigned(HashMap<String, String> params, String assignedType);
     }
 
     int THREAD_MAIN=0;
@@ -32,21 +32,21 @@ public interface IWaItem extends WaOperStrategyInterface {
     /**
      * Returns the data for a given key.
      **/
-	String getData(String p0);
+	String getData(String key);
 
     @Override
-    void initBodyOperationsStrategy(HashMap<String, Integer> p0);
+    void initBodyOperationsStrategy(HashMap<String, Integer> bodyOperationStrategy);
 
     @Override
-    void initHeadOperationsStrategy(HashMap<String, Integer> p0);
+    void initHeadOperationsStrategy(HashMap<String, Integer> headOperationStrategy);
     
 	/**
 	* Generate the data part of the final protocol for wa server
 	*@param helper helper that fills the body
 	*@param map key-value data
-	*@param u assigned value, or null to use the default body
+	*@param assignedType assigned value, or null to use the default body
 	**/
-	void onFillProtocolBodyData(IWaProtocolHelper helper, HashMap<String, String> map, String u);
+	void onFillProtocolBodyData(IWaProtocolHelper helper, HashMap<String, String> map, String assignedType);
 
     class EventSystemStrategy implements IWaItem
     {
@@ -83,9 +83,9 @@ public interface IWaItem extends WaOperStrategyInterface {
         }
 
         @Override
-        public void onFillProtocolBodyData(IWaProtocolHelper helper,HashMap<String, String> map, String u) {
-            if(u!=null)
-                helper.buildAssigned(map, u);
+        public void onFillProtocolBodyData(IWaProtocolHelper helper,HashMap<String, String> map, String assignedType) {
+            if(assignedType!=null)
+                helper.buildAssigned(map, assignedType);
             else if(strategyType==IWaProtocolHelper.TYPE_EVENT)
                 helper.buildEv(map);
             else if(strategyType==IWaProtocolHelper.TYPE_SYSTEM)
@@ -121,9 +121,9 @@ public interface IWaItem extends WaOperStrategyInterface {
         }
 
         @Override
-        public void onFillProtocolBodyData(IWaProtocolHelper helper,HashMap<String, String> map, String u) {
-            if(u!=null)
-                helper.buildAssigned(map,u);
+        public void onFillProtocolBodyData(IWaProtocolHelper helper,HashMap<String, String> map, String assignedType) {
+            if(assignedType!=null)
+                helper.buildAssigned(map,assignedType);
             else
                 helper.buildPv(map);
         }

@@ -21,13 +21,13 @@ class WaCacheItemAdapter implements WaCacheItemInterface
 		this.configKey=configKey;
 	}
 	@Override
-	public String getData(String p0) {
-		return item.getData(p0);
+	public String getData(String key) {
+		return item.getData(key);
 	}
 
 	@Override
-	public void onFillProtocolBodyData(HashMap<String, String> p0) {
-		String u=ConfigLoader.getConfig(configKey).getAssignedType();
-		item.onFillProtocolBodyData(WaEntry.protocolHelper,p0,u);
+	public void onFillProtocolBodyData(HashMap<String, String> body) {
+		String assignedType=ConfigLoader.getConfig(configKey).getAssignedType();
+		item.onFillProtocolBodyData(WaEntry.protocolHelper,body,assignedType);
 	}
 }
