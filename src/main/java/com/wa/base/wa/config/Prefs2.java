@@ -54,46 +54,46 @@ public class Prefs2 {
     static int retryCount;
     static boolean debug;
 
-    private static SharedPreferences getPrefs(String showName) {
+    private static SharedPreferences getPrefs(String prefsName) {
         SharedPreferences prefs = null;
-        if (PREFS_SHARED.equals(showName)) {
-            prefs = DebugReporter.getContext().getSharedPreferences(showName, Context.MODE_MULTI_PROCESS);
-        } else if (PREFS_PRIVATE.equals(showName)) {
-            prefs = DebugReporter.getContext().getSharedPreferences(showName, Context.MODE_PRIVATE);
+        if (PREFS_SHARED.equals(prefsName)) {
+            prefs = DebugReporter.getContext().getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS);
+        } else if (PREFS_PRIVATE.equals(prefsName)) {
+            prefs = DebugReporter.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
 
         return prefs;
     }
 
-    public static String getString2(String name, String showName) {
-        return getPrefs(PREFS_DEFAULT).getString(name, showName);
+    public static String getString2(String name, String defValue) {
+        return getPrefs(PREFS_DEFAULT).getString(name, defValue);
     }
 
-    public static void putString3(String name, String showName) {
+    public static void putString3(String name, String value) {
         if (name == null) {
             return;
         }
-        if (showName == null) {
+        if (value == null) {
             getPrefs(PREFS_DEFAULT).edit().remove(name).commit();
         } else {
-            getPrefs(PREFS_DEFAULT).edit().putString(name, showName).commit();
+            getPrefs(PREFS_DEFAULT).edit().putString(name, value).commit();
         }
     }
 
-    public static boolean getBoolean2(String name1, boolean showName1) {
-        return getPrefs(PREFS_DEFAULT).getBoolean(name1, showName1);
+    public static boolean getBoolean2(String name, boolean defValue) {
+        return getPrefs(PREFS_DEFAULT).getBoolean(name, defValue);
     }
 
-    public static void putBoolean2(String name, boolean showName) {
-        getPrefs(PREFS_DEFAULT).edit().putBoolean(name, showName).commit();
+    public static void putBoolean2(String name, boolean value) {
+        getPrefs(PREFS_DEFAULT).edit().putBoolean(name, value).commit();
     }
 
-    public static long getLong2(String name, long showName) {
-        return getPrefs(PREFS_DEFAULT).getLong(name, showName);
+    public static long getLong2(String name, long defValue) {
+        return getPrefs(PREFS_DEFAULT).getLong(name, defValue);
     }
 
-    public static void putLong7(String name, long showName) {
-        getPrefs(PREFS_DEFAULT).edit().putLong(name, showName).commit();
+    public static void putLong7(String name, long value) {
+        getPrefs(PREFS_DEFAULT).edit().putLong(name, value).commit();
     }
 
     public static void remove2(String name) {
@@ -152,16 +152,16 @@ public class Prefs2 {
         return maxItems;
     }
 
-    public static void setMaxItems(int showName) {
-        maxItems = showName;
+    public static void setMaxItems(int value) {
+        maxItems = value;
     }
 
     public static long getMinSize() {
         return minSize;
     }
 
-    public static void setMinSize(long showName) {
-        minSize = showName;
+    public static void setMinSize(long value) {
+        minSize = value;
     }
 
     public static long getMaxFileSize() {
@@ -200,12 +200,12 @@ public class Prefs2 {
         return retryCount;
     }
 
-    public static void setRetryCount(int showName3) {
-        retryCount = showName3;
+    public static void setRetryCount(int value) {
+        retryCount = value;
     }
 
-    public static void setDebug(boolean showName4) {
-        debug = showName4;
+    public static void setDebug(boolean value) {
+        debug = value;
     }
 
     public static boolean isDebug() {
