@@ -191,8 +191,7 @@ public class UCSdkManager {
         LOG.debug("UCSdkManager#ucSdkInit");
         try {
             SdkStat.onInitStart();
-            SDKParams theDeveloperArguments = null;
-            FTGameSdk.init(activity, theDeveloperArguments);
+            FTGameSdk.init(activity, null);
         } catch (Exception e) {
             LOG.error(e);
         }
@@ -206,8 +205,7 @@ public class UCSdkManager {
         LOG.debug("UCSdkManager#ucSdkLogin");
         try {
             SdkStat.onLoginStart();
-            SDKParams theDeveloperArguments = null;
-            FTGameSdk.login(activity, theDeveloperArguments);
+            FTGameSdk.login(activity, null);
         } catch (IllegalAccessException e) {
             LOG.error(e);
         } catch (IllegalArgumentException e) {
@@ -220,8 +218,7 @@ public class UCSdkManager {
     private void logoutSdk() {
         LOG.debug("UCSdkManager#ucSdkLogout");
         try {
-            SDKParams theDeveloperArguments = null;
-            FTGameSdk.logout(activity, theDeveloperArguments);
+            FTGameSdk.logout(activity, null);
         } catch (IllegalAccessException e) {
             LOG.error(e);
         } catch (IllegalArgumentException e) {
@@ -238,8 +235,7 @@ public class UCSdkManager {
     private void exitSdk() {
         LOG.debug("UCSdkManager#ucSdkExit");
         try {
-            SDKParams theDeveloperArguments = null;
-            FTGameSdk.exit(activity, theDeveloperArguments);
+            FTGameSdk.exit(activity, null);
         } catch (Exception e) {
             LOG.error(e);
             if (finishCallback != null) {
@@ -251,8 +247,7 @@ public class UCSdkManager {
     private void showUserSurvey(String url) {
         LOG.debug("UCSdkManager#ucSdkLogout");
         try {
-            SDKParams theDeveloperArguments = new SDKParams();
-            FTGameSdk.showUserSurvey(activity, theDeveloperArguments);
+            FTGameSdk.showUserSurvey(activity, new SDKParams());
         } catch (Exception e) {
             LOG.error(e);
         }
