@@ -94,19 +94,19 @@ public class GameAssistantBridge implements IBridge {
     }
 
     // 设置标签页的标题
-    public static void setTabTitle(IWebView mWebView, JSONObject data) {
-        mWebView.setTitle(data.optString("value", ""));
+    public static void setTabTitle(IWebView webView, JSONObject data) {
+        webView.setTitle(data.optString("value", ""));
     }
 
     // 隐藏键盘
-    public static void hideKeyboard(IWebView mWebView, JSONObject data) {
+    public static void hideKeyboard(IWebView webView, JSONObject data) {
         Activity activity = FrameworkFacade.getInstance().getEnvironment().getCurrentActivity();
         if (activity != null) {
             // Check if no view has focus:
             View view = activity.getCurrentFocus();
             if (view != null) {
                 final IBinder windowToken = view.getWindowToken();
-                InputMethodManager inputMgr = (InputMethodManager) mWebView.getContext()
+                InputMethodManager inputMgr = (InputMethodManager) webView.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 boolean isOpen = inputMgr.isActive();
                 if (isOpen) {

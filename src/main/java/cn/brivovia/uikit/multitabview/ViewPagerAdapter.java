@@ -58,8 +58,8 @@ public class ViewPagerAdapter<D extends TabTitleGetter, M extends DataAdapter<D>
     public CharSequence getPageTitle(int position) {
 
         // Each data item must implement TabTitleGetter or this cast throws.
-        TabTitleGetter str = (TabTitleGetter) this.dataAdapter.getItem(position);
-        return str.getTitle();
+        TabTitleGetter item = (TabTitleGetter) this.dataAdapter.getItem(position);
+        return item.getTitle();
     }
 
     public void setFirstShot(FirstShot firstShot) {
