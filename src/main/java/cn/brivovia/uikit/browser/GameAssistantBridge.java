@@ -94,19 +94,19 @@ public class GameAssistantBridge implements IBridge {
     }
 
     // 设置标签页的标题
-    public static void setTabTitle(IWebView mWebView, JSONObject data) {
-        mWebView.setTitle(data.optString("value", ""));
+    public static void setTabTitle(IWebView webView, JSONObject data) {
+        webView.setTitle(data.optString("value", ""));
     }
 
     // 隐藏键盘
-    public static void hideKeyboard(IWebView mWebView, JSONObject data) {
+    public static void hideKeyboard(IWebView webView, JSONObject data) {
         Activity activity = FrameworkFacade.getInstance().getEnvironment().getCurrentActivity();
         if (activity != null) {
             // Check if no view has focus:
             View view = activity.getCurrentFocus();
             if (view != null) {
                 final IBinder windowToken = view.getWindowToken();
-                InputMethodManager inputMgr = (InputMethodManager) mWebView.getContext()
+                InputMethodManager inputMgr = (InputMethodManager) webView.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 boolean isOpen = inputMgr.isActive();
                 if (isOpen) {
@@ -339,7 +339,7 @@ public class GameAssistantBridge implements IBridge {
             case "realscreenh":
                 return String.valueOf(DeviceUtil.getRealScreenHeight(ApplicationHolder.getApplication())); //返回 real height;
             case "jsbVer":
-                return String.valueOf(JS_BRIDGE_VERSION);
+                return JS_BRIDGE_VERSION;
             case "userid":
                 return UCSdkManager.getInstance().getUserId();
             default:
@@ -443,19 +443,19 @@ public class GameAssistantBridge implements IBridge {
             ShareConstants.sinaAppSecret = sinaAppSecret;
         }
 
-        final ShareParameter svca = new ShareParameter();
-        svca.put("title", title);
-        svca.put("content", content);
-        svca.put("shareUrl", shareUrl);
-        svca.put("imgUrl", imgUrl);
-        svca.put("imgBase64", imgBase64);
-        svca.put("iconUrl", iconUrl);
-        svca.put("from", "self");
-        svca.put("platform", platform);
-        svca.put("shareType", shareType);
+        final ShareParameter shareParameter = new ShareParameter();
+        shareParameter.put("title", title);
+        shareParameter.put("content", content);
+        shareParameter.put("shareUrl", shareUrl);
+        shareParameter.put("imgUrl", imgUrl);
+        shareParameter.put("imgBase64", imgBase64);
+        shareParameter.put("iconUrl", iconUrl);
+        shareParameter.put("from", "self");
+        shareParameter.put("platform", platform);
+        shareParameter.put("shareType", shareType);
 
-        StatUtil.statShare(svca);
-        ShareManager.share(FrameworkFacade.getInstance().getEnvironment().getCurrentActivity(), svca);
+        StatUtil.statShare(shareParameter);
+        ShareManager.share(FrameworkFacade.getInstance().getEnvironment().getCurrentActivity(), shareParameter);
 
         if ("{}".equals(data.toString())) {
             callback.respond(false, "params is error!", null);
@@ -515,9 +515,9 @@ public class GameAssistantBridge implements IBridge {
                         | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
                 PixelFormat.TRANSLUCENT);
 
-        wmParams.type = 1000;
-        wmParams.format = 1; // 1：PixelFormat.RGBA_8888
-        wmParams.flags = 40; // 32：FLAG_NOT_TOUCH_MODAL, 8：FLAG_NOT_FOCUSABLE
+        wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+        wmParams.format = PixelFormat.RGBA_8888;
+        wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.x = x;
         wmParams.y = y;
         wmParams.width = width;

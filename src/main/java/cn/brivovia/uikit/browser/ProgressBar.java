@@ -189,7 +189,7 @@ public class ProgressBar extends View {
 		mCurVelocity = getVelocity();
 		// Velocity is a fraction of the full width per second. For example, on wifi after
 		// STATE_T1, 1.0 × 0.025 s adds 0.025 per 25 ms frame.
-		mCurProgress += (float) (mCurVelocity * mDeltaTime);
+		mCurProgress += mCurVelocity * mDeltaTime;
 		// Until the end animation starts, progress is capped at 0.95, so the bar never looks
 		// finished early.
 		if (!mStartEndAnimation && mCurProgress > mMaxProgressWhenNotFinished) {
@@ -468,14 +468,14 @@ public class ProgressBar extends View {
 			break;
 		case ProgressBar.STATE_T1:
 			mT1State = ProgressBar.STATE_T1;
-			if (mT3State == 1) {
+			if (mT3State == ProgressBar.STATE_T1) {
 				startEndAnimation();
 			}
 			// 第一次请求完毕 重置计时
 			mTotalTime = 0;
 			break;
 		case ProgressBar.STATE_T3:
-			mT3State = 1;
+			mT3State = ProgressBar.STATE_T1;
 			if (mT1State == ProgressBar.STATE_T1) {
 				startEndAnimation();
 			}

@@ -3,6 +3,7 @@ package com.alibaba.game.assistant.download;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 
 import cn.brivovia.library.thread.task.NGRunnableEnum;
 import cn.brivovia.library.thread.task.PriorityRunnable;
@@ -22,19 +23,19 @@ final class StartInstallerForResultTask extends PriorityRunnable {
     /**
      * Instantiates a new Start installer for result task.
      *
-     * @param ngre        the ngre
+     * @param queue       the queue
      * @param intent      the intent
      * @param activity    the activity
      * @param requestCode the request code
      */
-    StartInstallerForResultTask(NGRunnableEnum ngre, Intent intent, Activity activity, int requestCode) {
-        super(ngre);
+    StartInstallerForResultTask(NGRunnableEnum queue, Intent intent, Activity activity, int requestCode) {
+        super(queue);
         this.intent = intent;
         this.activity = activity;
         this.requestCode = requestCode;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void run() {
         try {

@@ -38,11 +38,11 @@ public class UCSdkManager {
     private static volatile UCSdkManager instance;
     static final Logger LOG = Logger.getLogger(UCSdkManager.class.getName());
 
-    private int screenDensity;
+    private int serverId;
 
-    private int screenWidth;
+    private int channelGameId;
 
-    private int screenHeight;
+    private int cpId;
 
     String userId;
 
@@ -96,9 +96,9 @@ public class UCSdkManager {
         if (TextUtils.isEmpty(dataString)) {
             this.dataString = i.getStringExtra("data");
         }
-        this.screenWidth = AppInfo.getChannelGameId(activity);
-        this.screenHeight = AppInfo.getUcGameSdkCpId(activity);
-        this.screenDensity = AppInfo.getUcGameSdkServerId(activity);
+        this.channelGameId = AppInfo.getChannelGameId(activity);
+        this.cpId = AppInfo.getUcGameSdkCpId(activity);
+        this.serverId = AppInfo.getUcGameSdkServerId(activity);
         this.activity = activity;
         this.mainHandler = new Handler(Looper.getMainLooper());
         // The handler must exist before init starts, because the init-success event posts the
@@ -191,8 +191,7 @@ public class UCSdkManager {
         LOG.debug("UCSdkManager#ucSdkInit");
         try {
             SdkStat.onInitStart();
-            SDKParams theDeveloperArguments = null;
-            FTGameSdk.init(activity, theDeveloperArguments);
+            FTGameSdk.init(activity, null);
         } catch (Exception e) {
             LOG.error(e);
         }
@@ -206,8 +205,7 @@ public class UCSdkManager {
         LOG.debug("UCSdkManager#ucSdkLogin");
         try {
             SdkStat.onLoginStart();
-            SDKParams theDeveloperArguments = null;
-            FTGameSdk.login(activity, theDeveloperArguments);
+            FTGameSdk.login(activity, null);
         } catch (IllegalAccessException e) {
             LOG.error(e);
         } catch (IllegalArgumentException e) {
@@ -220,8 +218,7 @@ public class UCSdkManager {
     private void logoutSdk() {
         LOG.debug("UCSdkManager#ucSdkLogout");
         try {
-            SDKParams theDeveloperArguments = null;
-            FTGameSdk.logout(activity, theDeveloperArguments);
+            FTGameSdk.logout(activity, null);
         } catch (IllegalAccessException e) {
             LOG.error(e);
         } catch (IllegalArgumentException e) {
@@ -238,8 +235,7 @@ public class UCSdkManager {
     private void exitSdk() {
         LOG.debug("UCSdkManager#ucSdkExit");
         try {
-            SDKParams theDeveloperArguments = null;
-            FTGameSdk.exit(activity, theDeveloperArguments);
+            FTGameSdk.exit(activity, null);
         } catch (Exception e) {
             LOG.error(e);
             if (finishCallback != null) {
@@ -251,8 +247,7 @@ public class UCSdkManager {
     private void showUserSurvey(String url) {
         LOG.debug("UCSdkManager#ucSdkLogout");
         try {
-            SDKParams theDeveloperArguments = new SDKParams();
-            FTGameSdk.showUserSurvey(activity, theDeveloperArguments);
+            FTGameSdk.showUserSurvey(activity, new SDKParams());
         } catch (Exception e) {
             LOG.error(e);
         }
