@@ -68,7 +68,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
      * Shows the spinner while the sign is fetched. Both callbacks post to the UI thread because
      * they touch views and call finish().
      */
-    public void requestAuth2() {
+    public void requestAuth() {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -143,9 +143,9 @@ public class AuthActivity extends Activity implements View.OnClickListener {
         if (101 == requestCode && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 // A reply without a "resultCode" extra is reported as -101.
-                int resultCode1 = data.getIntExtra("resultCode", -101);
+                int clientResultCode = data.getIntExtra("resultCode", -101);
                 String resultMsg = data.getStringExtra("resultMsg");
-                AuthManager.getInstance().unionTokenResult(resultCode1, resultMsg);
+                AuthManager.getInstance().unionTokenResult(clientResultCode, resultMsg);
             }
             finish();
         } else if (101 == requestCode) {
@@ -256,7 +256,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                     authLayout.setVisibility(View.GONE);
                 }
                 //去请求AuthSign
-                requestAuth2();
+                requestAuth();
             } else {
                 //去更新版本
                 resultCode = -108;

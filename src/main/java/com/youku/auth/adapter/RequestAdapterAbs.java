@@ -30,8 +30,8 @@ public abstract class RequestAdapterAbs<T extends Result, K extends ICallback<T>
     /**
      * This constructor rejects a null callback. The no-arg one leaves it unset.
      */
-    protected RequestAdapterAbs(K rCallback) {
-        this.callback = rCallback;
+    protected RequestAdapterAbs(K callback) {
+        this.callback = callback;
         if (this.callback == null) {
             throw new IllegalArgumentException("ICallback and aResult can't be null");
         }

@@ -41,12 +41,12 @@ public class SecurityUtil {
         return null;
     }
 
-    public static String getAppKey(Context ctx,int i) {
+    public static String getAppKey(Context ctx,int index) {
         String appKey = null;
         try {
             SecurityGuardManager securityGuardManager = SecurityGuardManager.getInstance(ctx);
             if (securityGuardManager != null) {
-                appKey = securityGuardManager.getStaticDataStoreComp().getAppKeyByIndex(i, "");
+                appKey = securityGuardManager.getStaticDataStoreComp().getAppKeyByIndex(index, "");
 
 
             }
@@ -216,8 +216,8 @@ public class SecurityUtil {
             byte[] cert = signatures[0].toByteArray();
 
             input = new ByteArrayInputStream(cert);
-            CertificateFactory c = CertificateFactory.getInstance("X.509");
-            ret = c.generateCertificate(input);
+            CertificateFactory factory = CertificateFactory.getInstance("X.509");
+            ret = factory.generateCertificate(input);
         } catch (Throwable e) {
             Logger.warn("SecurityUtil", e);
         } finally {
