@@ -103,7 +103,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                             // Request code 101 must match the check in onActivityResult.
                             startActivityForResult(intent, 101);
                         } else {
-                            AuthManager.getInstance().unionTokenResult(-101, "response has no data");
+                            AuthManager.getInstance().unionTokenResult(Result.ERROR_UNKNOWN, "response has no data");
                             finish();
                         }
                     }
@@ -143,7 +143,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
         if (101 == requestCode && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 // A reply without a "resultCode" extra is reported as -101.
-                int clientResultCode = data.getIntExtra("resultCode", -101);
+                int clientResultCode = data.getIntExtra("resultCode", Result.ERROR_UNKNOWN);
                 String resultMsg = data.getStringExtra("resultMsg");
                 AuthManager.getInstance().unionTokenResult(clientResultCode, resultMsg);
             }
@@ -222,7 +222,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
         if (!SysUtil
                 .isAppInstalled(AuthActivity.this, "com.youku.phone")) {
             // The code is kept so that back or close reports why authorisation stopped.
-            resultCode = -107;
+            resultCode = Result.ERROR_NOT_INSTALL_YOUKU;
             if (authLayout != null) {
                 authLayout.setVisibility(View.VISIBLE);
             }
@@ -259,7 +259,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                 requestAuth();
             } else {
                 //去更新版本
-                resultCode = -108;
+                resultCode = Result.ERROR_VERSION_NEED_UPDATE;
                 if (authLayout != null) {
                     authLayout.setVisibility(View.VISIBLE);
                 }

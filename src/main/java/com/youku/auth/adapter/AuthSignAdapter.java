@@ -8,6 +8,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.youku.auth.callback.ICallback;
 import com.youku.auth.data.AuthSign;
+import com.youku.auth.result.Result;
 import com.youku.auth.result.TResult;
 
 /**
@@ -44,7 +45,7 @@ public class AuthSignAdapter extends RequestAdapterAbs<TResult<AuthSign>, ICallb
             }
         } else {
             // When nothing could be parsed, the failure carries the shared result set to -101.
-            this.getResult().setResultCode(-101);
+            this.getResult().setResultCode(Result.ERROR_UNKNOWN);
             this.callback.onFailure(this.getResult());
         }
 

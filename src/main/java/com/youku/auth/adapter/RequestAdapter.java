@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.youku.auth.callback.ICallback;
+import com.youku.auth.result.Result;
 import com.youku.auth.result.TResult;
 
 /**
@@ -41,7 +42,7 @@ public class RequestAdapter<K> extends RequestAdapterAbs<TResult<K>, ICallback<T
             }
         } else {
             // When nothing could be parsed, the failure carries the shared result set to -101.
-            this.getResult().setResultCode(-101);
+            this.getResult().setResultCode(Result.ERROR_UNKNOWN);
             this.callback.onFailure(this.getResult());
         }
 

@@ -56,7 +56,7 @@ public abstract class RequestAdapterAbs<T extends Result, K extends ICallback<T>
             this.handleJson(this.parseResponse(content));
         } catch (Throwable e) {
             e.printStackTrace();
-            this.getResult().setResultCode(-101);
+            this.getResult().setResultCode(Result.ERROR_UNKNOWN);
             if (this.callback != null) {
                 this.callback.onFailure(this.result);
             }

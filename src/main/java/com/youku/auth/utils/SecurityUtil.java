@@ -206,9 +206,8 @@ public class SecurityUtil {
 
         ByteArrayInputStream input = null;
         try {
-            // 64 is PackageManager.GET_SIGNATURES; without it packageInfo.signatures is not filled
-            // in.
-            PackageInfo packageInfo = pm.getPackageInfo(packageName, 64);
+            // Without GET_SIGNATURES packageInfo.signatures is not filled in.
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 
             Signature[] signatures = packageInfo.signatures;
             // Only the first signer is used. An unknown package or a missing signature array is
