@@ -205,11 +205,11 @@ public class AuthActivity extends Activity implements View.OnClickListener {
 
         try {
             //初始化配置
-            authLayout = (LinearLayout) findViewById(getResourceId(this, "id", "yk_auth_layout"));
-            contentText = (TextView) findViewById(getResourceId(AuthActivity.this, "id", "passport_yk_auth_pre_content"));
-            actionButton = (Button) findViewById(getResourceId(AuthActivity.this, "id", "passport_yk_auth_pre_btn"));
-            progressBar = (ProgressBar) findViewById(getResourceId(AuthActivity.this, "id", "yk_auth_waiting"));
-            backButton = (ImageView) findViewById(getResourceId(AuthActivity.this, "id", "passport_titlebar_back"));
+            authLayout = findViewById(getResourceId(this, "id", "yk_auth_layout"));
+            contentText = findViewById(getResourceId(AuthActivity.this, "id", "passport_yk_auth_pre_content"));
+            actionButton = findViewById(getResourceId(AuthActivity.this, "id", "passport_yk_auth_pre_btn"));
+            progressBar = findViewById(getResourceId(AuthActivity.this, "id", "yk_auth_waiting"));
+            backButton = findViewById(getResourceId(AuthActivity.this, "id", "passport_titlebar_back"));
             // A view that was not found is null, and setOnClickListener then throws. Views
             // assigned before that point stay set, which is why later code null-checks each one.
             actionButton.setOnClickListener(this);

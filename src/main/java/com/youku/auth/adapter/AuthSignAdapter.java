@@ -35,10 +35,10 @@ public class AuthSignAdapter extends RequestAdapterAbs<TResult<AuthSign>, ICallb
     @Override
     protected void handleJson(JSONObject data) {
         // The anonymous TypeReference keeps the generic type, so "data" is parsed as AuthSign.
-        TResult result = (TResult) JSON.parseObject(data.toString(), new TypeReference<TResult<AuthSign>>() {
+        TResult result = JSON.parseObject(data.toString(), new TypeReference<TResult<AuthSign>>() {
         }, new Feature[0]);
         if (result != null) {
-            if (result.getResultCode() == 0) {
+            if (result.getResultCode() == Result.SUCCESS) {
                 this.callback.onSuccess(result);
             } else {
                 this.callback.onFailure(result);

@@ -32,10 +32,10 @@ public class RequestAdapter<K> extends RequestAdapterAbs<TResult<K>, ICallback<T
     @Override
     protected void handleJson(JSONObject data) {
         // K is erased at run time, so "content" is parsed as a JSONObject.
-        TResult result = (TResult) JSON.parseObject(data.toString(), new TypeReference<TResult<K>>() {
+        TResult result = JSON.parseObject(data.toString(), new TypeReference<TResult<K>>() {
         }, new Feature[0]);
         if (result != null) {
-            if (result.getResultCode() == 0) {
+            if (result.getResultCode() == Result.SUCCESS) {
                 this.callback.onSuccess(result);
             } else {
                 this.callback.onFailure(result);
