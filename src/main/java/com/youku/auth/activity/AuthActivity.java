@@ -68,7 +68,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
      * Shows the spinner while the sign is fetched. Both callbacks post to the UI thread because
      * they touch views and call finish().
      */
-    public void requestAuth2() {
+    public void requestAuth() {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -103,7 +103,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                             // Request code 101 must match the check in onActivityResult.
                             startActivityForResult(intent, 101);
                         } else {
-                            AuthManager.getInstance().unionTokenResult(-101, "response has no data");
+                            AuthManager.getInstance().unionTokenResult(Result.ERROR_UNKNOWN, "response has no data");
                             finish();
                         }
                     }
@@ -143,9 +143,9 @@ public class AuthActivity extends Activity implements View.OnClickListener {
         if (101 == requestCode && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 // A reply without a "resultCode" extra is reported as -101.
-                int resultCode1 = data.getIntExtra("resultCode", -101);
+                int clientResultCode = data.getIntExtra("resultCode", Result.ERROR_UNKNOWN);
                 String resultMsg = data.getStringExtra("resultMsg");
-                AuthManager.getInstance().unionTokenResult(resultCode1, resultMsg);
+                AuthManager.getInstance().unionTokenResult(clientResultCode, resultMsg);
             }
             finish();
         } else if (101 == requestCode) {
@@ -205,11 +205,11 @@ public class AuthActivity extends Activity implements View.OnClickListener {
 
         try {
             //初始化配置
-            authLayout = (LinearLayout) findViewById(getResourceId(this, "id", "yk_auth_layout"));
-            contentText = (TextView) findViewById(getResourceId(AuthActivity.this, "id", "passport_yk_auth_pre_content"));
-            actionButton = (Button) findViewById(getResourceId(AuthActivity.this, "id", "passport_yk_auth_pre_btn"));
-            progressBar = (ProgressBar) findViewById(getResourceId(AuthActivity.this, "id", "yk_auth_waiting"));
-            backButton = (ImageView) findViewById(getResourceId(AuthActivity.this, "id", "passport_titlebar_back"));
+            authLayout = findViewById(getResourceId(this, "id", "yk_auth_layout"));
+            contentText = findViewById(getResourceId(AuthActivity.this, "id", "passport_yk_auth_pre_content"));
+            actionButton = findViewById(getResourceId(AuthActivity.this, "id", "passport_yk_auth_pre_btn"));
+            progressBar = findViewById(getResourceId(AuthActivity.this, "id", "yk_auth_waiting"));
+            backButton = findViewById(getResourceId(AuthActivity.this, "id", "passport_titlebar_back"));
             // A view that was not found is null, and setOnClickListener then throws. Views
             // assigned before that point stay set, which is why later code null-checks each one.
             actionButton.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class AuthActivity extends Activity implements View.OnClickListener {
         if (!SysUtil
                 .isAppInstalled(AuthActivity.this, "com.youku.phone")) {
             // The code is kept so that back or close reports why authorisation stopped.
-            resultCode = -107;
+            resultCode = Result.ERROR_NOT_INSTALL_YOUKU;
             if (authLayout != null) {
                 authLayout.setVisibility(View.VISIBLE);
             }
@@ -256,10 +256,10 @@ public class AuthActivity extends Activity implements View.OnClickListener {
                     authLayout.setVisibility(View.GONE);
                 }
                 //去请求AuthSign
-                requestAuth2();
+                requestAuth();
             } else {
                 //去更新版本
-                resultCode = -108;
+                resultCode = Result.ERROR_VERSION_NEED_UPDATE;
                 if (authLayout != null) {
                     authLayout.setVisibility(View.VISIBLE);
                 }

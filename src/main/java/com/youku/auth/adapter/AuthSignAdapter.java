@@ -8,6 +8,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.youku.auth.callback.ICallback;
 import com.youku.auth.data.AuthSign;
+import com.youku.auth.result.Result;
 import com.youku.auth.result.TResult;
 
 /**
@@ -34,17 +35,17 @@ public class AuthSignAdapter extends RequestAdapterAbs<TResult<AuthSign>, ICallb
     @Override
     protected void handleJson(JSONObject data) {
         // The anonymous TypeReference keeps the generic type, so "data" is parsed as AuthSign.
-        TResult result = (TResult) JSON.parseObject(data.toString(), new TypeReference<TResult<AuthSign>>() {
+        TResult result = JSON.parseObject(data.toString(), new TypeReference<TResult<AuthSign>>() {
         }, new Feature[0]);
         if (result != null) {
-            if (result.getResultCode() == 0) {
+            if (result.getResultCode() == Result.SUCCESS) {
                 this.callback.onSuccess(result);
             } else {
                 this.callback.onFailure(result);
             }
         } else {
             // When nothing could be parsed, the failure carries the shared result set to -101.
-            this.getResult().setResultCode(-101);
+            this.getResult().setResultCode(Result.ERROR_UNKNOWN);
             this.callback.onFailure(this.getResult());
         }
 

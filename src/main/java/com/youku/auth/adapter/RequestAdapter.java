@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.parser.Feature;
 import com.youku.auth.callback.ICallback;
+import com.youku.auth.result.Result;
 import com.youku.auth.result.TResult;
 
 /**
@@ -31,17 +32,17 @@ public class RequestAdapter<K> extends RequestAdapterAbs<TResult<K>, ICallback<T
     @Override
     protected void handleJson(JSONObject data) {
         // K is erased at run time, so "content" is parsed as a JSONObject.
-        TResult result = (TResult) JSON.parseObject(data.toString(), new TypeReference<TResult<K>>() {
+        TResult result = JSON.parseObject(data.toString(), new TypeReference<TResult<K>>() {
         }, new Feature[0]);
         if (result != null) {
-            if (result.getResultCode() == 0) {
+            if (result.getResultCode() == Result.SUCCESS) {
                 this.callback.onSuccess(result);
             } else {
                 this.callback.onFailure(result);
             }
         } else {
             // When nothing could be parsed, the failure carries the shared result set to -101.
-            this.getResult().setResultCode(-101);
+            this.getResult().setResultCode(Result.ERROR_UNKNOWN);
             this.callback.onFailure(this.getResult());
         }
 

@@ -30,8 +30,8 @@ public abstract class RequestAdapterAbs<T extends Result, K extends ICallback<T>
     /**
      * This constructor rejects a null callback. The no-arg one leaves it unset.
      */
-    protected RequestAdapterAbs(K rCallback) {
-        this.callback = rCallback;
+    protected RequestAdapterAbs(K callback) {
+        this.callback = callback;
         if (this.callback == null) {
             throw new IllegalArgumentException("ICallback and aResult can't be null");
         }
@@ -56,7 +56,7 @@ public abstract class RequestAdapterAbs<T extends Result, K extends ICallback<T>
             this.handleJson(this.parseResponse(content));
         } catch (Throwable e) {
             e.printStackTrace();
-            this.getResult().setResultCode(-101);
+            this.getResult().setResultCode(Result.ERROR_UNKNOWN);
             if (this.callback != null) {
                 this.callback.onFailure(this.result);
             }

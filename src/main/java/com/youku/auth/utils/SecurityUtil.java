@@ -41,12 +41,12 @@ public class SecurityUtil {
         return null;
     }
 
-    public static String getAppKey(Context ctx,int i) {
+    public static String getAppKey(Context ctx,int index) {
         String appKey = null;
         try {
             SecurityGuardManager securityGuardManager = SecurityGuardManager.getInstance(ctx);
             if (securityGuardManager != null) {
-                appKey = securityGuardManager.getStaticDataStoreComp().getAppKeyByIndex(i, "");
+                appKey = securityGuardManager.getStaticDataStoreComp().getAppKeyByIndex(index, "");
 
 
             }
@@ -206,9 +206,8 @@ public class SecurityUtil {
 
         ByteArrayInputStream input = null;
         try {
-            // 64 is PackageManager.GET_SIGNATURES; without it packageInfo.signatures is not filled
-            // in.
-            PackageInfo packageInfo = pm.getPackageInfo(packageName, 64);
+            // Without GET_SIGNATURES packageInfo.signatures is not filled in.
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 
             Signature[] signatures = packageInfo.signatures;
             // Only the first signer is used. An unknown package or a missing signature array is
@@ -216,8 +215,8 @@ public class SecurityUtil {
             byte[] cert = signatures[0].toByteArray();
 
             input = new ByteArrayInputStream(cert);
-            CertificateFactory c = CertificateFactory.getInstance("X.509");
-            ret = c.generateCertificate(input);
+            CertificateFactory factory = CertificateFactory.getInstance("X.509");
+            ret = factory.generateCertificate(input);
         } catch (Throwable e) {
             Logger.warn("SecurityUtil", e);
         } finally {
