@@ -468,14 +468,14 @@ public class ProgressBar extends View {
 			break;
 		case ProgressBar.STATE_T1:
 			mT1State = ProgressBar.STATE_T1;
-			if (mT3State == ProgressBar.STATE_T1) {
+			if (mT3State == 1) {
 				startEndAnimation();
 			}
 			// 第一次请求完毕 重置计时
 			mTotalTime = 0;
 			break;
 		case ProgressBar.STATE_T3:
-			mT3State = ProgressBar.STATE_T1;
+			mT3State = 1;
 			if (mT1State == ProgressBar.STATE_T1) {
 				startEndAnimation();
 			}
